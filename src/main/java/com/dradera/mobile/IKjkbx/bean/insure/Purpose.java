@@ -1,0 +1,6 @@
+package com.dradera.mobile.IKjkbx.bean.insure;
+
+/*用途*/
+
+public class Purpose {
+}

@@ -1,0 +1,6 @@
+package com.dradera.mobile.IKjkbx.bean.insure;
+
+/*续期银行*/
+
+public class RenewalPay {
+}

@@ -1,0 +1,8 @@
+package com.dradera.mobile.IKjkbx.bean.insure;
+
+/**
+ * 账号类型
+ */
+
+public class RenewalPayAccountType {
+}

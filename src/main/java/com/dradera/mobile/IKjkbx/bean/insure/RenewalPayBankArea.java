@@ -1,0 +1,8 @@
+package com.dradera.mobile.IKjkbx.bean.insure;
+
+/**
+ * 支行信息
+ */
+
+public class RenewalPayBankArea {
+}

@@ -1,0 +1,6 @@
+package com.dradera.mobile.IKjkbx.bean.pay;
+
+public class Error {
+    private int errorCode;
+    public String message;
+}

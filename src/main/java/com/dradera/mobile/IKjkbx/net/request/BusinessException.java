@@ -1,0 +1,12 @@
+package com.dradera.mobile.IKjkbx.net.request;
+
+import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
+
+/**
+ * ResponseException subtype; it adds nothing beyond carrying the bean.
+ */
+public class BusinessException extends ResponseException {
+    public BusinessException(ResponseBean bean) {
+        super(bean);
+    }
+}

@@ -1,0 +1,9 @@
+package com.dradera.mobile.IKjkbx.response;
+
+/**
+ * Avatar upload result.
+ */
+public class AvatarRps{
+	public String FileUri;
+	public String FileName;
+}

@@ -1,0 +1,5 @@
+package com.dradera.mobile.statistics.net;
+
+public interface ResponseParser<T> {
+    T parse(byte[] result);
+}
