@@ -11,14 +11,14 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.bean.pay.User;
 import com.dradera.mobile.IKjkbx.dialog.DraderaPayDialog;
-import com.dradera.mobile.IKjkbx.interfaces.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.request.AppRechargeCreate;
 import com.dradera.mobile.IKjkbx.response.AppUserAccountDto;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.core.activity.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
@@ -90,7 +90,7 @@ public class ACT_AccountBalance extends BaseActivity implements MarkedView {
 
     @Override
     public void init() {
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         addLeftTextView(R.string.account_balance, null);
         addRightTextView(R.string.account_detail, new View.OnClickListener() {
             @Override

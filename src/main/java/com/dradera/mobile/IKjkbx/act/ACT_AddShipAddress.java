@@ -14,7 +14,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.NameValidator;
 import com.dradera.mobile.IKjkbx.widget.InsureAttrAreaWidget;
 import com.dradera.mobile.IKjkbx.widget.InsureAttrEditWidget;
-import com.dradera.mobile.core.activity.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 
 public class ACT_AddShipAddress extends BaseActivity {
@@ -49,7 +49,7 @@ public class ACT_AddShipAddress extends BaseActivity {
 
     @Override
     public void init() {
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         // A passed address switches the screen to edit mode and pre-fills the fields.
         mCurShipAddress = (ShipAddress) getIntent().getSerializableExtra("intent_data");
         if (mCurShipAddress != null) {

@@ -9,7 +9,7 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.bean.insure.ToFillInsureAttrBean;
 import com.dradera.mobile.IKjkbx.fmt.FMT_BeneficiaryAttr;
-import com.dradera.mobile.core.activity.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ACT_BeneficiaryAttr extends BaseActivity {
 
     @Override
     public void init() {
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         addLeftTextView("受益人信息", null);
         addRightTextView(R.string.save, new View.OnClickListener() {
             @Override

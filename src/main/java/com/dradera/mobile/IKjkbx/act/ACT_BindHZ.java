@@ -19,7 +19,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.nostra13.universalimageloader.b.c;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.util.Random;
 
@@ -194,7 +194,7 @@ public class ACT_BindHZ extends BaseActivity implements View.OnClickListener {
             }
 
         }
-        c.d("生成的验证码:" + sb.toString().replace(" ", ""));
+        L.d("生成的验证码:" + sb.toString().replace(" ", ""));
         return sb.toString();
     }
 

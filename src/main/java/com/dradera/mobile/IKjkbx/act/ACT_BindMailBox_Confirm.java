@@ -65,7 +65,7 @@ public class ACT_BindMailBox_Confirm extends BaseActivity {
     BroadcastReceiver ChangeMailBoxReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK);
+            ACT_BindMailBox_Confirm.this.setResult(RESULT_OK);
             finish();
         }
     };

@@ -21,7 +21,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.nostra13.universalimageloader.b.c;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.util.Random;
 
@@ -173,7 +173,7 @@ public class ACT_ChangeBindMailBox_Authentication_PSW extends BaseActivity imple
             }
 
         }
-        c.d("生成的验证码:" + sb.toString().replace(" ", ""));
+        L.d("生成的验证码:" + sb.toString().replace(" ", ""));
         return sb.toString();
     }
 

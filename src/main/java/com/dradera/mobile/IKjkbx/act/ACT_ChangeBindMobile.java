@@ -75,7 +75,7 @@ public class ACT_ChangeBindMobile extends BaseActivity implements View.OnClickLi
     BroadcastReceiver ChangeBindMobileSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK);
+            ACT_ChangeBindMobile.this.setResult(RESULT_OK);
             finish();
         }
     };

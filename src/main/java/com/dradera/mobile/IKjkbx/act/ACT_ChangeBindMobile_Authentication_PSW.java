@@ -175,7 +175,7 @@ public class ACT_ChangeBindMobile_Authentication_PSW extends BaseActivity implem
      * 登录密码校验 修改绑定手机号
      */
     public void AuthenticationPsw(String Psw) {
-        UserApi2.getInstance(mContext).authenticationPsw(new ApiCallback() {
+        UserApi2.getInstance(mContext).checkIdentityByPassword(new ApiCallback() {
             @Override
             public void onPreExecute(String showMsg) {
 
@@ -210,7 +210,7 @@ public class ACT_ChangeBindMobile_Authentication_PSW extends BaseActivity implem
     BroadcastReceiver ChangeBindMobileSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK);
+            ACT_ChangeBindMobile_Authentication_PSW.this.setResult(RESULT_OK);
             finish();
         }
     };

@@ -106,7 +106,7 @@ public class ACT_ChangeBindMobile_Authentication_SMS extends BaseActivity implem
     BroadcastReceiver ChangeBindMobileSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK);
+            ACT_ChangeBindMobile_Authentication_SMS.this.setResult(RESULT_OK);
             finish();
         }
     };

@@ -22,7 +22,7 @@ import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.CoreActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.IKjkbx.utils.Base64Utils;
 import com.dradera.mobile.IKjkbx.response.UserInfoRps;

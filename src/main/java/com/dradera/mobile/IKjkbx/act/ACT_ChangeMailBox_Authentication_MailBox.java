@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.CoreActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 /**
  * @Description: 认证邮箱

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
-import com.dradera.mobile.IKjkbx.net.base.IKjkbxStringCallback;
+import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.player.MusicPlayer;
 import com.dradera.mobile.IKjkbx.response.CounselorBean;
 import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.widget.SoundPlayButton;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.app.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
@@ -59,7 +59,7 @@ public class ACT_ChoseCounselorNew extends BaseActivity implements View.OnClickL
 
     @Override
     public void init() {
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         addLeftTextView(R.string.chose_counselor, null);
         requestCounselorData();
         btn_chose_counselor.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class ACT_ChoseCounselorNew extends BaseActivity implements View.OnClickL
                 // adviser. If Advisers is empty, this throws ArithmeticException.
                 int pos = jazzy_viewpager.getCurrentItem() % counselorBean.Advisers.size();
                 CounselorBean.AdvisersBean bean = counselorBean.Advisers.get(pos);
-                UserApi2.getInstance(mContext).bindAdviser(new IKjkbxStringCallback() {
+                UserApi2.getInstance(mContext).bindAdviser(new ApiCallback() {
                     @Override
                     public void onAsyncParse(ResponseBean response) {
                     }
@@ -120,7 +120,7 @@ public class ACT_ChoseCounselorNew extends BaseActivity implements View.OnClickL
     }
 
     private void requestCounselorData() {
-        UserApi2.getInstance(this).getMyAdviser(new IKjkbxStringCallback() {
+        UserApi2.getInstance(this).getMyAdviser(new ApiCallback() {
             @Override
             public void onAsyncParse(ResponseBean response) {
             }

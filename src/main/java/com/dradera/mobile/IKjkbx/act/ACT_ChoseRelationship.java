@@ -9,14 +9,14 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.dialog.AddMemberDialog;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
-import com.dradera.mobile.IKjkbx.net.base.IKjkbxStringCallback;
+import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.RelationshipTypeListBean;
 import com.dradera.mobile.IKjkbx.widget.FullGridView;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.app.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class ACT_ChoseRelationship extends BaseActivity implements AddMemberDial
 
     @Override
     public void init() {
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         addLeftTextView(getString(R.string.Title_chooseRelationship), null);
         // Data already loaded is rebound instead of being fetched again.
         if (mNetListData == null) {
@@ -86,7 +86,7 @@ public class ACT_ChoseRelationship extends BaseActivity implements AddMemberDial
     }
 
     public void getNetData() {
-        UserApi2.getInstance(mContext).getSecurityRelationshipList(new IKjkbxStringCallback() {
+        UserApi2.getInstance(mContext).getSecurityRelationshipList(new ApiCallback() {
 
             @Override
             public void onAsyncParse(ResponseBean response) {
@@ -155,7 +155,7 @@ public class ACT_ChoseRelationship extends BaseActivity implements AddMemberDial
 
     //发送关系
     private void addFamilyMember(String name, int type, String relationship) {
-        UserApi2.getInstance(mContext).addFamilyMember(new IKjkbxStringCallback() {
+        UserApi2.getInstance(mContext).addFamilyMember(new ApiCallback() {
             @Override
             public void onAsyncParse(ResponseBean response) {
             }
@@ -178,7 +178,7 @@ public class ACT_ChoseRelationship extends BaseActivity implements AddMemberDial
             @Override
             public void onSuccess(ResponseBean response) {
                 showToast("添加成功！");
-                finish(CoreActivity.SlideAnim.RIGHT_OUT);
+                finish(SlideAnim.RIGHT_OUT);
             }
         }, name, type, relationship);
     }

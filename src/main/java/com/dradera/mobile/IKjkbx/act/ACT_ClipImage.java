@@ -11,7 +11,7 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.utils.BitmapDecoder;
 import com.dradera.mobile.IKjkbx.widget.clip_imag.ClipImageLayout;
-import com.dradera.mobile.core.app.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 public class ACT_ClipImage extends BaseActivity implements View.OnClickListener {
     ClipImageLayout id_clipImageLayout;
@@ -29,7 +29,7 @@ public class ACT_ClipImage extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void init() {
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         addLeftTextView(R.string.clip_image, null);
         btn_confrm = (Button) findViewById(R.id.btn_confrm);
         btn_cancel = (Button) findViewById(R.id.btn_cancel);

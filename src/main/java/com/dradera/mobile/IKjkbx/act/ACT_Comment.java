@@ -16,8 +16,8 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.request.EvaluateDtoRqs;
 import com.dradera.mobile.IKjkbx.response.CommentResultDtoRps;
-import com.dradera.mobile.IKjkbx.utils.UserInfoManager;
-import com.dradera.mobile.core.anim.ActivityAnim.SlideAnim;
+import com.dradera.mobile.IKjkbx.utils.UserSession;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 
@@ -75,8 +75,8 @@ public class ACT_Comment extends BaseActivity implements View.OnClickListener {
         // Both extras default to 0 when the caller does not supply them.
         mEvaluation.setType(getIntent().getIntExtra("type", 0));
         mEvaluation.setInsureNum(getIntent().getLongExtra("InsureNum", 0));
-        mEvaluation.setUserId(UserInfoManager.getInstance(mContext).getUserId());
-        mEvaluation.setUserName(UserInfoManager.getInstance(mContext).getUserName());
+        mEvaluation.setUserId(UserSession.getInstance(mContext).getUserId());
+        mEvaluation.setUserName(UserSession.getInstance(mContext).getUserName());
 
         professional_score_comment.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -189,7 +189,7 @@ public class ACT_Comment extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(ResponseBean bean) {
-                CommentResultDtoRps dtoRps = JsonUtil.fromJson(bean.getData(), CommentResultDtoRps.class);
+                CommentResultDtoRps dtoRps = JsonUtil.fromJson3(bean.getData(), CommentResultDtoRps.class);
                 // A null parse or a false resultStatus shows the server message and keeps the
                 // screen open.
                 if (dtoRps != null && dtoRps.resultStatus) {

@@ -30,7 +30,7 @@ import com.dradera.mobile.IKjkbx.bean.pay.RedEnvelope;
 import com.dradera.mobile.IKjkbx.bean.pay.Settlement;
 import com.dradera.mobile.IKjkbx.bean.pay.ShipAddress;
 import com.dradera.mobile.IKjkbx.bean.pay.User;
-import com.dradera.mobile.IKjkbx.callback.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.dialog.GeneBaseDialog;
 import com.dradera.mobile.IKjkbx.dialog.GoldBeanUnlockDialog;
 import com.dradera.mobile.IKjkbx.dialog.HzBaseDialog;
@@ -46,7 +46,7 @@ import com.dradera.mobile.IKjkbx.utils.KeyValueList;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.PriceView;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.CoreBaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.StringUtil;
 
@@ -572,9 +572,9 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
             case R.id.llayout_confirm_order_info:
                 mobClickEvent("QRDDY_CKTBXQ");
                 DraderaClickEvent("QRDDY_CKTBXQ");
-                putExtra("insure_num", mCurCartItem.insureNum);
+                putExtra("intent_data", String.valueOf(mCurCartItem.insureNum));
                 putExtra("confirm_order", true);
-                startActivity(ACT_InsureDetailV2.class, SlideAnim.RIGHT_IN);
+                startActivity(ACT_MyInsDetail.class, SlideAnim.RIGHT_IN);
                 break;
             case R.id.llayout_confirm_order_form:
                 //有保单纸质形式
@@ -627,7 +627,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
         // later form list needs initCurField to reset the dialog.
         if (mInsuranceFormDialog == null) {
             mInsuranceFormDialog = new SingleChoiceNewDialog(mContext);
-            mInsuranceFormDialog.setTitleText(getString(R.string.insurance_form));
+            mInsuranceFormDialog.setTitleName(getString(R.string.insurance_form));
             mInsuranceFormDialog.setItems(formNameList.getValues(), null);
             mInsuranceFormDialog.setListener(new GeneBaseDialog.OkClickListener<Integer>() {
                 @Override
@@ -650,7 +650,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
 
     void showNoClickDialog() {
         if (mNotUseDialog == null) {
-            mNotUseDialog = SimpleDialog.createOneButton(mContext, getString(R.string.instrution),
+            mNotUseDialog = SimpleDialog.create(mContext, getString(R.string.instrution),
                     getString(R.string.pay_amount_is_bigger),
                     getString(R.string.i_know),
                     new HzBaseDialog.OnlyButtonListener() {
@@ -700,7 +700,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
         GatewayPaymentCreate gatewayPaymentCreate = new GatewayPaymentCreate();
         gatewayPaymentCreate.orderNum = orderNum;
         gatewayPaymentCreate.paymentType = paymentType;
-        gatewayPaymentCreate.user = getUser();
+        gatewayPaymentCreate.user = getOrderUser();
         // The same three totals as submitOrder, so the gateway page shows what the order was
         // created with.
         gatewayPaymentCreate.setTotalBuyPrice(mOrderPrice.getAllPremium());
@@ -732,7 +732,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
     public void showRedEnvelopeChoice(List<RedEnvelope> redEnvelopeList) {
         if (mRedEnvelopeChoiceDialog == null) {
             mRedEnvelopeChoiceDialog = new RedEnvelopeChoiceDialog(mContext);
-            mRedEnvelopeChoiceDialog.setOnRedEnvelopeSelectListener(new RedEnvelopeChoiceDialog.RedEnvelopeSelectListener() {
+            mRedEnvelopeChoiceDialog.setOnTabClickListener(new RedEnvelopeChoiceDialog.RedEnvelopeSelectListener() {
                 @Override
                 public void onRedEnvelopeSelect(RedEnvelope redEnvelope) {
                     updatePayRedEnvelopePriceText(redEnvelope);
@@ -741,7 +741,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
             });
             // A balance change started from this dialog reloads the balance info, which refreshes
             // all amounts.
-            mRedEnvelopeChoiceDialog.setOnTabClickListener(new GoldBeanUnlockDialog.AccountBalanceChangeListener() {
+            mRedEnvelopeChoiceDialog.setBalanceListener(new GoldBeanUnlockDialog.AccountBalanceChangeListener() {
                 @Override
                 public void onAccountBalanceChanger(boolean success) {
                     getAccountBalanceInfo();
@@ -750,7 +750,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
         }
         // The dialog is given the premium without shipping, which matches getRedEnvelopeCanUseMax.
         mRedEnvelopeChoiceDialog.setOrderAmount(mOrderPrice.getAllPremium());
-        mRedEnvelopeChoiceDialog.setChoices(redEnvelopeList, mOrderPrice.mCurRedEnvelope);
+        mRedEnvelopeChoiceDialog.setItems(redEnvelopeList, mOrderPrice.mCurRedEnvelope);
 
         if (!mRedEnvelopeChoiceDialog.isShowing()) {
             mRedEnvelopeChoiceDialog.show();
@@ -774,7 +774,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public User getUser() {
+    public User getOrderUser() {
         User user = new User(mContext);
 
         return user;
@@ -847,7 +847,7 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
             paymentItemInfo.setAmount(mOrderPrice.mCurRedEnvelope.getAmount());
             orderCreate.paymentItemInfos.add(paymentItemInfo);
         }
-        orderCreate.user = getUser();
+        orderCreate.user = getOrderUser();
 
         UserApi.getInstance(mContext).createPayment(new ApiCallback() {
             @Override

@@ -14,9 +14,9 @@ import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
-import com.dradera.mobile.IKjkbx.utils.UserInfoManager;
+import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
-import com.dradera.mobile.core.anim.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 
 import java.util.regex.Pattern;
@@ -161,7 +161,7 @@ public class ACT_ConfirmPasswrod extends BaseActivity {
         public void onSuccess(ResponseBean bean) {
             showToast(bean.getMsg() + "，正在登录");
             // Stored user info is cleared before logging in again with the new password.
-            UserInfoManager.getInstance(getActivity()).setUserInfo(null);
+            UserSession.getInstance(getActivity()).setUserInfo(null);
             // Logs in with loginName and the newly entered password.
             login(loginName, etwd_password.getText(), mLoginNetListener);
 

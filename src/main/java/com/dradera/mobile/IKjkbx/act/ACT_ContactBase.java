@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.bean.insure.CheckAttrReqBean;
 import com.dradera.mobile.IKjkbx.bean.insure.ModelLite;
 import com.dradera.mobile.IKjkbx.bean.insure.RegionBaseBean;
 import com.dradera.mobile.IKjkbx.dialog.AreaPickerDialog;
-import com.dradera.mobile.IKjkbx.net.RequestManager;
+import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.request.AddContactRqsV2;
@@ -124,7 +124,7 @@ public abstract class ACT_ContactBase extends BaseActivity {
      * 请求区域
      */
     private void getProvinceOrCity() {
-        RequestManager.getInstance(this).getAllArea(new ApiCallback() {
+        UserApi2.getInstance(this).getAllArea(new ApiCallback() {
             @Override
             public void onPreExecute(String url) {
                 toShowProgressMsg();
@@ -200,7 +200,7 @@ public abstract class ACT_ContactBase extends BaseActivity {
      * 请求关系
      */
     private void getRelationData() {
-        RequestManager.getInstance(this).getRelationshipList(new ApiCallback() {
+        UserApi2.getInstance(this).getRelationshipList(new ApiCallback() {
             @Override
             public void onPreExecute(String url) {
                 toShowProgressMsg();
@@ -487,7 +487,7 @@ public abstract class ACT_ContactBase extends BaseActivity {
      * 请求证件类型
      */
     private void getCardType() {
-        RequestManager.getInstance(this).getIdentityTypeList(new ApiCallback() {
+        UserApi2.getInstance(this).getIdentityTypeList(new ApiCallback() {
             @Override
             public void onPreExecute(String url) {
                 toShowProgressMsg();

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
-import com.dradera.mobile.IKjkbx.utils.UrlUtil;
+import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.widget.HWebView;
-import com.dradera.mobile.core.anim.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.AppUtil;
 
@@ -74,7 +74,7 @@ public class ACT_CounselorChat extends BaseActivity {
         addRightImageView(R.drawable.consultant_icon_identity_normal, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ACT_WebView.startHere(ACT_CounselorChat.this, null, UrlUtil.buildUrl(mContext, viewUrl), true);
+                ACT_WebView.startHere(ACT_CounselorChat.this, null, UrlUtils.buildUrl(mContext, viewUrl), true);
             }
         });
 

@@ -8,10 +8,10 @@ import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.CounselorBean;
-import com.dradera.mobile.IKjkbx.utils.DateUtil;
+import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
-import com.dradera.mobile.core.anim.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 
@@ -49,7 +49,7 @@ public class ACT_CounselorComment extends StatusListFragment {
                 holder.setImage(R.id.iv_comment_avatar, item.Avatar, R.drawable.leftbar_photo_head_normal2x, R.drawable.leftbar_photo_head_normal2x);
                 holder.setText(R.id.tv_comment_content, item.Comment);
                 holder.setText(R.id.tv_username, item.UserName);
-                holder.setText(R.id.tv_comment_time, DateUtil.formatDate(item.CreateDate));
+                holder.setText(R.id.tv_comment_time, DateUtils.formatDate(item.CreateDate));
             }
         });
         // The first page loads as soon as the view is built.
@@ -84,7 +84,7 @@ public class ACT_CounselorComment extends StatusListFragment {
 
             @Override
             public void onSuccess(ResponseBean bean) {
-                CounselorBean.AdvisersBean data = JsonUtil.fromJson(bean.getData(), CounselorBean.AdvisersBean.class);
+                CounselorBean.AdvisersBean data = JsonUtil.fromJson3(bean.getData(), CounselorBean.AdvisersBean.class);
                 // A null parse, or a null or empty Comments list, shows the no-data view.
                 if (data != null && data.Comments != null && data.Comments.size() > 0) {
                     hideNoData();

@@ -24,10 +24,10 @@ import com.dradera.mobile.IKjkbx.widget.HorizontalProgressBar;
 import com.dradera.mobile.IKjkbx.widget.DraderaTitleView;
 import com.dradera.mobile.IKjkbx.widget.ObservableScrollView;
 import com.dradera.mobile.IKjkbx.widget.ShareDialog;
-import com.dradera.mobile.core.activity.BaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.JsonUtil;
 

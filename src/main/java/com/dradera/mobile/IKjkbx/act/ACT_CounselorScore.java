@@ -20,7 +20,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.MyProgressView;
 import com.dradera.mobile.IKjkbx.widget.MyProgressView.OnDragListener;
-import com.dradera.mobile.core.activity.CoreActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 
 public class ACT_CounselorScore extends BaseActivity {

@@ -18,10 +18,10 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.ViewUtils;
 import com.dradera.mobile.IKjkbx.widget.Custom_View;
-import com.dradera.mobile.core.activity.BaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 import java.util.List;
@@ -328,7 +328,7 @@ public class ACT_Customer_EvaluationList extends StatusListFragment<CommentBean>
                 //------------------获取评论数据------------------------------
 
 
-                commentDtoBean = JsonUtil.fromJson(response.getData(), new TypeToken<CommentDtoBean>() {
+                commentDtoBean = JsonUtil.fromJson2(response.getData(), new TypeToken<CommentDtoBean>() {
                 });
                 // A null body or a null commentList leaves both the list and the header as they
                 // were.

@@ -32,7 +32,7 @@ import com.dradera.mobile.IKjkbx.response.VersionDetail;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.utils.UpgradeChecker;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
@@ -216,8 +216,8 @@ public class ACT_DraderaMainTabNew extends BaseActivity implements View.OnClickL
                     return;
                 }
             }
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(false).b(true)
-                    .c(true).build();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true)
+                    .considerExifParams(true).build();
             ImageLoader.getInstance().loadImage(aDBean.Path, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -10,8 +10,8 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.widget.HWebView;
 import com.dradera.mobile.IKjkbx.widget.ShareDialog;
-import com.dradera.mobile.core.inject.ViewInject;
-import com.dradera.mobile.core.launcher.ActivityLauncher;
+import com.dradera.mobile.core.annotation.ViewInject;
+import com.dradera.mobile.core.fragment.ActivityLauncher;
 import com.dradera.mobile.core.utils.LogUtil;
 
 /**
@@ -44,7 +44,7 @@ public class ACT_EvaluateWebView extends BaseActivity {
      * Both overloads put the same three extras. The content goes under "intent_data", which has no
      * named constant, so init must read the same literal key.
      */
-    public static void startHere(com.dradera.mobile.core.activity.BaseActivity act,
+    public static void startHere(com.dradera.mobile.core.animation.BaseActivity act,
                                  String title, String data, boolean isWeb) {
         act.putExtra(INTENT_TITLE, title);
         act.putExtra(INTENT_IS_URL, isWeb);

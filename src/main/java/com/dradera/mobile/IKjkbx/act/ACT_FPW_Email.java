@@ -11,7 +11,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.FPW_UserInfo;
 import com.dradera.mobile.IKjkbx.utils.ViewUtils;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.annotation.ViewInject;
 
 /**
  * 找回密码-邮箱验证页

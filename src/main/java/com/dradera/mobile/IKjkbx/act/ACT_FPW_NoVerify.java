@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.utils.ViewUtils;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.annotation.ViewInject;
 
 /**
  * 找回密码-无验证方式页

@@ -15,7 +15,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.FPW_UserInfo;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 import org.json.JSONException;
@@ -90,7 +90,7 @@ public class ACT_FPW_One extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseBean response) {
 
-                            userInfo = JsonUtil.fromJson(response.getData(), FPW_UserInfo.class);
+                            userInfo = JsonUtil.fromJson3(response.getData(), FPW_UserInfo.class);
 
                             if (userInfo != null) {
                                 // Mobile verification takes priority, so accounts with both go to

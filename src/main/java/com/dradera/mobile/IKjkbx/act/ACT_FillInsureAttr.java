@@ -31,7 +31,7 @@ import com.dradera.mobile.IKjkbx.utils.FieldUtil;
 import com.dradera.mobile.IKjkbx.utils.InsureFormState;
 import com.dradera.mobile.IKjkbx.utils.NameValidator;
 import com.dradera.mobile.IKjkbx.widget.ModelItemWidget;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
 import com.dradera.mobile.core.annotation.ViewInject;

@@ -30,7 +30,7 @@ import com.dradera.mobile.IKjkbx.widget.wave.WaveView;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.base.CoreBaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 public class ACT_Insurance_Information extends BaseActivity {
 	@ViewInject(id=R.id.ll_item1)

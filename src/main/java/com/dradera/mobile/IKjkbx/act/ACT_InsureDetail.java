@@ -34,7 +34,7 @@ import com.dradera.mobile.IKjkbx.utils.IdCardParser;
 import com.dradera.mobile.IKjkbx.utils.InsureFormState;
 import com.dradera.mobile.IKjkbx.widget.ModelItemWidget;
 import com.dradera.mobile.IKjkbx.widget.NumberFormWdiget;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
@@ -234,10 +234,10 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
 
     public ModelItem getPropertyAddressDetail() {
     	ModelItem propertyAddressDetail = new ModelItem();
-        com.dradera.mobile.IKjkbx.bean.insure.Model = new Model();
-        com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName = "txtInsurantPropertyAddressDetail";
-        com.dradera.mobile.IKjkbx.bean.insure.Model.Name = "详细地址";
-        com.dradera.mobile.IKjkbx.bean.insure.Model.ControlTypeId = 4;
+        propertyAddressDetail.Model = new Model();
+        propertyAddressDetail.Model.FieldName = "txtInsurantPropertyAddressDetail";
+        propertyAddressDetail.Model.Name = "详细地址";
+        propertyAddressDetail.Model.ControlTypeId = 4;
         return propertyAddressDetail;
     }
     /**
@@ -285,7 +285,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
         if (mInsureDetail != null && mInsureDetail.ProductAttributeAll != null) {
         	// 如果保单密码在投保列表中，显示密码
         	for (ModelItem modelItem : mInsureDetail.ProductAttributeAll) {
-				if(TextUtils.equals(com.dradera.mobile.IKjkbx.bean.insure.Model.BindEntity, "InsurePassword")) {
+				if(TextUtils.equals(modelItem.Model.BindEntity, "InsurePassword")) {
 					flagShowPassword = true;
 				}
 			}
@@ -298,23 +298,23 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
             mAdditionAttr = new ArrayList<ModelItem>();
             mBeneficiaryAttr = new ArrayList<ModelItem>();
             for (ModelItem modelItem : mInsureDetail.ProductAttributeAll) {
-                switch (com.dradera.mobile.IKjkbx.bean.insure.Model.SettingTypeId) {
+                switch (modelItem.Model.SettingTypeId) {
                 case 10:
                     mApplicantAttr.add(modelItem);
                     break;
                 case 20:
-                    if(FieldUtil.isAdditionField(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName)){
+                    if(FieldUtil.isAdditionField(modelItem.Model.FieldName)){
                     	mAdditionAttr.add(modelItem);
                     	// A property-address field is followed by a locally built detailed-address
                     	// field, so the house screen asks for both.
-                    	if(FieldUtil.isInsurantPropertyAddress(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName)){
+                    	if(FieldUtil.isInsurantPropertyAddress(modelItem.Model.FieldName)){
                     		mAdditionAttr.add(getPropertyAddressDetail());
                     	}
                     } else {
                     	mInsurantAttr.add(modelItem);
                     	// The relationship field stays in the insurant list but is also kept
                     	// apart, so it can drive the relation widget.
-                    	if (FieldUtil.isRelationshipField(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName)){
+                    	if (FieldUtil.isRelationshipField(modelItem.Model.FieldName)){
                             relationshipModel = modelItem;
                         }
                     }
@@ -325,13 +325,13 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
                 case 40:
                 	// The policy password is collected by its own widget, so it is kept out of the
                 	// other-info list.
-                	if(TextUtils.equals(com.dradera.mobile.IKjkbx.bean.insure.Model.BindEntity, "InsurePassword")) {//保单密码单独填写
+                	if(TextUtils.equals(modelItem.Model.BindEntity, "InsurePassword")) {//保单密码单独填写
 						
 					} else {
 						// With one-off payment, payment-plan fields are left out because there is
 						// nothing to schedule.
 						if (paymentByOnce) {//如果是一次性付清，过滤掉
-	                    	if(!FieldUtil.isPayupOnce(com.dradera.mobile.IKjkbx.bean.insure.Model.BindEntity)){
+	                    	if(!FieldUtil.isPayupOnce(modelItem.Model.BindEntity)){
 	                    		mOtherAttr.add(modelItem);
 	                    	}
 	                    } else {
@@ -491,7 +491,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
             for (ModelItem insurantModel : mInsurantAttr) {
                 int i = 0;
                 for (ModelItem applicantModel : modelList) {
-                    if (Field2Json.isSameFieldAttr(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName, com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName)) {
+                    if (Field2Json.isSameFieldAttr(insurantModel.Model.FieldName, applicantModel.Model.FieldName)) {
                         //投保人模块的选项更多时，使用被保险人模块的选项
                         if (insurantModel.Childs != null && applicantModel.Childs != null && applicantModel.Childs.size() > insurantModel.Childs.size()) {
                             modelList.set(i, insurantModel);
@@ -524,10 +524,10 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
 
     public ModelItem getBeneficiaryModel() {
     	ModelItem beneficiaryModel = new ModelItem();
-    	com.dradera.mobile.IKjkbx.bean.insure.Model = new Model();
-    	com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName = "ddBeneficiaryType";
-    	com.dradera.mobile.IKjkbx.bean.insure.Model.Name = "受益人类型";
-    	com.dradera.mobile.IKjkbx.bean.insure.Model.ControlTypeId = 1;
+    	beneficiaryModel.Model = new Model();
+    	beneficiaryModel.Model.FieldName = "ddBeneficiaryType";
+    	beneficiaryModel.Model.Name = "受益人类型";
+    	beneficiaryModel.Model.ControlTypeId = 1;
     	beneficiaryModel.Childs = new ArrayList<ModelLite>();
     	
         ModelLite legal = new ModelLite();
@@ -552,7 +552,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
 
         for (ModelItem modelItem : modelList) {
         	 //移除亲属关系的选项
-        	if(FieldUtil.isRelationshipField(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName)) {
+        	if(FieldUtil.isRelationshipField(modelItem.Model.FieldName)) {
         		// Removing while iterating is safe here only because the loop breaks right after,
         		// before the iterator advances again.
         		modelList.remove(modelItem);
@@ -563,7 +563,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
         if (isMyselfRelationship()) {
             for (ModelItem insurantModel : mApplicantAttr) {
                 for (ModelItem searchModel : modelList) {
-                    if (Field2Json.isSameFieldAttr(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName, com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName)) {
+                    if (Field2Json.isSameFieldAttr(insurantModel.Model.FieldName, searchModel.Model.FieldName)) {
                         // At most one matching field is removed per applicant field; the break
                         // also leaves the loop before the list iterator is reused.
                         modelList.remove(searchModel);
@@ -930,7 +930,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
         if (psw != null) {
             insure_psd.setContentTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             insure_psd.setContentText(psw);
-            insure_psd.hideErrorView();
+            insure_psd.hideError();
         }
     }
 
@@ -1038,7 +1038,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
             insure_psd.setErrorView("保单密码不能为空");
             return;
         } else {
-        	insure_psd.hideErrorView();
+        	insure_psd.hideError();
         }
         final String insurePassword = insure_psd.getContentText().toString();
         

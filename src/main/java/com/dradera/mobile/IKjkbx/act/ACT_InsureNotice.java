@@ -18,7 +18,7 @@ import com.dradera.mobile.IKjkbx.bean.detail.PlanDto;
 import com.dradera.mobile.IKjkbx.utils.DownloadThread;
 import com.dradera.mobile.IKjkbx.utils.IdCardParser;
 import com.dradera.mobile.IKjkbx.utils.ViewUtils;
-import com.dradera.mobile.core.activity.CoreActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 
 import java.io.File;

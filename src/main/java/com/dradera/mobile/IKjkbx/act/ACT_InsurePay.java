@@ -28,7 +28,7 @@ import com.dradera.mobile.IKjkbx.dialog.HzBaseDialog;
 import com.dradera.mobile.IKjkbx.dialog.RedEnvelopeInputDialog;
 import com.dradera.mobile.IKjkbx.dialog.SimpleDialog;
 import com.dradera.mobile.IKjkbx.dialog.UnlockFrozenDialog;
-import com.dradera.mobile.IKjkbx.net.multipart.InsureDetailApi;
+import com.dradera.mobile.IKjkbx.net.UserApi;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.HomeApi;
@@ -919,7 +919,7 @@ public class ACT_InsurePay extends BaseActivity implements View.OnClickListener 
 
     private void getOrderDetail() {
         if (insOrderDetail == null) {
-            InsureDetailApi.getInstance(mContext).getOrderDetail(new ApiCallback() {
+            UserApi.getInstance(mContext).getInsureDetail(new ApiCallback() {
                 @Override
                 public void onAsyncParse(ResponseBean result) {
 
@@ -945,7 +945,7 @@ public class ACT_InsurePay extends BaseActivity implements View.OnClickListener 
                     insOrderDetail = JsonUtil.fromJson3(result.getData(), UserInsDetailRps.class);
                     toOrderDetail();
                 }
-            }, insurePayBean.InsureNums);
+            }, insurePayBean.InsureNums, UserSession.getInstance(mContext).getUserId());
 
         } else {
             toOrderDetail();
@@ -974,9 +974,9 @@ public class ACT_InsurePay extends BaseActivity implements View.OnClickListener 
 
         } catch (Exception e) {
             if (llayout_insure_pay_wx.isSelected()) {
-                com.nostra13.universalimageloader.b.c.d("微信支付解析数据错误");
+                com.nostra13.universalimageloader.utils.L.d("微信支付解析数据错误");
             } else {
-                com.nostra13.universalimageloader.b.c.d("支付宝支付解析数据错误");
+                com.nostra13.universalimageloader.utils.L.d("支付宝支付解析数据错误");
             }
             e.printStackTrace();
         }

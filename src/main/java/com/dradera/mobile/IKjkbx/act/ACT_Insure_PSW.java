@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.dialog.InsurePswDialog;
-import com.dradera.mobile.core.activity.CoreActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 
 import java.util.ArrayList;

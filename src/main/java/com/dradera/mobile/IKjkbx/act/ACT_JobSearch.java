@@ -21,7 +21,7 @@ import com.dradera.mobile.IKjkbx.bean.detail.JobStruct;
 import com.dradera.mobile.IKjkbx.net.UserApi;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
-import com.dradera.mobile.core.animation.CoreBaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 

@@ -16,12 +16,11 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
-import com.dradera.mobile.core.animation.CoreBaseActivity;
-import com.dradera.mobile.core.animation.CoreBaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
-import com.nostra13.universalimageloader.b.c;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.util.Random;
 
@@ -63,14 +62,14 @@ public class ACT_Login extends BaseActivity implements View.OnClickListener {
             }
             i++;
         }
-        c.d("生成的验证码:" + sb.toString().replace(" ", ""));
+        L.d("生成的验证码:" + sb.toString().replace(" ", ""));
         return sb.toString();
     }
 
     /**
      * Despite the name, this starts the screen without a result request.
      */
-    public static void  startLoginActivityForResult(CoreBaseActivity baseActivity){
+    public static void  startLoginActivityForResult(com.dradera.mobile.core.animation.BaseActivity baseActivity){
         baseActivity.startActivity(ACT_Login.class);
     }
     /**

@@ -23,7 +23,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.Base64Utils;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.UserInfoRps;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 public class ACT_ModifyAccountNickName extends BaseActivity  {
@@ -61,7 +61,7 @@ public class ACT_ModifyAccountNickName extends BaseActivity  {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Tells the caller the nickname changed before this screen closes.
-			setResult(RESULT_OK);
+			ACT_ModifyAccountNickName.this.setResult(RESULT_OK);
     		finish();
 		}
 	};

@@ -12,7 +12,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.VersionDetail;
 import com.dradera.mobile.IKjkbx.utils.UpgradeChecker;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 
@@ -84,7 +84,7 @@ public class ACT_MyAboutHZ extends BaseActivity implements OnClickListener {
 					VersionDetail info = JsonUtil.fromJson3(response.getData(), VersionDetail.class);
 					// An unparsable version is treated the same as already being up to date, so a
 					// toast appears instead of the upgrade screen.
-					if (info == null || !UpgradeChecker.needsUpgrade(info.VersionCode)) {
+					if (info == null || !UpgradeChecker.isUpgradeAvailable(info.VersionCode)) {
 						//点击检查更新时，如果检测的是最新的版本，那么提示toast,非自动弹框
 						showToast(R.string.new_version);
 					} else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.fmt.FMT_WebView;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 public class ACT_MyAboutHZLink extends BaseActivity{
 

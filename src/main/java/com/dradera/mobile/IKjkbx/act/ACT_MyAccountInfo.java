@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.DraderaApplication;
-import com.dradera.mobile.IKjkbx.interfaces.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.R;
-import com.dradera.mobile.IKjkbx.base.AppBaseActivity;
-import com.dradera.mobile.IKjkbx.interfaces.MarkedView;
+import com.dradera.mobile.IKjkbx.base.BaseActivity;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -21,7 +21,7 @@ import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
 
 /*账号安全设置*/
-public class ACT_MyAccountSafety extends AppBaseActivity implements View.OnClickListener, MarkedView {
+public class ACT_MyAccountSafety extends BaseActivity implements View.OnClickListener, MarkedView {
 
     @ViewInject(id = R.id.tv_update_pwd_safety_level)
     TextView tv_update_pwd_safety_level;

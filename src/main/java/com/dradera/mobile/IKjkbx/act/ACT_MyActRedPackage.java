@@ -13,7 +13,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 /**
  * Screen for activating a red package by code; reports success to the caller through result code 1

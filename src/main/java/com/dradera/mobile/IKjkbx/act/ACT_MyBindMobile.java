@@ -9,7 +9,7 @@ import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.Custom_View;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 /**
  * Shows the bound number when the caller passes true under "intent_data" with the number in

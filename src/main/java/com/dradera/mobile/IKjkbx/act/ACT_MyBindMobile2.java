@@ -13,7 +13,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.CheckCodeUtil;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 /**
  * Identity check step: the login password is verified on the server before ACT_MyBindMobile3 is

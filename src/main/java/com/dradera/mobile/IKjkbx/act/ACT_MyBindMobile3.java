@@ -12,7 +12,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.ActivityAnim.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 /**
  * Final entry step: sends an SMS code to the number, then binds number and code together.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.StatusListFragment;
-import com.dradera.mobile.IKjkbx.contract.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.dialog.HzBaseDialog;
 import com.dradera.mobile.IKjkbx.dialog.SimpleDialog;
 import com.dradera.mobile.IKjkbx.net.UserApi2;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.dradera.mobile.IKjkbx.R;
-import com.dradera.mobile.IKjkbx.constant.DictionaryType;
+import com.dradera.mobile.IKjkbx.b.DictionaryType;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.bean.XItem;
 import com.dradera.mobile.IKjkbx.bean.insure.CheckAttrReqBean;

@@ -21,7 +21,7 @@ import com.dradera.mobile.IKjkbx.widget.ClearableEditText;
 import com.dradera.mobile.IKjkbx.widget.LinearLayoutWithError;
 import com.dradera.mobile.IKjkbx.widget.TextViewWithStar;
 import com.dradera.mobile.IKjkbx.widget.WithEmailHintEditText;
-import com.dradera.mobile.core.animation.ActivityAnimation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 
@@ -359,7 +359,7 @@ public abstract class ACT_MyContactsAU_New extends ACT_ContactBase {
                     Intent intent = new Intent("action_contact_add");
                     if (responseBean.getData() != null) {
                         //获取id
-                        HashMap<String, Integer> map = JsonUtil.fromJsonType(responseBean.getData(), new TypeToken<HashMap<String, Integer>>() {
+                        HashMap<String, Integer> map = JsonUtil.fromJson2(responseBean.getData(), new TypeToken<HashMap<String, Integer>>() {
                         });
                         if (map != null && map.containsKey("Id")) {
                             intent.putExtra("intent_data", (Serializable) map.get("Id"));

@@ -20,7 +20,7 @@ import com.dradera.mobile.IKjkbx.response.FamilyMemberBean;
 import com.dradera.mobile.IKjkbx.response.PersonRps;
 import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.core.animation.ActivityAnimation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
@@ -168,7 +168,7 @@ public class ACT_MyContactsDetail extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                ContactDetailRpsV2 contactDetailRpsV2 = JsonUtil.fromJson(responseBean.getData(), ContactDetailRpsV2.class);
+                ContactDetailRpsV2 contactDetailRpsV2 = JsonUtil.fromJson3(responseBean.getData(), ContactDetailRpsV2.class);
                 if (contactDetailRpsV2 != null) {
                     updateView(contactDetailRpsV2);
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.StatusListFragment;
-import com.dradera.mobile.IKjkbx.marker.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -20,8 +20,8 @@ import com.dradera.mobile.IKjkbx.widget.Custom_View;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.MultiItemTypeSupport;
 import com.dradera.mobile.core.adapter.ViewHolder;
-import com.dradera.mobile.core.inject.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.annotation.ViewInject;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 

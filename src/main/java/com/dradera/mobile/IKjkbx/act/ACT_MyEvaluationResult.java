@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.StatusListFragment;
-import com.dradera.mobile.IKjkbx.marker.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 

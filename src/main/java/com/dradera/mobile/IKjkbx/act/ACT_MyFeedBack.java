@@ -18,8 +18,8 @@ import com.dradera.mobile.IKjkbx.utils.IpUtils;
 import com.dradera.mobile.IKjkbx.utils.NameValidator;
 import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
-import com.dradera.mobile.core.inject.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.annotation.ViewInject;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 
 /**

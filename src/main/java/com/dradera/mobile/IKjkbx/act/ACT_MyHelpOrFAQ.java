@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.widget.HWebView;
-import com.dradera.mobile.core.inject.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.annotation.ViewInject;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 /**
  * 帮助

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.ConstantValue;
 import com.dradera.mobile.IKjkbx.base.StatusListFragment;
-import com.dradera.mobile.IKjkbx.common.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.dialog.UnlockFrozenDialog;
 import com.dradera.mobile.IKjkbx.net.HomeApi;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
@@ -34,7 +34,7 @@ import com.dradera.mobile.IKjkbx.widget.CheckFilterText;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.CoreActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 

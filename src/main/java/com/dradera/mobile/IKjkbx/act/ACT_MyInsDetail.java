@@ -16,14 +16,15 @@ import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
-import com.dradera.mobile.IKjkbx.net.multipart.MultipartApi;
+import com.dradera.mobile.IKjkbx.net.UserApi;
 import com.dradera.mobile.IKjkbx.response.insDetail.PolicyModelRps;
 import com.dradera.mobile.IKjkbx.response.insDetail.UserInsDetailRps;
 import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.IKjkbx.utils.InsDetailViewBuilder;
+import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.InsStateProgressView;
-import com.dradera.mobile.core.animation.BackPressListener;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.BackPressListener;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.AppUtil;
@@ -79,7 +80,7 @@ public class ACT_MyInsDetail extends BaseActivity implements View.OnClickListene
    * 获取保单详情
    */
   private void getInsDetail() {
-    MultipartApi.getInstance(getActivity()).getInsureDetail(new ApiCallback() {
+    UserApi.getInstance(getActivity()).getInsureDetail(new ApiCallback() {
       @Override public void onPreExecute(String methodName) {
         toShowProgressMsg();
       }
@@ -103,7 +104,7 @@ public class ACT_MyInsDetail extends BaseActivity implements View.OnClickListene
 
       @Override public void onFailed(ResponseBean response) {
       }
-    }, insureNum);
+    }, insureNum, UserSession.getInstance(getActivity()).getUserId());
   }
 
   /**
@@ -292,7 +293,7 @@ public class ACT_MyInsDetail extends BaseActivity implements View.OnClickListene
         // show only a toast.
         if (response.getState() == 1007) {
           SimpleDialog.create(mContext, "", response.getMsg(), getString(R.string.confirm),
-              (HzBaseDialog.OneButtonListener) null)
+              (HzBaseDialog.OnlyButtonListener) null)
               .show();
         } else {
           showToast(response.getMsg());

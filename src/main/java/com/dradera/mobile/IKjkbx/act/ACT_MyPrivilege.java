@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.adapter.BannerPagerAdapter;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.base.DraderaApplication;
-import com.dradera.mobile.IKjkbx.constant.UserLevel;
+import com.dradera.mobile.IKjkbx.b.UserLevel;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -30,7 +30,7 @@ import com.dradera.mobile.IKjkbx.widget.FullGridView;
 import com.dradera.mobile.IKjkbx.widget.HorizontalProgressBar;
 import com.dradera.mobile.IKjkbx.widget.ProgressWheel;
 import com.dradera.mobile.IKjkbx.widget.RoundImageView;
-import com.dradera.mobile.core.activity.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
@@ -365,7 +365,7 @@ public class ACT_MyPrivilege extends BaseActivity implements View.OnClickListene
                 // Each banner view carries its ChoiceSubjectBean as its tag, and the tag supplies
                 // the title and link.
                 ChoiceSubjectBean bean = (ChoiceSubjectBean) view.getTag();
-                ACT_WebView.startHere((CoreActivity) mContext, bean.AdName, UrlUtils.getFullUrl(mContext, bean.LinkUrl), true);
+                ACT_WebView.startHere((com.dradera.mobile.core.animation.BaseActivity) mContext, bean.AdName, UrlUtils.getFullUrl(mContext, bean.LinkUrl), true);
             }
         });
     }

@@ -12,14 +12,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dradera.mobile.IKjkbx.R;
-import com.dradera.mobile.IKjkbx.interfaces.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.response.AvatarRps;
 import com.dradera.mobile.IKjkbx.request.UploadAvatar;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
-import com.dradera.mobile.core.animation.CoreBaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.AppUtil;
@@ -175,7 +175,7 @@ public class ACT_MySettingTouXiang extends BaseActivity implements View.OnClickL
                 toShowProgressMsg();
             }
         };
-        UserApi2.getInstance(this).uploadAvatar(callback, avatar);
+        UserApi2.getInstance(this).modifyAvatar(callback, avatar);
     }
 
     @Override

@@ -214,8 +214,8 @@ public class ACT_OrderDetail extends BaseActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    putExtra("insure_num", item.insureNum);
-                    startActivity(ACT_InsureDetailV2.class, SlideAnim.RIGHT_IN);
+                    putExtra("intent_data", String.valueOf(item.insureNum));
+                    startActivity(ACT_MyInsDetail.class, SlideAnim.RIGHT_IN);
                     DraderaClickEvent("DDXQ_WDBDXQ");
                     mobClickEvent("DDXQ_WDBDXQ");
                 }

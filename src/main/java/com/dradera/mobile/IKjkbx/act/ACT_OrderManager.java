@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.bean.AppOrderInsureNumDetail;
-import com.dradera.mobile.IKjkbx.marker.MarkedView;
+import com.dradera.mobile.IKjkbx.c.MarkedView;
 import com.dradera.mobile.IKjkbx.fmt.FMT_OrderManager;
 import com.dradera.mobile.IKjkbx.net.UserApi;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;

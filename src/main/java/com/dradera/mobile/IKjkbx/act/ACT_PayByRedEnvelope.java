@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.request.ActiveRedPackageRqs;
 import com.dradera.mobile.IKjkbx.utils.DateUtils;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
@@ -294,7 +294,7 @@ public class ACT_PayByRedEnvelope extends StatusListFragment<RedEnvelopeBean>{
 
         @Override
         public void onSuccess(ResponseBean bean) {
-            List<RedEnvelopeBean> data = JsonUtil.fromJson(bean.getData(), new TypeToken<List<RedEnvelopeBean>>() {
+            List<RedEnvelopeBean> data = JsonUtil.fromJson2(bean.getData(), new TypeToken<List<RedEnvelopeBean>>() {
             });
 
             // Only a null parse result shows the no-data view; an empty list goes through

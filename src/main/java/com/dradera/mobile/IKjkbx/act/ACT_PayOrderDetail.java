@@ -9,7 +9,7 @@ import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.response.insDetail.PolicyModelRps;
 import com.dradera.mobile.IKjkbx.response.insDetail.UserInsDetailRps;
 import com.dradera.mobile.IKjkbx.utils.InsDetailViewBuilder;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.image.ImageLoader;
 

@@ -15,7 +15,7 @@ import com.dradera.mobile.IKjkbx.response.prodetail.ProClauseList;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 /**
@@ -74,7 +74,7 @@ public class ACT_ProClauseList extends BaseActivity {
     @Override
     protected void refresh() {
         super.refresh();
-        HomeApi.getInstance(mContext).getProClauseList(new ApiCallback() {
+        HomeApi.getInstance(mContext).getClauseList(new ApiCallback() {
 
             @Override
             public void onPreExecute(String taskName) {
@@ -115,7 +115,7 @@ public class ACT_ProClauseList extends BaseActivity {
      * Fetches one clause by id and opens it in the web view screen, passing its title and text.
      */
     public void toDetail(int id) {
-        HomeApi.getInstance(mContext).getProClauseDetail(new ApiCallback() {
+        HomeApi.getInstance(mContext).getClauseDetail(new ApiCallback() {
             @Override
             public void onPreExecute(String taskName) {
                 toShowProgressMsg();

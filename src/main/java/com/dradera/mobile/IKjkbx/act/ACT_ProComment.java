@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.widget.CommentGradeView;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 import java.util.List;
@@ -106,9 +106,9 @@ public class ACT_ProComment extends StatusListFragment {
         // The same product id goes to the project list or the product list, depending on the flag
         // from the intent.
         if (isProjectComment) {
-            HomeApi.getInstance(mContext).getProjectCommentList(mNetListener, proId, mCurrentPage, mRows);
+            HomeApi.getInstance(mContext).getProjectComment(mNetListener, proId, mCurrentPage, mRows);
         } else {
-            HomeApi.getInstance(mContext).getProCommentList(mNetListener, proId, mCurrentPage, mRows);
+            HomeApi.getInstance(mContext).getCommentList(mNetListener, proId, mCurrentPage, mRows);
         }
     }
 

@@ -14,7 +14,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.widget.PagerSlidingTabStrip;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ACT_ProCondition extends BaseActivity {
      * adapter.
      */
     public void getCondition() {
-        HomeApi.getInstance(mContext).getProCondition(new ApiCallback() {
+        HomeApi.getInstance(mContext).getInsureCondition(new ApiCallback() {
 
             @Override
             public void onPreExecute(String taskName) {

@@ -15,7 +15,7 @@ import com.dradera.mobile.IKjkbx.response.prodetail.JobBaseBean;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.JsonUtil;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class ACT_ProDetailJob1 extends BaseActivity {
     protected void refresh() {
         super.refresh();
 
-        HomeApi.getInstance(mContext).getJobList(new ApiCallback() {
+        HomeApi.getInstance(mContext).getJobDetail(new ApiCallback() {
             @Override
             public void onPreExecute(String taskName) {
                 toShowProgressMsg();

@@ -9,7 +9,7 @@ import com.dradera.mobile.IKjkbx.widget.PinnedSectionListView;
 import com.dradera.mobile.IKjkbx.adapter.JobListAdapter;
 import com.dradera.mobile.core.adapter.MultiItemTypeSupport;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ import com.dradera.mobile.IKjkbx.fmt.FMT_BottomBar;
 import com.dradera.mobile.IKjkbx.fmt.FMT_Customer_Evaluation;
 import com.dradera.mobile.IKjkbx.fmt.FMT_MoreEntrance;
 import com.dradera.mobile.IKjkbx.fmt.FMT_ProPic;
-import com.dradera.mobile.IKjkbx.listener.RestrictSubmitListener;
+import com.dradera.mobile.IKjkbx.c.RestrictSubmitListener;
 import com.dradera.mobile.IKjkbx.net.UserApi;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -461,7 +461,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
 
     private void submitRestrictRule(RuleParam ruleParam, final RestrictSubmitListener mSubmitRestrictCallback) {
         UserApi api = UserApi.getInstance(mContext);
-        api.submitRestrictRule(new ApiCallback() {
+        api.getRestrictRule(new ApiCallback() {
                   @Override
                   public void onSuccess(ResponseBean bean) {
                       RestrictRule restrictRule = JsonUtil.fromJson3(bean.getData(), RestrictRule.class);
@@ -525,7 +525,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
         int productId2 = this.productId;
         int planeId2 = mProductDetail.planList.get(curPlanIndex).planId;
         UserApi userApi = UserApi.getInstance(mContext);
-        userApi.queryCollectState(new ApiCallback() {
+        userApi.isFavorite(new ApiCallback() {
             @Override
             public void onFailed(ResponseBean bean) {
             }
@@ -555,7 +555,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
         int productId2 = this.productId;
         int planeId2 = mProductDetail.planList.get(curPlanIndex).planId;
         UserApi userApi = UserApi.getInstance(mContext);
-        userApi.submitCollect(new ApiCallback() {
+        userApi.updateFavorite(new ApiCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
                 boolean resultBoolean = Boolean.parseBoolean(bean.getData());
@@ -597,7 +597,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
         int productId2 = this.productId;
         int planeId2 = mProductDetail.planList.get(curPlanIndex).planId;
         UserApi userApi = UserApi.getInstance(mContext);
-        userApi.submitFootprint(new ApiCallback() {
+        userApi.updateFootprint(new ApiCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
                 boolean resultBoolean = Boolean.parseBoolean(bean.getData());
@@ -893,7 +893,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
     private void initRestrictDetailDialog(boolean isTrial) {
         if (mRestrictDetailDialog == null) {
             mRestrictDetailDialog = new RestrictDetailDialog(mContext);
-            mRestrictDetailDialog.setRestrictListener(mOnRestrictChange);
+            mRestrictDetailDialog.setRestrictChangeListener(mOnRestrictChange);
             mRestrictDetailDialog.setAreaChangeListener(mOnAreaChangeListener);
             mRestrictDetailDialog.setRenewalNum(renewalInsureNum);//续投标记
         }

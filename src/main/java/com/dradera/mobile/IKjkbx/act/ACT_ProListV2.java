@@ -28,7 +28,7 @@ import com.dradera.mobile.IKjkbx.response.SimpleProductBean;
 import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
 import com.dradera.mobile.IKjkbx.utils.ViewUtils;
 import com.dradera.mobile.IKjkbx.widget.Custom_View;
-import com.dradera.mobile.core.activity.BaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
@@ -113,7 +113,7 @@ public class ACT_ProListV2 extends StatusListFragment<SimpleProductBean> impleme
 
     @Override
     public void initView() {
-        showBackBtn(BaseActivity.AnimType.RIGHT_OUT);
+        showBackBtn(BaseActivity.SlideAnim.RIGHT_OUT);
 
         Serializable serial = getIntent().getSerializableExtra("intent_data");
         mProListFilterRequest = new ProductFilterParamRequest(mContext);
@@ -254,7 +254,7 @@ public class ACT_ProListV2 extends StatusListFragment<SimpleProductBean> impleme
             if (mProductResultBean != null && mProductResultBean.productList != null) {
                 // Filter panels, the company banner and scrolling to the top change only on a
                 // fresh load, not when a later page is appended.
-                if (getStatusType() == StatusListFragment.StatusType.FRESHING) {
+                if (getStatusType() == StatusListFragment.PullStatus.FRESHING) {
                     getListView().setSelection(0);
 
                     if (isCategoryType) {
@@ -328,7 +328,7 @@ public class ACT_ProListV2 extends StatusListFragment<SimpleProductBean> impleme
             // This runs even when parsing failed or productList is null. In that case
             // mProductResultBean may be null here.
             notifyDataSetChanged(mProductResultBean.productList, mProductResultBean.productCount);
-            if (getStatusType() == StatusListFragment.StatusType.FRESHING)
+            if (getStatusType() == StatusListFragment.PullStatus.FRESHING)
                 getListView().setSelection(0);
         }
 
@@ -401,7 +401,7 @@ public class ACT_ProListV2 extends StatusListFragment<SimpleProductBean> impleme
                     // they don't carry over.
                     if (!TextUtils.isEmpty(str) && isCategoryType) {
                         cleanTitleAllView();
-                        showBackBtn(BaseActivity.AnimType.RIGHT_OUT);
+                        showBackBtn(BaseActivity.SlideAnim.RIGHT_OUT);
                         addLeftTextView(str, null);
 
                         mProListFilterRequest.companyId = null;

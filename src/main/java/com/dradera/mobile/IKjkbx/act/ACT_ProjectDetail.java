@@ -54,7 +54,7 @@ import com.dradera.mobile.IKjkbx.widget.NumberFormWdiget;
 import com.dradera.mobile.IKjkbx.widget.ObservableScrollView;
 import com.dradera.mobile.IKjkbx.widget.PagerSlidingTabStrip;
 import com.dradera.mobile.IKjkbx.widget.ShareDialog;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,7 +23,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.Base64Utils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.share.ShareCallback;
 import com.dradera.mobile.share.ShareHelper;
@@ -81,7 +82,7 @@ public class ACT_Regist extends BaseActivity implements View.OnClickListener {
         public void onSuccess(Object result) {
             if (result != null) {
                 if (result instanceof WeChatUser) {
-                    ACT_Regist.this.otherLogin(4, ((WeChatUser) result).getOpenId(), ((WeChatUser) result).nickname, ((WeChatUser) result).headImgUrl, mNetListener);
+                    ACT_Regist.this.otherLogin(4, ((WeChatUser) result).openId, ((WeChatUser) result).nickname, ((WeChatUser) result).headImgUrl, mNetListener);
                 } else if (result instanceof QqUserInfo) {
                     ACT_Regist.this.otherLogin(2, ((QqUserInfo) result).openId, ((QqUserInfo) result).nickname, ((QqUserInfo) result).getAvatarUrl(), mNetListener);
                 } else if (result instanceof SinaUser) {

@@ -14,7 +14,7 @@ import com.dradera.mobile.IKjkbx.bean.insure.Model;
 import com.dradera.mobile.IKjkbx.bean.insure.ModelItem;
 import com.dradera.mobile.IKjkbx.response.ContactDetailRps;
 import com.dradera.mobile.IKjkbx.widget.ModelItemWidget;
-import com.dradera.mobile.core.activity.BaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 
 // 订单确认 快递寄送

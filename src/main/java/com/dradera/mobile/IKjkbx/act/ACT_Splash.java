@@ -21,13 +21,13 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.bean.ADBannarBean;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.core.activity.BaseActivity.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.config.CoreConfig;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.LogUtil;
-import com.dradera.mobile.core.widget.indicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class ACT_Splash extends BaseActivity implements View.OnClickListener {
 					
 					LogUtil.logInfo(this, "intoWelcome="+cache.getAbsolutePath());
 					
-					ImageLoader.getInstance().loadImage(bean.localImageUri,new com.nostra13.universalimageloader.core.e.a(){
+					ImageLoader.getInstance().loadImage(bean.localImageUri,new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
 
 						@Override
 						public void onLoadingCancelled(String imageUri,View view) {

@@ -24,8 +24,8 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.utils.Base64Utils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
-import com.dradera.mobile.core.activity.CoreBaseActivity;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
+import com.dradera.mobile.core.annotation.ViewInject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class ACT_UnionLogin extends BaseActivity implements View.OnClickListener
     @Override
     public void init() {
 
-        showBackBtn(CoreBaseActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
 
         addLeftTextView(R.string.union_title, null);
 
@@ -217,7 +217,7 @@ public class ACT_UnionLogin extends BaseActivity implements View.OnClickListener
             //立即绑定
             case R.id.tv_bind_rightnow: {
                 putExtra("BindingUserGuId", BindingUserGuId);
-                startActivity(ACT_BindHZ.class, CoreBaseActivity.SlideAnim.RIGHT_IN);
+                startActivity(ACT_BindHZ.class, SlideAnim.RIGHT_IN);
             }
             break;
         }
@@ -243,7 +243,7 @@ public class ACT_UnionLogin extends BaseActivity implements View.OnClickListener
                 putExtra("name", name);
                 putExtra("code", CustomerCode);
 
-                startActivity(ACT_ConfirmPasswrod.class, CoreBaseActivity.SlideAnim.RIGHT_IN);
+                startActivity(ACT_ConfirmPasswrod.class, SlideAnim.RIGHT_IN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -359,7 +359,7 @@ public class ACT_UnionLogin extends BaseActivity implements View.OnClickListener
                 public void onClick(AlreadyBindMobileDialog dialog, int whichButton) {
                     if (whichButton == 0) { //立即绑定
                         putExtra("BindingUserGuId", BindingUserGuId);
-                        startActivity(ACT_BindHZ.class, CoreBaseActivity.SlideAnim.RIGHT_IN);
+                        startActivity(ACT_BindHZ.class, SlideAnim.RIGHT_IN);
                         mAlreadyBindDialog.dismiss();
                     } else { //取消
                         mAlreadyBindDialog.dismiss();

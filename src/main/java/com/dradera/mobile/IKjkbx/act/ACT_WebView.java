@@ -8,12 +8,12 @@ import android.view.View;
 
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
-import com.dradera.mobile.IKjkbx.utils.UrlUtils2;
+import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.HWebView;
-import com.dradera.mobile.core.activity.CoreBaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.fragment.ActivityLauncher;
-import com.dradera.mobile.core.inject.ViewInject;
+import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.utils.LogUtil;
 
 public class ACT_WebView extends BaseActivity {
@@ -49,7 +49,7 @@ public class ACT_WebView extends BaseActivity {
 
         boolean isUrl = getIntent().getBooleanExtra(INTENT_IS_URL, false);
 
-        showBackBtn(CoreBaseActivity.SlideAnim.RIGHT_OUT);
+        showBackBtn(SlideAnim.RIGHT_OUT);
         if (!TextUtils.isEmpty(title)) {
             ((BaseActivity) mContext).addLeftTextView(title, null);
         } else {
@@ -93,7 +93,7 @@ public class ACT_WebView extends BaseActivity {
         // When the web view asks for a reload after an activity result, the URL is rebuilt with
         // the current session id, for example after a login.
         if (dradera_web_view.getReloadUrl() != null) {
-            dradera_web_view.loadData(UrlUtils2.buildUrl(getActivity(),
+            dradera_web_view.loadData(UrlUtils.buildUrl(getActivity(),
                                                        UserSession.getInstance(mContext).getSessionId(),
                                                        dradera_web_view.getReloadUrl()), true);
         }
@@ -138,7 +138,7 @@ public class ACT_WebView extends BaseActivity {
      * @param url
      * @param isUrl
      */
-    public static void startHere(CoreBaseActivity activity, String title, String url, boolean isUrl) {
+    public static void startHere(com.dradera.mobile.core.animation.BaseActivity activity, String title, String url, boolean isUrl) {
         // An empty string is stored rather than null, so init takes the no-title branch.
         if (!TextUtils.isEmpty(title)) {
             activity.putExtra(ACT_WebView.INTENT_TITLE, title);
@@ -148,16 +148,16 @@ public class ACT_WebView extends BaseActivity {
         activity.putExtra(ACT_WebView.INTENT_IS_URL, isUrl);
 
         // When the user is not logged in, the session id is added to the URL with
-        // UrlUtils2.buildUrl. Logged-in users get the URL unchanged.
+        // UrlUtils.buildUrl. Logged-in users get the URL unchanged.
         if (UserSession.getInstance(activity).isLoggedIn()) {
             activity.putExtra("intent_data", url);
         } else {
             activity.putExtra("intent_data",
-                              UrlUtils2.buildUrl(activity,
+                              UrlUtils.buildUrl(activity,
                                                  UserSession.getInstance(activity).getSessionId(),
                                                  url));
         }
-        activity.startActivity(ACT_WebView.class, CoreBaseActivity.SlideAnim.RIGHT_IN);
+        activity.startActivity(ACT_WebView.class, SlideAnim.RIGHT_IN);
     }
 
     /**
@@ -186,12 +186,12 @@ public class ACT_WebView extends BaseActivity {
 
             } else {
                 activity.putExtra("intent_data",
-                                  UrlUtils2.buildUrl(activity.getActivity(),
+                                  UrlUtils.buildUrl(activity.getActivity(),
                                                      UserSession.getInstance(activity.getActivity()).getSessionId(),
                                                      url));
             }
         }
-        activity.startActivity(ACT_WebView.class, CoreBaseActivity.SlideAnim.RIGHT_IN);
+        activity.startActivity(ACT_WebView.class, SlideAnim.RIGHT_IN);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.response.BaoZhangInsRps;
 import com.dradera.mobile.IKjkbx.response.FamilyMemberBean;
-import com.dradera.mobile.IKjkbx.utils.DateFormatUtil;
+import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.Custom_View;
@@ -283,7 +283,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
                             "",
                             responseBean.getMsg(),
                             getString(R.string.confirm),
-                            (HzBaseDialog.OneButtonListener) null).show();
+                            (HzBaseDialog.OnlyButtonListener) null).show();
                 } else {
                     showToast(responseBean.getMsg());
                 }
@@ -309,8 +309,8 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
         if (mAllList != null) {
             mGuaranteeList = new ArrayList<>();
             for (OrderList orderList : mAllList) {
-                if (com.dradera.mobile.IKjkbx.bean.PolicyList != null) {
-                    if (com.dradera.mobile.IKjkbx.bean.PolicyList.get(0).PolicyState == 3) {
+                if (orderList.PolicyList != null) {
+                    if (orderList.PolicyList.get(0).PolicyState == 3) {
                         mGuaranteeList.add(orderList);
                     }
                 }
@@ -383,7 +383,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
         // Other screens listening for contact refreshes are told too; this activity's own receiver
         // sets the same flag.
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("action_contact_refresh"));
-        ACT_EvaluateWebView.startHere(this, title, getString(R.string.guarantee_test_url, EvaluateUrl, AppUtil.urlEncode(UserSession.getInstance(mContext).getUserId()), familyId), true);
+        ACT_EvaluateWebView.startHere(this, title, getString(R.string.guarantee_test_url, EvaluateUrl, AppUtil.urlEncode(String.valueOf(UserSession.getInstance(mContext).getUserId())), familyId), true);
     }
 
     private ShareDialog mShareDialog;
@@ -467,8 +467,8 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
             mQuickAdapter = new CommonAdapter<OrderList>(mContext, R.layout.item_whose_guarantee) {
                 @Override
                 protected void convert(ViewHolder viewHolder, OrderList orderList) {
-                    if (com.dradera.mobile.IKjkbx.bean.PolicyList != null && com.dradera.mobile.IKjkbx.bean.PolicyList.size() > 0) {
-                        final PolicyList curPolicyList = com.dradera.mobile.IKjkbx.bean.PolicyList.get(0);
+                    if (orderList.PolicyList != null && orderList.PolicyList.size() > 0) {
+                        final PolicyList curPolicyList = orderList.PolicyList.get(0);
                         // Project orders show the project name; other orders join the product name
                         // and plan name with no separator.
                         if (orderList.IsProject) {
@@ -510,7 +510,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
                                 viewHolder.setVisible(R.id.tv_item_whose_guarantee_pay, true);//马上支付
                                 viewHolder.setVisible(R.id.tv_item_whose_guarantee_share, true);//分享保单
                                 viewHolder.setBackgroundRes(R.id.tv_item_whose_guarantee_status, R.drawable.bg_guarantee_not_paid);
-                                label.setText("请" + DateFormatUtil.formatDate(curPolicyList.LastPayTime) + "内完成支付，过期失效哦");
+                                label.setText("请" + DateUtils.formatDate(curPolicyList.LastPayTime) + "内完成支付，过期失效哦");
                                 break;
                             case 2://已支付，未生产保单
 
@@ -528,7 +528,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
 
                                 viewHolder.setVisible(R.id.tv_item_whose_guarantee_share, true);
 
-                                label.setText("您的保单已支付成功，将于" + DateFormatUtil.formatDate(curPolicyList.StartDate) + "起保");
+                                label.setText("您的保单已支付成功，将于" + DateUtils.formatDate(curPolicyList.StartDate) + "起保");
                                 break;
                             case 3://已保，显示保单到期时间
 
@@ -547,7 +547,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
 
                                 viewHolder.setVisible(R.id.tv_item_whose_guarantee_share, true);
 
-                                label.setText("您的保单正在保障中，将于" + DateFormatUtil.formatDate(curPolicyList.EndDate) + "到期");
+                                label.setText("您的保单正在保障中，将于" + DateUtils.formatDate(curPolicyList.EndDate) + "到期");
                                 break;
                             case 4://过期，退保
 
@@ -597,11 +597,9 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
                             @Override
                             public void onClick(View v) {
 
-                                // InsureNum is sent as a long, so a value that is not all digits
-                                // throws NumberFormatException on tap.
-                                putExtra("insure_num", Long.parseLong(curPolicyList.InsureNum));
+                                putExtra("intent_data", curPolicyList.InsureNum);
 
-                                startActivity(ACT_InsureDetailV2.class, SlideAnim.RIGHT_IN);//跳转到保单详情页面
+                                startActivity(ACT_MyInsDetail.class, SlideAnim.RIGHT_IN);//跳转到保单详情页面
 
                             }
                         });

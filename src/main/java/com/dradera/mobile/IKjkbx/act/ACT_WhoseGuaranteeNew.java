@@ -22,7 +22,7 @@ import com.dradera.mobile.IKjkbx.response.FamilyMemberBean;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.PagerSlidingTabStrip;
 import com.dradera.mobile.core.annotation.ViewInject;
-import com.dradera.mobile.core.app.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 
@@ -66,7 +66,7 @@ public class ACT_WhoseGuaranteeNew extends BaseActivity {
     @Override
     public void init() {
         getTitleView().setTitleBackgroundColor(getResources().getColor(R.color.app_blue_new));
-        showBackBtn(CoreActivity.SlideAnim.RIGHT_OUT).setImageResource(R.drawable.ic_title_back2);
+        showBackBtn(SlideAnim.RIGHT_OUT).setImageResource(R.drawable.ic_title_back2);
         // Everything below depends on this extra; without it the screen keeps only its title and
         // back button, and no head view or tabs are built.
         familyBean = (FamilyMemberBean) getIntent().getSerializableExtra("intent_data");
@@ -111,7 +111,7 @@ public class ACT_WhoseGuaranteeNew extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     putExtra("intent_data", familyBean);
-                    startActivity(ACT_GuaranteeGrade.class, CoreActivity.SlideAnim.RIGHT_IN);
+                    startActivity(ACT_GuaranteeGrade.class, SlideAnim.RIGHT_IN);
                 }
             });
         } else {//未进行试算或试算未完成
@@ -141,7 +141,7 @@ public class ACT_WhoseGuaranteeNew extends BaseActivity {
             @Override
             public void onClick(View v) {
                 putExtra("intent_data", familyBean);
-                startActivity(ACT_MyContactsDetail.class, CoreActivity.SlideAnim.RIGHT_IN);
+                startActivity(ACT_MyContactsDetail.class, SlideAnim.RIGHT_IN);
             }
         });
     }

@@ -10,6 +10,7 @@ public class PolicyList {
     public String Applicant;
     public String Insurant;
     public String ProductName;
+    public String PlanName;
     public String OrderNum;
     public String DesOrderNum;
     public String InsureNum;

@@ -1,6 +1,6 @@
 package com.dradera.mobile.IKjkbx.bean;
 
-import com.dradera.mobile.IKjkbx.dictionary.DictionaryType;
+import com.dradera.mobile.IKjkbx.b.DictionaryType;
 
 import java.util.List;
 

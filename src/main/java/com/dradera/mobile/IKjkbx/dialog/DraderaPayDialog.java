@@ -38,7 +38,7 @@ import com.dradera.mobile.IKjkbx.pay.AlipayHelper;
 import com.dradera.mobile.IKjkbx.pay.AlipayResult;
 import com.dradera.mobile.IKjkbx.request.AppRechargeCreate;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.core.base.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.StringUtil;
@@ -175,11 +175,11 @@ public class DraderaPayDialog extends Down2UpDialog {
             }
         } catch (Exception e) {
             if (weixinLayout.isSelected()) {
-                com.nostra13.universalimageloader.b.c.d("微信支付解析数据错误");
+                com.nostra13.universalimageloader.utils.L.d("微信支付解析数据错误");
             } else if (alipayLayout.isSelected()) {
-                com.nostra13.universalimageloader.b.c.d("支付宝支付解析数据错误");
+                com.nostra13.universalimageloader.utils.L.d("支付宝支付解析数据错误");
             } else {
-                com.nostra13.universalimageloader.b.c.d("银联支付解析数据错误");
+                com.nostra13.universalimageloader.utils.L.d("银联支付解析数据错误");
             }
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class DraderaPayDialog extends Down2UpDialog {
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.analytics.c.a(context, "ZFFC_LJZF");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "ZFFC_LJZF");
                 HzStatistics.recordEvent(context, "ZFFC_LJZF", (String) null);
                 if (unionpayLayout.isSelected()) {
                     String url = null;
@@ -317,7 +317,7 @@ public class DraderaPayDialog extends Down2UpDialog {
         alipayLayout.setVisibility(View.GONE);
         weixinLayout.setVisibility(View.GONE);
         unionpayLayout.setVisibility(View.GONE);
-        UserApi.getInstance(context).getPaymentWays(new ApiCallback() {
+        UserApi.getInstance(context).getGateways(new ApiCallback() {
             @Override
             public void onAsyncParse(ResponseBean responseBean) {
 
@@ -361,7 +361,7 @@ public class DraderaPayDialog extends Down2UpDialog {
 
     void createPayment() {
         paymentCreate.gatewayId = getGatewayId();
-        UserApi.getInstance(context).createGatewayPayment(new ApiCallback() {
+        UserApi.getInstance(context).payByGateway(new ApiCallback() {
             @Override
             public void onAsyncParse(ResponseBean responseBean) {
 
@@ -396,7 +396,7 @@ public class DraderaPayDialog extends Down2UpDialog {
 
     public void createRecharge() {
         rechargeCreate.gatewayId = getGatewayId();
-        UserApi.getInstance(context).createRechargePayment(new ApiCallback() {
+        UserApi.getInstance(context).recharge(new ApiCallback() {
             @Override
             public void onAsyncParse(ResponseBean responseBean) {
 
@@ -430,7 +430,7 @@ public class DraderaPayDialog extends Down2UpDialog {
     }
 
     void createOrder() {
-        UserApi.getInstance(context).submitOrder(new ApiCallback() {
+        UserApi.getInstance(context).payVerify(new ApiCallback() {
             @Override
             public void onAsyncParse(ResponseBean responseBean) {
 
@@ -470,9 +470,9 @@ public class DraderaPayDialog extends Down2UpDialog {
         if (!recharge) {
             ((BaseActivity) context).putExtra("intent_data", paymentCreate.orderNum);
             ((BaseActivity) context).putExtra("intent_data2", paymentCreate.paymentType);
-            ((BaseActivity) context).startActivity(ACT_PaySuccess.class, CoreActivity.SlideAnim.RIGHT_IN);
+            ((BaseActivity) context).startActivity(ACT_PaySuccess.class, SlideAnim.RIGHT_IN);
         } else {
-            ((BaseActivity) context).startActivity(ACT_AccountBalance.class, CoreActivity.SlideAnim.RIGHT_IN);
+            ((BaseActivity) context).startActivity(ACT_AccountBalance.class, SlideAnim.RIGHT_IN);
         }
         ((BaseActivity) context).finish();
     }

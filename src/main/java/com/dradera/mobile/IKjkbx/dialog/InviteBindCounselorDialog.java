@@ -15,14 +15,14 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.act.ACT_ChoseCounselorNew;
 import com.dradera.mobile.IKjkbx.act.ACT_CounselorChat;
 import com.dradera.mobile.IKjkbx.act.ACT_WebView;
-import com.dradera.mobile.IKjkbx.media.MusicPlayer;
+import com.dradera.mobile.IKjkbx.player.MusicPlayer;
 import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.CounselorBean;
 import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.widget.SoundPlayButton;
-import com.dradera.mobile.core.activity.BaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity;
 
 /**
  * Counselor invite card with voice playback, a bind action and a choose-another action. The
@@ -30,7 +30,7 @@ import com.dradera.mobile.core.activity.BaseActivity;
  */
 public class InviteBindCounselorDialog extends Dialog {
     public Context context;
-    public com.dradera.mobile.core.launcher.ActivityLauncher host;
+    public com.dradera.mobile.core.fragment.ActivityLauncher host;
     private SoundPlayButton voicePlayButton;
     private Button bindLeftButton;
     private Button selectRightButton;
@@ -104,7 +104,7 @@ public class InviteBindCounselorDialog extends Dialog {
      * With a null adviser, every field stays at its default and the bind button keeps its layout
      * text.
      */
-    public InviteBindCounselorDialog(com.dradera.mobile.core.launcher.ActivityLauncher host, Context context, CounselorBean.AdvisersBean adviser) {
+    public InviteBindCounselorDialog(com.dradera.mobile.core.fragment.ActivityLauncher host, Context context, CounselorBean.AdvisersBean adviser) {
         super(context, R.style.simpleDialog);
         this.context = context;
         if (adviser != null) {
@@ -157,7 +157,7 @@ public class InviteBindCounselorDialog extends Dialog {
 
 
 
-        com.dradera.mobile.core.image.ImageLoadManager.getInstance().display(ivCounselorAvatar,photoUrl,
+        com.dradera.mobile.core.image.ImageLoader.getInstance().display(ivCounselorAvatar,photoUrl,
                 R.drawable.content_img_normal_640x420_normal,
                 R.drawable.content_img_normal_640x420_normal);
         tvCounselorName.setText(adviserName);

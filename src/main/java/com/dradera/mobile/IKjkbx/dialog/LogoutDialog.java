@@ -119,9 +119,9 @@ public class LogoutDialog extends Dialog {
         progressWheel.setVisibility(loading ? View.VISIBLE : View.GONE);
         messageView.setVisibility(loading ? View.GONE : View.VISIBLE);
         if (loading) {
-            progressWheel.b();
+            progressWheel.startSpinning();
         } else {
-            progressWheel.a();
+            progressWheel.stopSpinning();
         }
     }
 

@@ -131,7 +131,7 @@ public class NumWidgetDialog extends Dialog {
         tvUnit.setVisibility(View.VISIBLE);
         tvUnit.setText(options.IncU);
 
-        tvRemark.setText(getContext().getString(R.string.num_widget_dialog_remark, StringUtil.formatTwoDecimals(options.Inc), StringUtil.formatTwoDecimals(options.MinV), StringUtil.formatTwoDecimals(options.MaxV)));
+        tvRemark.setText(getContext().getString(R.string.num_widget_dialog_remark, StringUtil.formatTwoDecimals(options.getDValue(options.Inc)), StringUtil.formatTwoDecimals(options.getDMinValue()), StringUtil.formatTwoDecimals(options.getDMaxValue())));
     }
 
     public interface NumberCallback {

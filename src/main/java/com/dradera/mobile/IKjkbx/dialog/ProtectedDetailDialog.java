@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.bean.detail.RTrialItem;
 import com.dradera.mobile.IKjkbx.bean.detail.RestrictGene;
 import com.dradera.mobile.IKjkbx.bean.detail.RestrictRule;
-import com.dradera.mobile.IKjkbx.callback.RestrictSubmitListener;
+import com.dradera.mobile.IKjkbx.c.RestrictSubmitListener;
 import com.dradera.mobile.IKjkbx.request.GeneParam;
 import com.dradera.mobile.IKjkbx.request.RuleParam;
 import com.dradera.mobile.IKjkbx.utils.GeneSelectionManager;

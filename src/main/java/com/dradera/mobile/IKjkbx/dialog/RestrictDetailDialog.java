@@ -22,7 +22,7 @@ import com.dradera.mobile.IKjkbx.bean.detail.ProductDetail;
 import com.dradera.mobile.IKjkbx.bean.detail.RestrictGene;
 import com.dradera.mobile.IKjkbx.bean.detail.RestrictRule;
 import com.dradera.mobile.IKjkbx.bean.detail.TrialPriceResp;
-import com.dradera.mobile.IKjkbx.listener.RestrictSubmitListener;
+import com.dradera.mobile.IKjkbx.c.RestrictSubmitListener;
 import com.dradera.mobile.IKjkbx.net.UserApi;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -34,7 +34,7 @@ import com.dradera.mobile.IKjkbx.utils.GeneSelectionManager;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.PriceView;
 import com.dradera.mobile.IKjkbx.widget.RestrictGeneWidget;
-import com.dradera.mobile.core.activity.CoreActivity;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.JsonUtil;
 
@@ -113,9 +113,9 @@ public class RestrictDetailDialog extends Down2UpDialog implements RestrictSubmi
                 // only for order-only products, so comparing against that string sends the user to
                 // the appointment page and skips login and submit.
                 if(context.getString(R.string.pro_detail_reservation).equals(sureButton.getText())){
-                    ACT_WebView.startHere((CoreActivity) context, context.getString(R.string.order_counselor), "https://m.insure-shop.example/AppointmentByMobile", true);
+                    ACT_WebView.startHere((com.dradera.mobile.core.animation.BaseActivity) context, context.getString(R.string.order_counselor), "https://m.insure-shop.example/AppointmentByMobile", true);
                 }else if (UserSession.getInstance(context).needLogin()) {
-                    ((BaseActivity) context).startActivity(ACT_Login.class, CoreActivity.SlideAnim.RIGHT_IN);
+                    ((BaseActivity) context).startActivity(ACT_Login.class, SlideAnim.RIGHT_IN);
                 } else {
                     // 提交信息
                     submitOrder();

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.R;
-import com.dradera.mobile.IKjkbx.listener.ActionCallback;
+import com.dradera.mobile.IKjkbx.c.ActionCallback;
 
 /**
  * 类描述：简单的升级对话框

@@ -17,7 +17,7 @@ import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.MyAdviserSimple;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.IKjkbx.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dradera.mobile.core.annotation.ViewInject;
 import com.dradera.mobile.core.image.ImageLoader;
 import com.dradera.mobile.core.utils.AppUtil;

@@ -26,7 +26,7 @@ import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.observable.ObservablePullToRefreshListView;
 import com.dradera.mobile.core.utils.JsonUtil;
-import com.dradera.mobile.core.activity.BaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 

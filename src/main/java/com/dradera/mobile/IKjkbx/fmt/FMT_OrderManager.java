@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.act.ACT_Comment;
-import com.dradera.mobile.IKjkbx.act.ACT_InsureDetailV2;
+import com.dradera.mobile.IKjkbx.act.ACT_MyInsDetail;
 import com.dradera.mobile.IKjkbx.act.ACT_OrderDetail;
 import com.dradera.mobile.IKjkbx.act.ACT_ProDetailV2;
 import com.dradera.mobile.IKjkbx.act.ACT_WebView;
@@ -144,8 +144,8 @@ public class FMT_OrderManager extends RefreshListFragment {
                 if (obj instanceof AppInsuranceInfo) {
                     // item is the same object that is stored as the view tag, so the tag check and
                     // the extra refer to the same policy.
-                    putExtra("insure_num", item.insureNum);
-                    startActivity(ACT_InsureDetailV2.class,
+                    putExtra("intent_data", String.valueOf(item.insureNum));
+                    startActivity(ACT_MyInsDetail.class,
                             SlideAnim.RIGHT_IN);
                 }
             }

@@ -313,6 +313,27 @@ public class FMT_SearchProListFilter extends BaseFragment implements OnClickList
 	}
 	
 	/**
+	 * 重置分类列表，选中 id 为 0 的项（与 resetFilterCompany 相同的做法）
+	 */
+	public void resetFilterOne(List<CategoryInsuranceType> mFilterTypeList) {
+		if (this.mFilterOneAdapter != null) {
+			this.mFilterTypeList = mFilterTypeList;
+			showFilterOne("保险分类");
+			this.mFilterOneAdapter = new CommonAdapter<CategoryInsuranceType>(mContext,
+					R.layout.item_filter_check, mFilterTypeList) {
+				@Override
+				protected void convert(ViewHolder viewHolder,
+						CategoryInsuranceType data) {
+					CheckFilterText cft_view = (CheckFilterText) viewHolder
+							.getView(R.id.cft_view);
+					cft_view.setText(data.name);
+					cft_view.setSelected(data.id == 0);
+				}
+			};
+		}
+	}
+
+	/**
 	 * 重置公司列表，选中 companyId 为 0 的项
 	 */
 	public void resetFilterCompany(List<CategoryInsuranceCompany> mFilterCompanyList) {

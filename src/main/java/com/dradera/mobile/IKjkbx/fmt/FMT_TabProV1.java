@@ -41,7 +41,7 @@ import com.dradera.mobile.IKjkbx.response.ProjectTypeListBean;
 import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
 import com.dradera.mobile.IKjkbx.utils.UrlUtils;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.IKjkbx.view.HomeView;
+import com.dradera.mobile.IKjkbx.c.HomeView;
 import com.dradera.mobile.IKjkbx.widget.AutoScrollTextSwitcher;
 import com.dradera.mobile.IKjkbx.widget.AutoScrollViewPager;
 import com.dradera.mobile.IKjkbx.widget.Custom_View;
@@ -307,9 +307,9 @@ public class FMT_TabProV1 extends BaseFragment implements HomeView {
             }
         };
         mRecyclerView.addItemDecoration(
-                HorizontalDividerItemDecoration.a(context)
-                        .a(builder)
-                        .b());
+                new HorizontalDividerItemDecoration.Builder(context)
+                        .paintProvider(builder)
+                        .build());
     }
 
     View mLastClickView = null;

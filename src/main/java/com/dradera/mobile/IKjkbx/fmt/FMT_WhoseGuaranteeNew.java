@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.act.ACT_Comment;
-import com.dradera.mobile.IKjkbx.act.ACT_InsureDetailV2;
+import com.dradera.mobile.IKjkbx.act.ACT_MyInsDetail;
 import com.dradera.mobile.IKjkbx.act.ACT_OrderDetail;
 import com.dradera.mobile.IKjkbx.act.ACT_ProDetailV2;
 import com.dradera.mobile.IKjkbx.base.RefreshListFragment;
@@ -34,7 +34,7 @@ import com.dradera.mobile.IKjkbx.response.Pagination;
 import com.dradera.mobile.IKjkbx.response.RenewalProduct;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.Custom_View;
-import com.dradera.mobile.core.activity.BaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity;
 import com.dradera.mobile.core.adapter.CommonAdapter;
 import com.dradera.mobile.core.adapter.ViewHolder;
 import com.dradera.mobile.core.annotation.ViewInject;
@@ -150,8 +150,8 @@ public class FMT_WhoseGuaranteeNew extends RefreshListFragment {
                 // The tag set above guards the click, so only views bound to an insurance item
                 // open its detail.
                 if (v.getTag() instanceof AppInsuranceInfo) {
-                    putExtra("insure_num", item.insureNum);
-                    startActivity(ACT_InsureDetailV2.class, BaseActivity.SlideAnim.RIGHT_IN);
+                    putExtra("intent_data", String.valueOf(item.insureNum));
+                    startActivity(ACT_MyInsDetail.class, BaseActivity.SlideAnim.RIGHT_IN);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.dradera.mobile.IKjkbx.presenter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.dradera.mobile.IKjkbx.view.LoadingView;
+import com.dradera.mobile.IKjkbx.c.LoadingView;
 
 /**
  * Holds the view between attach and detach. Callers must check isDetached() before using

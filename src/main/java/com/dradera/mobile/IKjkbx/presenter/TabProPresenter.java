@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.dradera.mobile.IKjkbx.R;
-import com.dradera.mobile.IKjkbx.view.HomeView;
+import com.dradera.mobile.IKjkbx.c.HomeView;
 import com.dradera.mobile.IKjkbx.net.base.ApiCallback;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 import com.dradera.mobile.IKjkbx.response.FilterCompanyBean;

@@ -60,6 +60,10 @@ public abstract class DraderaItemGeneWidget implements ItemWidget<RestrictDictio
         this.listener = listener;
     }
 
+    public void setOnValueChangeListener(ItemGeneListeners.ValueChangeListener<RestrictDictionary> listener) {
+        this.listener = listener;
+    }
+
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }

@@ -211,7 +211,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    file = AppUtil.saveFile(responseBean.getMultiData(), "/DraderaDownload/", fileName);
+                    file = AppUtil.saveBytesToFile(responseBean.getMultiData(), "/DraderaDownload/", fileName);
                 }
             }
 
@@ -224,7 +224,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
                         @Override
                         public void onClick(HzBaseDialog dialog, HzBaseDialog.ButtonSide side) {
                             if (side == HzBaseDialog.ButtonSide.LEFT) {
-                                AppUtil.openFile(mContext, file.getAbsolutePath());
+                                AppUtil.openPdf(mContext, file.getAbsolutePath());
                             }
                             mDownloadDialog.dismiss();
                         }
@@ -637,7 +637,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void financeDealLink(final String strUrl, final String strTitle) {
-            LogUtil.log(this, "financeDealLink_initRightTitle=" + strTitle);
+            LogUtil.logInfo(this, "financeDealLink_initRightTitle=" + strTitle);
             if (mDraderaActivity != null) {
                 AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
                     @Override
@@ -664,7 +664,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
                 @Override
                 public void run() {
                     if (mRightTitleTextView != null) {
-                        mDraderaActivity.getTitleView().clearRightViews();
+                        mDraderaActivity.getTitleView().removeRightViews();
                         mRightTitleTextView = null;
                     }
                 }
@@ -880,20 +880,20 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
     public void removeShareIconView() {
         if (mShareImageView != null) {
-            mDraderaActivity.getTitleView().removeRightView();
+            mDraderaActivity.getTitleView().removeRightViews();
             mShareImageView = null;
         }
     }
 
     public void removeCollectIconView() {
         if (mCollectImageView != null) {
-            mDraderaActivity.getTitleView().removeRightView();
+            mDraderaActivity.getTitleView().removeRightViews();
             mCollectImageView = null;
         }
     }
 
     private void cleanRightBtn() {
-        mDraderaActivity.getTitleView().clearRightViews();
+        mDraderaActivity.getTitleView().removeRightViews();
         mShareImageView = null;
         mAddSaveEvaluateTextView = null;
     }

@@ -35,7 +35,7 @@ public class InsureAttrAreaWidget extends InsureAttrWidget<ShipAddress> {
         // The dialog is built once and reused, so its listener is attached only on the first call.
         if (areaDialog == null) {
             areaDialog = new AreaChoiceDialog(context);
-            areaDialog.setOnTabClickListener(new AreaChoiceDialog.OnAreaSelectedListener<AreaV2>() {
+            areaDialog.setOnAreaSelectedListener(new AreaChoiceDialog.OnAreaSelectedListener<AreaV2>() {
                 @Override
                 public void onAreaSelected(AreaV2 area) {
                     selectedAddress = area.format2ShipAddress();

@@ -9,6 +9,6 @@ public interface ItemWidget<T> {
     View getView();
 
     interface Callback<T> {
-        void accept(T item);
+        void onValueChanged(T item);
     }
 }

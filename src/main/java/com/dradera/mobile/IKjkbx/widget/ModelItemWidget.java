@@ -44,7 +44,7 @@ import com.dradera.mobile.IKjkbx.utils.IdCardParser;
 import com.dradera.mobile.IKjkbx.utils.IdCardValidator;
 import com.dradera.mobile.IKjkbx.utils.InsureFormState;
 import com.dradera.mobile.IKjkbx.utils.OptionsPicker;
-import com.dradera.mobile.core.activity.BaseActivity;
+import com.dradera.mobile.core.animation.BaseActivity;
 import com.dradera.mobile.core.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -472,7 +472,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
 
     private void initInsureDialog() {
         dialogList = new DialogList(context);
-        dialogList.setTitleText(com.dradera.mobile.IKjkbx.bean.insure.Model.Name);
+        dialogList.setTitleText(modelItem.Model.Name);
         insureAdapter = new DialogInsureAttrAdapter(context);
         // 关系配置
         refreshChildList();
@@ -601,7 +601,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
         }
         // The path is reset on every open, so a new selection never appends onto the previous one.
         selectedJob = null;
-        dialogList.setTitleText(com.dradera.mobile.IKjkbx.bean.insure.Model.Name);
+        dialogList.setTitleText(modelItem.Model.Name);
         showJobList(InsureFormState.jobList);
 
     }
@@ -650,6 +650,17 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
         // 设置可以点击的
         setOnClickListener(this);
         showBirthdayPicker();
+    }
+
+    /**
+     * 起保时间：与年龄字段一样用日期选择框，范围由 setTimeRange 给出
+     */
+    public void showTimeField(String labelStr, String defaultData) {
+        showAgeField(labelStr, defaultData);
+    }
+
+    public void setTimeRange(String maxDate, String minDate) {
+        setDatePickerLimit(new long[]{DateUtils.parseDate(minDate), DateUtils.parseDate(maxDate)});
     }
 
     public void showJobList(List<JobBaseBean> items) {
@@ -729,7 +740,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
             areaPickerDialog = new AreaPickerDialog(context);
             areaPickerDialog.setRegions(regions);
 
-            areaPickerDialog.setTitleText("选择" + com.dradera.mobile.IKjkbx.bean.insure.Model.Name);
+            areaPickerDialog.setTitleText("选择" + modelItem.Model.Name);
             areaPickerDialog.setOnOptionsSelectListener(new OptionsPicker.OnOptionsSelectListener() {
 
                 @Override
@@ -878,7 +889,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
         if (modelItem != null) {
             // The result carries the model only when an item is bound; otherwise model stays null
             // for the receiver.
-            attr.model = com.dradera.mobile.IKjkbx.bean.insure.Model;
+            attr.model = modelItem.Model;
         }
         attr.result = currentValue;
         checkResult.mCheckRec = attr;
@@ -980,7 +991,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
                 sendAutoRenewalBroadcast();
             }
             if (dataChangeListener != null) {
-                dataChangeListener.onDataChange(com.dradera.mobile.IKjkbx.bean.insure.Model, currentValue);
+                dataChangeListener.onDataChange(modelItem.Model, currentValue);
             }
         }
     }
@@ -990,7 +1001,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
     }
 
     public void refreshFieldView() {
-        titleView.setText(com.dradera.mobile.IKjkbx.bean.insure.Model.Name);
+        titleView.setText(modelItem.Model.Name);
         numberWidget.setVisibility(View.GONE);
         emailEdit.setVisibility(View.GONE);
         String hintText = FieldUtil.getHintText(fieldType, controlType);
@@ -1537,7 +1548,7 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
                     sendValueBroadcast();
                 if (dataChangeListener != null) {
                     if (modelItem != null) {
-                        dataChangeListener.onDataChange(com.dradera.mobile.IKjkbx.bean.insure.Model, currentValue);
+                        dataChangeListener.onDataChange(modelItem.Model, currentValue);
                     } else {
                         dataChangeListener.onDataChange(null, currentValue);
                     }
@@ -1553,10 +1564,10 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
      */
     public void bindModelItem(ModelItem modelItem, boolean isAnswer) {
         this.modelItem = modelItem;
-        if (modelItem != null && com.dradera.mobile.IKjkbx.bean.insure.Model != null) {
-            fieldName = com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName;
-            controlType = com.dradera.mobile.IKjkbx.bean.insure.Model.ControlTypeId;
-            fieldType = FieldUtil.getFieldValue(com.dradera.mobile.IKjkbx.bean.insure.Model.FieldName);
+        if (modelItem != null && modelItem.Model != null) {
+            fieldName = modelItem.Model.FieldName;
+            controlType = modelItem.Model.ControlTypeId;
+            fieldType = FieldUtil.getFieldValue(modelItem.Model.FieldName);
             if (FieldUtil.isIdentifyPeriod(fieldType)) {
                 initIdentifyPeriod();
             } else {

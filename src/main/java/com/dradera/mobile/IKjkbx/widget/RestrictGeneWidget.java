@@ -23,7 +23,7 @@ import com.dradera.mobile.IKjkbx.dialog.GeneAreaPickerDialog;
 import com.dradera.mobile.IKjkbx.request.GeneParam;
 import com.dradera.mobile.IKjkbx.request.RuleParam;
 import com.dradera.mobile.IKjkbx.utils.GeneSelectionManager;
-import com.dradera.mobile.core.animation.SlideAnim;
+import com.dradera.mobile.core.animation.BaseActivity.SlideAnim;
 
 import java.util.ArrayList;
 import java.util.List;

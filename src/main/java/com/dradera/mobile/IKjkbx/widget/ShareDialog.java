@@ -12,11 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dradera.mobile.IKjkbx.R;
-import com.dradera.mobile.IKjkbx.share.SharePlatform;
+import com.dradera.mobile.IKjkbx.b.SharePlatform;
 import com.dradera.mobile.IKjkbx.bean.ShareInfo;
 import com.dradera.mobile.IKjkbx.utils.BitmapUtils;
 import com.dradera.mobile.share.ShareHelper;
-import com.dradera.mobile.core.image.AppImageLoader;
+import com.dradera.mobile.core.image.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -89,8 +89,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void loadImage(String mUrl) {
         // RGB_565 has no alpha channel, so each pixel takes half the memory of ARGB_8888 and the
         // bytes to compress shrink.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565).c(true).build();
-        AppImageLoader.getInstance().loadImage(mUrl, options, new ImageLoadingListener() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
+        ImageLoader.getInstance().loadImage(mUrl, options, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -145,12 +145,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // and the share is run again. Because the new path has no "drawable:", the second
                 // pass shares directly instead of loading again. If the cache has no entry, file
                 // is null and getAbsolutePath throws.
-                File file = AppImageLoader.getInstance().getDiskCache().get(shareInfo.getImageUrl());
+                File file = ImageLoader.getInstance().getDiskCache().get(shareInfo.getImageUrl());
                 shareInfo.setImageUrl(file.getAbsolutePath());
                 shareQQ();
                 break;
             case QQ_QZONE:
-                file = AppImageLoader.getInstance().getDiskCache().get(shareInfo.getImageUrl());
+                file = ImageLoader.getInstance().getDiskCache().get(shareInfo.getImageUrl());
                 shareInfo.setImageUrl(file.getAbsolutePath());
                 shareQzone();
                 break;

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.R;
+import com.dradera.mobile.IKjkbx.bean.detail.RestrictDictionary;
 
 /**
  * 文字View基类
@@ -44,6 +46,20 @@ public abstract class TextItemGeneWidget extends DraderaItemGeneWidget {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    /**
+     * Whether the current label is one of this widget's items, by value, value with unit or range.
+     */
+    public boolean isChecked() {
+        if (TextUtils.isEmpty(label)) return false;
+        for (RestrictDictionary item : items) {
+            if (TextUtils.equals(label, item.getValueWithUnit()) || TextUtils.equals(label, item.value)
+                    || item.isContainSelected(label)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

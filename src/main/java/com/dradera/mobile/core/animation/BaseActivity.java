@@ -27,7 +27,7 @@ import com.dradera.mobile.core.utils.AppUtil;
 import com.dradera.mobile.core.widget.DradeRaProgressDialog;
 import com.dradera.mobile.core.widget.TitleBarWidget;
 import com.dradera.mobile.statistics.HzStatistics;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends ActionBarActivity {
     BackPressListener mBackPressListener;
     View noDataView;
 
-    public enum AnimType {
+    public enum SlideAnim {
         NONE, RIGHT_IN, LEFT_IN, LEFT_OUT, RIGHT_OUT
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      * The type picks the start animation; any type other than LEFT_IN or RIGHT_IN clears the
      * finish animation but leaves the last start animation in place.
      */
-    private void startActivityForResult(int requestCode, AnimType type) {
+    private void startActivityForResult(int requestCode, SlideAnim type) {
         if (mIntent != null) {
             this.startActivityForResult(mIntent, requestCode);
         }
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      * 向umeng服务器上报事件ID
      */
     protected void mobClickEvent(String eventId) {
-        c.a(mContext, eventId);
+        MobclickAgent.onEvent(mContext, eventId);
     }
 
     /**
@@ -143,14 +143,14 @@ public abstract class BaseActivity extends ActionBarActivity {
     protected void mobClickEvent(String eventId, String label) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", label);
-        c.a(mContext, eventId, map);
+        MobclickAgent.onEvent(mContext, eventId, map);
     }
 
     /**
      * 向umeng服务器上报事件ID与相关扩展key-value值
      */
     protected void mobClickEvent(String eventId, HashMap extra) {
-        c.a(mContext, eventId, extra);
+        MobclickAgent.onEvent(mContext, eventId, extra);
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      * LEFT_OUT and RIGHT_OUT set the exit animation; any other type clears it, so finish() then
      * uses the system default.
      */
-    public void finish(AnimType type) {
+    public void finish(SlideAnim type) {
         switch (type) {
             case LEFT_OUT:
                 finishFromLeftOutAnim();
@@ -293,10 +293,10 @@ public abstract class BaseActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        onBackPressed(AnimType.RIGHT_OUT);
+        onBackPressed(SlideAnim.RIGHT_OUT);
     }
 
-    public void onBackPressed(AnimType type) {
+    public void onBackPressed(SlideAnim type) {
         onBackPressed(type, true);
     }
 
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      * With isSuper false only the exit animation is set and the page stays open, so the caller
      * must finish it.
      */
-    public void onBackPressed(AnimType type, boolean isSuper) {
+    public void onBackPressed(SlideAnim type, boolean isSuper) {
         switch (type) {
             case LEFT_OUT:
                 finishFromLeftOutAnim();
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends ActionBarActivity {
     protected void onPause() {
         super.onPause();
         if (isNeedUmeng) {
-            c.a(this);
+            MobclickAgent.onPause(this);
             HzStatistics.onPagePause(this);
         }
     }
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         // The intent and the double-start guard are reset on every return to this page.
         mIntent = null;
         if (isNeedUmeng) {
-            c.b(this);
+            MobclickAgent.onResume(this);
             HzStatistics.onPageResume(this);
         }
         isStartActivity = false;
@@ -524,7 +524,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      * The animation is set before the guard is checked, so a blocked call still changes the
      * animation for the next start.
      */
-    public void startActivity(Class<? extends Activity> cls, AnimType type) {
+    public void startActivity(Class<? extends Activity> cls, SlideAnim type) {
         switch (type) {
             case LEFT_IN:
                 startFromLeftInAnim();
@@ -556,7 +556,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         }
     }
 
-    public void startActivityForResult(Class<? extends Activity> cls, int requestCode, AnimType type) {
+    public void startActivityForResult(Class<? extends Activity> cls, int requestCode, SlideAnim type) {
         if (!isStartActivity) {
             isStartActivity = true;
             initIntent(cls);
@@ -568,7 +568,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      * 修改默认跳转动画
      */
     public void startActivityForResult(String key, Object value, Class<? extends Activity> clazz,
-            int requestCode, AnimType type) {
+            int requestCode, SlideAnim type) {
         if (!isStartActivity) {
             isStartActivity = true;
             initIntent(clazz);

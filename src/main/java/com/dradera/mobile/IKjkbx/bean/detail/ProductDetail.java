@@ -18,6 +18,7 @@ public class ProductDetail extends BaseDetailBean {
     public Integer companyId;//公司id
     public String companyName;//公司名字
     public String companySimpleName;//公司简称
+    public String companyLogo;//公司logo
 
     public List<PlanDto> planList;//计划详细信息
 

@@ -62,4 +62,8 @@ public class RTrialItem extends BaseDetailBean {
     public int getProtectItemId() {
         return protectItemId;
     }
+
+    public boolean isDisplay() {
+        return display;
+    }
 }

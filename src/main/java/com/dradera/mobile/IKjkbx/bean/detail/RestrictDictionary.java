@@ -3,6 +3,7 @@ package com.dradera.mobile.IKjkbx.bean.detail;
 import android.text.TextUtils;
 
 import com.dradera.mobile.IKjkbx.utils.DateUtils;
+import com.dradera.mobile.core.widget.pickerview.model.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * One option or range for a gene. type 2 is a range from min to max in steps; any other type is a
  * single value.
  */
-public class RestrictDictionary extends BaseDetailBean implements Cloneable {
+public class RestrictDictionary extends BaseDetailBean implements Cloneable, IPickerViewData {
 
     public String value;
     public Integer min;

@@ -1,9 +1,11 @@
 package com.dradera.mobile.IKjkbx.bean.insure;
 
+import com.dradera.mobile.core.widget.pickerview.model.IPickerViewData;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class RegionBaseBean implements Serializable {
+public class RegionBaseBean implements Serializable, IPickerViewData {
     private static final long serialVersionUID = 1L;
     public String text;
     public String id;

@@ -53,6 +53,7 @@ public class CartItem {
      * 投保套数
      */
     public Long insureNum;
+    public int totalNum;//总份数
     /**
      * 保险公司名称
      */

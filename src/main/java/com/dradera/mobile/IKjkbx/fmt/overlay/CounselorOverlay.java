@@ -3,7 +3,7 @@ package com.dradera.mobile.IKjkbx.fmt.overlay;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.widget.observable.ScrollObservable;
 
@@ -51,13 +51,13 @@ public class CounselorOverlay extends ScrollObservable implements
             // The offset stops growing at max. Alpha falls from 1 at progress 0 to 0 at max; for
             // example, max 50 and progress 25 give 0.5.
             int offset = Math.min(progress, max);
-            a_2.j(target, offset);
+            ViewHelper.setTranslationY(target, offset);
 
             if (progress <= max) {
                 float transparent = 1.0f - progress * 1.0f / max;
-                a_2.a(target, transparent);
+                ViewHelper.setAlpha(target, transparent);
             } else {
-                a_2.a(target, 0f);
+                ViewHelper.setAlpha(target, 0f);
             }
         }
     }
@@ -74,9 +74,9 @@ public class CounselorOverlay extends ScrollObservable implements
     private void fadeAndMove(View target, int progress, int min, int max) {
         if (target != null) {
             float transparent = 1.0f - (progress / max);
-            a_2.a(target, transparent);
+            ViewHelper.setAlpha(target, transparent);
 
-            a_2.j(target, (int) progress);
+            ViewHelper.setTranslationY(target, (int) progress);
         }
     }
 
@@ -131,29 +131,29 @@ public class CounselorOverlay extends ScrollObservable implements
             if (progress <= max) {
                 // 缩放比
                 float offset = progress * 1.0f / max * 0.4f;
-                a_2.g(target, 1 - offset);
-                a_2.h(target, 1 - offset);
+                ViewHelper.setScaleX(target, 1 - offset);
+                ViewHelper.setScaleY(target, 1 - offset);
 
                 // 位移
-                a_2.j(target, (progress * 1.0f - (offset/ 0.4f
+                ViewHelper.setTranslationY(target, (progress * 1.0f - (offset/ 0.4f
                         * target.getHeight())));
 
                 // In mode 1 the icon fades in twice as fast, reaching full alpha at half of max.
                 if (mode == 1) {
                     target.setVisibility(progress > 0 ? View.VISIBLE : View.GONE);
                     float alpha = progress * 2.0f / max;
-                    a_2.a(target, alpha > 1 ? 1 : alpha);
+                    ViewHelper.setAlpha(target, alpha > 1 ? 1 : alpha);
                 } else {
-                    a_2.a(target, 1f);
+                    ViewHelper.setAlpha(target, 1f);
                 }
 
             } else {
                 // 位移
-                a_2.j(target, (max * 1.0f - target.getHeight()));
+                ViewHelper.setTranslationY(target, (max * 1.0f - target.getHeight()));
 
                 // 缩放比
-                a_2.g(target, 0.6f);
-                a_2.h(target, 0.6f);
+                ViewHelper.setScaleX(target, 0.6f);
+                ViewHelper.setScaleY(target, 0.6f);
             }
         }
     }
@@ -177,16 +177,16 @@ public class CounselorOverlay extends ScrollObservable implements
 
             if (progress <= max) {
                 target.setVisibility(progress > 0 ? View.VISIBLE : View.GONE);
-                a_2.j(target, Math.min(progress, bounce));
+                ViewHelper.setTranslationY(target, Math.min(progress, bounce));
 
                 // 渐变
                 float alpha = progress * 1.0f / max;
-                a_2.a(target, alpha);
+                ViewHelper.setAlpha(target, alpha);
 
             } else {
                 target.setVisibility(View.VISIBLE);
-                a_2.j(target, bounce);
-                a_2.a(target, 1.0f);
+                ViewHelper.setTranslationY(target, bounce);
+                ViewHelper.setAlpha(target, 1.0f);
             }
         }
     }
@@ -204,17 +204,17 @@ public class CounselorOverlay extends ScrollObservable implements
             if (progress <= max) {
                 target.setVisibility(View.VISIBLE);
 
-                a_2.j(target, (int) Math.min(progress, max));
+                ViewHelper.setTranslationY(target, (int) Math.min(progress, max));
 
                 // Fades 1.5 times faster than it moves, reaching zero at two-thirds of max and
                 // staying clamped at zero beyond that.
                 float alpha = (1.0f - progress * 1.5f / max);
-                a_2.a(target, alpha < 0.0f ? 0.0f : alpha);
+                ViewHelper.setAlpha(target, alpha < 0.0f ? 0.0f : alpha);
 
             } else {
                 target.setVisibility(View.GONE);
-                a_2.j(target, max);
-                a_2.a(target, 0f);
+                ViewHelper.setTranslationY(target, max);
+                ViewHelper.setAlpha(target, 0f);
             }
         }
     }
@@ -247,7 +247,7 @@ public class CounselorOverlay extends ScrollObservable implements
             final int slideOffset = startOffset / 2;
 
             // 视图偏离
-            a_2.j(view, -Math.min(value, slideOffset));
+            ViewHelper.setTranslationY(view, -Math.min(value, slideOffset));
 
             // 名字位移、透明化
             moveAndFade(nameLayout, value, total, slideOffset);

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dradera.mobile.IKjkbx.utils.DateUtils;
 import com.dradera.mobile.IKjkbx.utils.SignUtils;
 import com.dradera.mobile.IKjkbx.utils.UrlUtils;
@@ -130,7 +130,7 @@ public abstract class AbsApi {
         send(callback, apiName, JsonUtil.toJson(request), cacheSeconds, timeout, false);
     }
 
-    public void request(ApiCallback callback, String apiName, HashMap<String, Object> hashMap) {
+    public void request(ApiCallback callback, String apiName, Map<String, Object> hashMap) {
     	request(callback, apiName, hashMap, apiName, false);
     }
     
@@ -138,7 +138,7 @@ public abstract class AbsApi {
      * Device fields are added after the caller's entries and overwrite any keys with the same
      * name.
      */
-    public void request(ApiCallback callback, String apiName, HashMap<String, Object> hashMap, Object tag, boolean multiRequest) {
+    public void request(ApiCallback callback, String apiName, Map<String, Object> hashMap, Object tag, boolean multiRequest) {
         String json = null;
         if (hashMap != null) {
             JSONObject jsonObj = new JSONObject();
@@ -184,7 +184,7 @@ public abstract class AbsApi {
         send(apiCallback, apiName, JsonUtil.toJson(request), 0, timeoutMs, true);
     }
     
-    public void post(ApiCallback apiCallback, String apiName, HashMap<String, Object> hashMap) {
+    public void post(ApiCallback apiCallback, String apiName, Map<String, Object> hashMap) {
     	request(apiCallback, apiName, hashMap, apiName, true);
     }
 
@@ -199,20 +199,20 @@ public abstract class AbsApi {
      */
     public void getRaw(final ApiCallback callback, String apiName){
     	callback.onPreExecute(apiName);
-    	k strReq = new k(apiName, new n.b<String>() {
+    	StringRequest strReq = new StringRequest(apiName, new Response.Listener<String>() {
     		
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				ResponseBean result = new ResponseBean();
 				result.setData(response);
 				callback.onSuccess(result);
 				callback.onFinished(result);
 			}
     		
-    	}, new n.a() {
+    	}, new Response.ErrorListener() {
 
 			@Override
-			public void a(s volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 				ResponseBean result = new ResponseBean();
 				result.setMsg(volleyError.getMessage());
 				callback.onFailed(result);
@@ -221,10 +221,10 @@ public abstract class AbsApi {
 		});
     	
     	// Passes false to the request's flag setter, which Volley uses for caching.
-    	strReq.a(false);
+    	strReq.setShouldCache(false);
     	
-    	m queue = VolleyHelper.getRequestQueue(context);
-        queue.a(strReq);
+    	RequestQueue queue = VolleyHelper.getRequestQueue(context);
+        queue.add(strReq);
     }
     
     

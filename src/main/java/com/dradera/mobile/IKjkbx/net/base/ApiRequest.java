@@ -6,7 +6,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.k;
+import com.android.volley.ParseError;
+import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.dradera.mobile.IKjkbx.net.request.BusinessException;
 import com.dradera.mobile.IKjkbx.net.request.CancelException;
@@ -34,7 +35,7 @@ public class ApiRequest extends Request {
         // names are sent to different addresses.
         super(params.getCacheMode(), params.getUrl() + params.getCacheName(), errorListener);
         setTag(params.getTag());
-        a(params.shouldCache());
+        setShouldCache(params.shouldCache());
         // The backoff multiplier of 1.0 keeps the timeout the same on every retry instead of
         // growing it.
         setRetryPolicy(new DefaultRetryPolicy(params.getTimeout(), params.getRetryCount(), 1.0f));
@@ -64,7 +65,7 @@ public class ApiRequest extends Request {
         Response<ResponseBean> result;
         // A cancelled request is answered with CancelException, so neither onAsyncParse nor the
         // success listener runs.
-        if (h()) {
+        if (isCanceled()) {
             LogUtil.logInfo(this, "请求已取消，没必要去解析数据了，不会执行回调，抛个异常。");
             result = Response.error(new CancelException(response));
         } else {
@@ -124,7 +125,7 @@ public class ApiRequest extends Request {
             } catch (Exception e) {
                 LogUtil.logInfo(this, "数据解析失败-->" + config.getCacheName());
                 e.printStackTrace();
-                result = Response.error(new k(e));
+                result = Response.error(new ParseError(e));
             }
         }
         return result;
@@ -140,14 +141,14 @@ public class ApiRequest extends Request {
     }
 
     @Override
-    public String e() {
+    public String getCacheKey() {
         // 自行指定cache的key
         return config.shouldCache() ? config.getCacheKey() : String.valueOf(System.currentTimeMillis());
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() throws AuthFailureError {
         // The body is encoded with the platform default charset.
-        return body == null ? super.q() : body.getBytes();
+        return body == null ? super.getBody() : body.getBytes();
     }
 }

@@ -3,13 +3,13 @@ package com.dradera.mobile.IKjkbx.net.base;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.volley.h;
-import com.android.volley.j;
-import com.android.volley.k;
-import com.android.volley.n;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.dradera.mobile.IKjkbx.base.DraderaApplication;
 import com.dradera.mobile.IKjkbx.net.multipart.MultipartRequest;
 import com.dradera.mobile.IKjkbx.net.request.CancelException;
@@ -20,7 +20,7 @@ import com.dradera.mobile.core.utils.LogUtil;
 /**
  * 请求回调
  */
-public class RequestCallback implements n.a, n.b<ResponseBean> {
+public class RequestCallback implements Response.ErrorListener, Response.Listener<ResponseBean> {
     private Context context;
     private RequestParams params;
     private ApiCallback callback;
@@ -63,42 +63,42 @@ public class RequestCallback implements n.a, n.b<ResponseBean> {
         callback.onPreExecute(params.getCacheName());
         
         if(params.getMultipartParams() != null) {
-        	VolleyHelper.getRequestQueue(context).a(new MultipartRequest(params, this, this));
+        	VolleyHelper.getRequestQueue(context).add(new MultipartRequest(params, this, this));
         } else {
-        	VolleyHelper.getRequestQueue(context).a(new ApiRequest(params, this, this));
+        	VolleyHelper.getRequestQueue(context).add(new ApiRequest(params, this, this));
         }
     }
 
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         ResponseBean result;
         // The null check does not guard line 731, which calls toString on the error.
         if (error == null || !(error instanceof ResponseException)) {
             result = new ResponseBean();
             LogUtil.logInfo(this, error.toString());
-            if (error instanceof com.android.volley.a) {
+            if (error instanceof com.android.volley.AuthFailureError) {
                 if (shouldRetry()) {
                     execute();
                     return;
                 }
                 result.setMsg("账户认证失败!");
-            } else if (error instanceof h) {
+            } else if (error instanceof NetworkError) {
                 result.setMsg("网络不可用!");
-            } else if (error instanceof k) {
+            } else if (error instanceof ParseError) {
                 result.setMsg("数据解析失败!");
-            } else if (error instanceof q) {
+            } else if (error instanceof ServerError) {
                 if (shouldRetry()) {
                     execute();
                     return;
                 }
                 result.setMsg("网络不可用!");
-            } else if (error instanceof r) {
+            } else if (error instanceof TimeoutError) {
                 if (shouldRetry()) {
                     execute();
                     return;
                 }
                 result.setMsg("网络不可用!");
-            } else if (error instanceof j) {
+            } else if (error instanceof NoConnectionError) {
                 if (shouldRetry()) {
                     execute();
                     return;
@@ -140,7 +140,7 @@ public class RequestCallback implements n.a, n.b<ResponseBean> {
     }
 
     @Override
-    public void a(ResponseBean result) {
+    public void onResponse(ResponseBean result) {
     	UrlRouter.setOverrideUrl(params.getUrl());
 
         LogUtil.logInfo(this, "成功回调-->" + params.getCacheName());

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 public class UrlRouter {
     public static final String[] BASE_URLS = {"https://mobile.example/compatible/"};
 
-    public static final String BASE_IMAGE_URL = "https://mobile.example/";
+    public static String BASE_IMAGE_URL = "https://mobile.example/";
 
     public static String overrideUrl = null;
 

@@ -2,22 +2,22 @@ package com.dradera.mobile.IKjkbx.net.base;
 
 import android.content.Context;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Volley助手
  */
 public class VolleyHelper {
-    private static m requestQueue;
+    private static RequestQueue requestQueue;
 
     /**
      * One queue for the whole process, created from the first context passed in.
      */
-    public static synchronized m getRequestQueue(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
-            requestQueue = l.a(context, new g(null, null));
+            requestQueue = Volley.newRequestQueue(context, new HurlStack(null, null));
         }
         return requestQueue;
     }
@@ -26,6 +26,6 @@ public class VolleyHelper {
      */
     public static synchronized void cancelAll(Object tag) {
         if (requestQueue != null)
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
     }
 }

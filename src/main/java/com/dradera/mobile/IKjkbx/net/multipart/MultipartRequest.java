@@ -1,6 +1,6 @@
 package com.dradera.mobile.IKjkbx.net.multipart;
 
-import com.android.volley.n;
+import com.android.volley.Response;
 import com.dradera.mobile.IKjkbx.net.base.ApiRequest;
 import com.dradera.mobile.IKjkbx.net.base.RequestParams;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
@@ -17,20 +17,20 @@ public class MultipartRequest extends ApiRequest {
 	private MultipartParams params = null;
 	private HttpEntity entity = null;
 	
-	public MultipartRequest(RequestParams params, n.b<ResponseBean> listener, n.a errorListener) {
+	public MultipartRequest(RequestParams params, Response.Listener<ResponseBean> listener, Response.ErrorListener errorListener) {
 		super(params, listener, errorListener);
 		this.params = params.getMultipartParams();
 	}
 	
 	// body content type
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return entity.getContentType().getValue();
 	}
 	
 	// body bytes
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		if(params != null) {
 			entity = params.buildEntity();

@@ -1,16 +1,16 @@
 package com.dradera.mobile.IKjkbx.net.request;
 
-import com.android.volley.i;
-import com.android.volley.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Error raised to report a cancelled request; RequestCallback maps it to a cancellation message.
  */
-public class CancelException extends s {
+public class CancelException extends VolleyError {
     public CancelException() {
     }
 
-    public CancelException(i networkResponse) {
+    public CancelException(NetworkResponse networkResponse) {
         super(networkResponse);
     }
 }

@@ -1,12 +1,12 @@
 package com.dradera.mobile.IKjkbx.net.request;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.dradera.mobile.IKjkbx.net.base.ResponseBean;
 
 /**
  * Error that carries the parsed ResponseBean, so handlers can read the server's state and message.
  */
-public class ResponseException extends s {
+public class ResponseException extends VolleyError {
     private ResponseBean bean;
 
     /**

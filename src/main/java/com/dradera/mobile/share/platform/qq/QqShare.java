@@ -45,7 +45,7 @@ public class QqShare {
                         QqUserInfo userInfo = new QqUserInfo();
                         userInfo.parseJson(response);
 						if (userInfo != null) {
-							userInfo.openId = mTencent.c();
+							userInfo.openId = mTencent.getOpenId();
 						}
 						callback.onSuccess(userInfo);
                     }
@@ -68,9 +68,9 @@ public class QqShare {
     };
 
     public static void fetchUserInfo() {
-        if (mTencent != null && mTencent.a()) {
-            qqShare = new UserInfo(context, mTencent.d());
-            qqShare.a(userInfoListener);
+        if (mTencent != null && mTencent.isSessionValid()) {
+            qqShare = new UserInfo(context, mTencent.getQQToken());
+            qqShare.getUserInfo(userInfoListener);
         }
     }
 
@@ -124,14 +124,14 @@ public class QqShare {
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add(shareContent.getImageUrl());
         params.putStringArrayList("imageUrl", imageUrls);
-        mTencent.b((Activity)context, params, shareListener);
+        mTencent.shareToQzone((Activity)context, params, shareListener);
     }
 
     public static void login(Context context, ShareCallback loginCallback) {
         QqShare.context = context;
         callback = loginCallback;
         mTencent = Tencent.createInstance("", context.getApplicationContext());
-        mTencent.a((Activity)context, "all", loginListener);
+        mTencent.login((Activity)context, "all", loginListener);
     }
 
     public static void shareImageToQq(Context context, ShareContent shareContent) {
@@ -150,7 +150,7 @@ public class QqShare {
             params.putString("imageLocalUrl", shareContent.getImageUrl());
         }
 
-        mTencent.a((Activity)context, params, shareListener);
+        mTencent.shareToQQ((Activity)context, params, shareListener);
     }
 
     private static void saveToken(JSONObject jsonObject){
@@ -159,8 +159,8 @@ public class QqShare {
             String expires = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                mTencent.a(token, expires);
-                mTencent.a(openId);
+                mTencent.setAccessToken(token, expires);
+                mTencent.setOpenId(openId);
             }
         }catch (Exception e){
         }

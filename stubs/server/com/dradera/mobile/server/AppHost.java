@@ -1,0 +1,107 @@
+package com.dradera.mobile.server;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
+import com.dradera.mobile.statistics.net.StatReporter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Host side of the app under Robolectric (the phone here), shared by the launcher and the tests: starts the
+ * backend replacement on loopback and points the app at it through its own settings, starts activities as the
+ * activity manager would, lets the main looper run until the screen settles, and prints a screen.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the backend replacement on a free loopback port and points both bases and the statistics upload at it. */
+    public static MockBackend startBackend() throws IOException {
+        MockBackend backend = new MockBackend().start();
+        UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
+        UrlRouter.BASE_IMAGE_URL = backend.baseUrl();
+        UrlRouter.setOverrideUrl(null);
+        StatReporter.baseUrl = backend.statUrl();
+        return backend;
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle(0);
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper, advancing its clock by millis in small steps, and keeps running it while the app's
+     * background work (server replies) arrives, until nothing has been posted for a while.
+     */
+    public static void settle(long millis) {
+        long step = 50;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
+        }
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 6; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** The activity that this one started last, started in turn; null if it started none. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    /** The screen as text: the activity's class, then each shown TextView, EditText and Button with its id name and text. */
+    public static String screen(Activity activity) {
+        StringBuilder sb = new StringBuilder(activity.getClass().getName()).append('\n');
+        dump(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void dump(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String id = view.getId() == View.NO_ID ? "-" : idName(view);
+            sb.append("  ").append(view.getClass().getSimpleName()).append(' ').append(id)
+                    .append(": ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+}

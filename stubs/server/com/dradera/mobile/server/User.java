@@ -1,0 +1,28 @@
+package com.dradera.mobile.server;
+
+/**
+ * A user account of MockBackend, which replaces the app's backend for tests and the launcher.
+ * Seeded from "users" of backend-data.json (same field names), then changed in memory by the endpoints.
+ */
+public class User {
+    public int id;
+    public String loginName;
+    /** Plain text as the client sends it; "" = registered without a password (SMS/third-party). */
+    public String password;
+    public String mobile;
+    public String email;
+    public String nickName;
+    public String avatar;
+    public boolean authMobile;
+    public boolean authEmail;
+    public int growth;
+    public String createTime;
+    public int loginCount;
+    public String lastLoginTime;
+    /** Push client id from MySafe/BindAppClient. */
+    public String pushClientId;
+
+    public boolean hasPassword() {
+        return password != null && !password.isEmpty();
+    }
+}
