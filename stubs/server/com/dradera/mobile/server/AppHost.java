@@ -76,7 +76,11 @@ public final class AppHost {
     /** The screen as text: the activity's class, then each shown TextView, EditText and Button with its id name and text. */
     public static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder(activity.getClass().getName()).append('\n');
-        dump(activity.getWindow().getDecorView(), sb);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        dump(root, sb);
         return sb.toString();
     }
 

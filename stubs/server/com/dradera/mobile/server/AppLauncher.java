@@ -49,6 +49,7 @@ public class AppLauncher {
                 activity = next;
                 AppHost.settle(3000);
             }
+            System.out.println("=== server calls ===\n" + backend.calls);
             System.out.println("=== screen ===\n" + AppHost.screen(activity));
         } finally {
             backend.stop();

@@ -391,9 +391,13 @@ public class MockBackend {
         return p.trim().toLowerCase(Locale.ROOT);
     }
 
+    /** Paths called so far, in order (normalized). */
+    public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = normalize(ex.getRequestURI().getPath());
+            calls.add(path);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.equals("stat/app")) {
                 serveStat(ex, body);
