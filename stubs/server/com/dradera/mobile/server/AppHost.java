@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
+import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.statistics.net.StatReporter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -35,6 +37,21 @@ public final class AppHost {
         UrlRouter.setOverrideUrl(null);
         StatReporter.baseUrl = backend.statUrl();
         return backend;
+    }
+
+    /**
+     * Precondition for jobs that need a logged-in user: opens a session on the backend for the data-file user
+     * with that account and stores it in the app's session store as a password login would.
+     */
+    public static User loginAs(MockBackend backend, String account) {
+        User user = backend.userByAccount(account);
+        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
+        session.setSession(backend.openSession(user));
+        session.setUserId(user.id);
+        session.setAccount(account, user.password);
+        session.setLoginType(0);
+        session.setHasPassword(user.hasPassword());
+        return user;
     }
 
     /** Creates, starts and resumes the activity the intent names. */
