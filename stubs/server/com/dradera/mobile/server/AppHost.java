@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
+import com.dradera.mobile.share.platform.wechat.WechatShare;
 import com.dradera.mobile.statistics.net.StatReporter;
 
 import org.robolectric.Robolectric;
@@ -29,13 +30,19 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the backend replacement on a free loopback port and points both bases and the statistics upload at it. */
+    /**
+     * Starts the backend replacement on a free loopback port and points both bases, the statistics upload and
+     * the WeChat OAuth URLs at it.
+     */
     public static MockBackend startBackend() throws IOException {
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();
         UrlRouter.setOverrideUrl(null);
         StatReporter.baseUrl = backend.statUrl();
+        WechatShare.accessTokenUrl = backend.baseUrl()
+                + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+        WechatShare.userInfoUrl = backend.baseUrl() + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
         return backend;
     }
 

@@ -64,6 +64,11 @@ public class MockBackend {
     /** PUBLIC: guests welcome (an invalid session is treated as a guest); LOGIN: needs a valid session. */
     public enum Access { PUBLIC, LOGIN }
 
+    /** Answers a plain GET outside the app's wire protocol: query fields → JSON body. */
+    public interface RawHandler {
+        String handle(Map<String, String> query);
+    }
+
     /** Computes the Data of one endpoint; throw {@link Fail} for a non-zero State. */
     public interface Handler {
         Object handle(Call call) throws Fail;
@@ -170,6 +175,10 @@ public class MockBackend {
     /** channel ("sms"/"email") → last code issued; "sms|mobile" → last code sent to that mobile */
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<JsonObject> statUploads = new ArrayList<>();
+    /** Image codes (captchas) of the endpoints that send SMS */
+    public final Captchas captchas = new Captchas();
+    /** Endpoints answering a plain GET with their own body (outside APIs such as WeChat OAuth) */
+    private final Map<String, RawHandler> rawEndpoints = new HashMap<>();
 
     public MockBackend() {
         HomeEndpoints.register(this);
@@ -220,6 +229,11 @@ public class MockBackend {
         endpoints.put(normalize(path), new Endpoint(access, handler));
     }
 
+    /** Registers an endpoint outside the wire protocol (reply = the handler's JSON text, HTTP 200). */
+    public void onRaw(String path, RawHandler handler) {
+        rawEndpoints.put(normalize(path), handler);
+    }
+
     // ---- reference data ----
 
     private void loadData() throws IOException {
@@ -266,6 +280,17 @@ public class MockBackend {
             }
         }
         return null;
+    }
+
+    /** Adds a new account with the next free id. */
+    public synchronized User addUser(User user) {
+        int max = 0;
+        for (User u : users) {
+            max = Math.max(max, u.id);
+        }
+        user.id = max + 1;
+        users.add(user);
+        return user;
     }
 
     /** By login name, mobile or e-mail (what the login screen accepts as account). */
@@ -403,6 +428,12 @@ public class MockBackend {
                 serveStat(ex, body);
             } else if (path.startsWith("img/")) {
                 serveImage(ex, path, parseForm(ex.getRequestURI().getRawQuery()));
+            } else if (rawEndpoints.containsKey(path)) {
+                String text;
+                synchronized (this) {
+                    text = rawEndpoints.get(path).handle(parseForm(ex.getRequestURI().getRawQuery()));
+                }
+                send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             } else {
                 JsonObject reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));

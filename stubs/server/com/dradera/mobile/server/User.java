@@ -1,5 +1,8 @@
 package com.dradera.mobile.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A user account of MockBackend, which replaces the app's backend for tests and the launcher.
  * Seeded from "users" of backend-data.json (same field names), then changed in memory by the endpoints.
@@ -19,6 +22,8 @@ public class User {
     public String createTime;
     public int loginCount;
     public String lastLoginTime;
+    /** Third-party logins bound to the account, "otherType|otherKey" (2 QQ, 4 WeChat; Home/OtherLogin). */
+    public List<String> otherLogins = new ArrayList<>();
     /** Push client id from MySafe/BindAppClient. */
     public String pushClientId;
 
