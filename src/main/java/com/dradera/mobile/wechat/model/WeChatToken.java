@@ -20,6 +20,7 @@ public class WeChatToken extends BaseBean implements Serializable{
     public void parseJson(String json) {
         try {
             JSONObject jsonObj = new JSONObject(json);
+            this.errCode = jsonObj.optInt("errcode");
             this.accessToken = jsonObj.optString("access_token");
             // Read as a long; an absent or non-numeric value gives 0.
             this.expiresIn = jsonObj.optLong("expires_in");

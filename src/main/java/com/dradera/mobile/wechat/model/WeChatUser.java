@@ -36,6 +36,7 @@ public class WeChatUser extends BaseBean implements Serializable{
     public void parseJson(String json) {
         try {
             JSONObject jsonObj = new JSONObject(json);
+            this.errCode = jsonObj.optInt("errcode");
             this.openId = jsonObj.optString("openid");
             this.nickname = jsonObj.optString("nickname");
             this.sex = jsonObj.optInt("sex");
