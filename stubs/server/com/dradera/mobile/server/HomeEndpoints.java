@@ -34,6 +34,7 @@ class HomeEndpoints {
         b.on("api/long-tail/index/discovery-links", Access.PUBLIC, call -> h.links("discovery-links"));
         b.on("api/long-tail/index/my-links", Access.PUBLIC, call -> h.links("my-links"));
         b.on("api/long-tail/product/category-tree", Access.PUBLIC, call -> h.categoryTree(0));
+        b.on("api/product/getCategoryTree", Access.PUBLIC, call -> h.categoryTree(0));
     }
 
     /** ADReqBean {adType, scaleX, scaleY, size "w*h"} → ADBannarBean {Path}: the image of that type, sized for the screen. */

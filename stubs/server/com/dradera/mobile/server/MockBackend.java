@@ -180,9 +180,13 @@ public class MockBackend {
     /** Endpoints answering a plain GET with their own body (outside APIs such as WeChat OAuth) */
     private final Map<String, RawHandler> rawEndpoints = new HashMap<>();
 
+    /** Old product home, search, projects, product assist pages, favourites and footprints (CatalogEndpoints). */
+    public final CatalogEndpoints catalog;
+
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        catalog = CatalogEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */

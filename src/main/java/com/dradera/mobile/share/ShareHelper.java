@@ -15,11 +15,18 @@ import com.dradera.mobile.share.platform.wechat.WechatShare;
 public class ShareHelper {
 
     private static final String SINA_NOT_INSTALLED = "未安装新浪微博";
+    private static final String WECHAT_NOT_INSTALLED = "未安装微信";
 
     /**
+     * 没装微信时只提示，不发请求。
+     *
      * @param timeline true 分享到朋友圈，false 分享给微信好友
      */
     public static void shareToWeChat(Context context, ShareContent shareContent, boolean timeline, Bitmap thumb) {
+        if (!WechatShare.isInstalled(context)) {
+            AppUtil.showToast(context, WECHAT_NOT_INSTALLED);
+            return;
+        }
         WechatShare.shareWebpage(context, shareContent, timeline, thumb, null);
     }
 

@@ -565,10 +565,8 @@ public class FMT_TabProV1 extends BaseFragment implements HomeView {
             public void onClickBannerCallBack(View view) {
                 ChoiceSubjectBean banner = (ChoiceSubjectBean) view.getTag();
                 mobClickBanner(banner);
-                if (banner.NeedLogin) {
-                    if (isLoginForClick(view)) {
-                        ACT_WebView.startHere((BaseActivity) mContext, banner.AdName, UrlUtils.buildUrl(mContext, banner.LinkUrl), true);
-                    }
+                if (!banner.NeedLogin || isLoginForClick(view)) {
+                    ACT_WebView.startHere((BaseActivity) mContext, banner.AdName, UrlUtils.buildUrl(mContext, banner.LinkUrl), true);
                 }
             }
         });
