@@ -1,6 +1,34 @@
 package com.dradera.mobile.IKjkbx;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import com.dradera.mobile.IKjkbx.act.ACT_MyCollectV2;
+import com.dradera.mobile.IKjkbx.act.ACT_MyZujiV2;
+import com.dradera.mobile.IKjkbx.act.ACT_ProClauseList;
+import com.dradera.mobile.IKjkbx.act.ACT_ProComment;
+import com.dradera.mobile.IKjkbx.act.ACT_ProCondition;
+import com.dradera.mobile.IKjkbx.act.ACT_ProDetailJob1;
+import com.dradera.mobile.IKjkbx.act.ACT_ProDetailJob2;
+import com.dradera.mobile.IKjkbx.act.ACT_ProjectClauseList;
+import com.dradera.mobile.IKjkbx.act.ACT_ProjectDetail;
+import com.dradera.mobile.IKjkbx.act.ACT_Search;
+import com.dradera.mobile.IKjkbx.act.ACT_SearchResult;
+import com.dradera.mobile.IKjkbx.base.BaseActivity;
+import com.dradera.mobile.IKjkbx.dialog.DeleteCollectZujiDialog;
+import com.dradera.mobile.IKjkbx.widget.ShareDialog;
+import com.dradera.mobile.server.User;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -21,11 +49,19 @@ import com.dradera.mobile.IKjkbx.act.ACT_WebView;
 import com.dradera.mobile.IKjkbx.act.testActivity;
 import com.dradera.mobile.IKjkbx.base.BasePullListActivity;
 import com.dradera.mobile.IKjkbx.fmt.FMT_TabProV1;
+import com.dradera.mobile.IKjkbx.net.HomeApi;
+import com.dradera.mobile.IKjkbx.net.UserApi;
+import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.response.InsuranceCompanyRps;
 import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.server.AppHost;
 import com.dradera.mobile.server.MockBackend;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,22 +91,46 @@ public class BrowseJobsTest {
         session = UserSession.getInstance(app);
         session.setFirstLaunch(false);
         session.setSession(UserSession.LOGGED_OUT);
+        // The API singletons keep the context they were first made with; a test's app is new.
+        for (Class<?> api : new Class<?>[]{UserApi.class, UserApi2.class, HomeApi.class}) {
+            Field instance = api.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
     public void tearDown() {
+        WXAPIFactory.setWXAppInstalled(false);
+        WXAPIFactory.sentRequests.clear();
+        Tencent.shares.clear();
         backend.stop();
     }
 
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** Starts the activity the intent names as AppHost.start does, keeping its controller for back(). */
     private Activity start(Intent intent) throws Exception {
-        Activity a = AppHost.start(intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         AppHost.settle(300);
-        return a;
+        return controller.get();
+    }
+
+    /** The user comes back to this screen from the one it started. */
+    private void back(Activity a) {
+        controllers.get(a).pause().resume();
+        AppHost.settle(0);
     }
 
     private static void click(View v) {
         assertTrue(v.performClick());
         AppHost.settle(300);
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private static String text(View root, int id) {
@@ -124,6 +184,63 @@ public class BrowseJobsTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Long-presses data row n (counted after the headers). */
+    private static void longClickRow(ListView list, int n) {
+        int position = list.getHeaderViewsCount() + n;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+        AppHost.settle(300);
+    }
+
+    /** The list of the filter popup shown last. */
+    private static ListView popupList() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+    }
+
+    /** The title bar's right image button showing that drawable. */
+    private static View rightImage(Activity a, int drawable) {
+        return findImage(((BaseActivity) a).getTitleView(), drawable);
+    }
+
+    private static View findImage(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page in the web view calls window.dradera.callShare(link, title, description, imgUrl). */
+    private static void callShare(Activity web, String... args) throws Exception {
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("dradera");
+        Method callShare = bridge.getClass().getMethod("callShare", String.class, String.class, String.class, String.class);
+        callShare.setAccessible(true);
+        callShare.invoke(bridge, (Object[]) args);
+        AppHost.settle(0);
+    }
+
+    private static Dialog deleteDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof DeleteCollectZujiDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no delete dialog shown");
+    }
+
+    private static Dialog shareDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
+        return dialog;
+    }
+
     /** Taps data row n (counted after the headers). */
     private static void clickRow(ListView list, int n) {
         int position = list.getHeaderViewsCount() + n;
@@ -175,5 +292,246 @@ public class BrowseJobsTest {
         assertEquals("旅游保险怎么买", web.getStringExtra(ACT_WebView.INTENT_TITLE));
         assertTrue(web.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/subject/21?"));
         assertTrue(backend.calls.contains("home/index"));
+    }
+    @Test
+    public void j41FilterScreensListCategoriesAndCompanies() throws Exception {
+        FMT_TabProV1 home = hostProductHome();
+        Activity host = home.getActivity();
+        click(row(home, 0).findViewById(R.id.top_nav9));
+        Activity types = start(started(host, ACT_ProFilterTypeV2.class));
+        backToHost();
+        ListView typeList = types.findViewById(R.id.lv_pro_filter);
+        assertEquals(14, typeList.getAdapter().getCount());
+        assertTrue(AppHost.screen(types).contains("tv_pro_filter_name: 健康保险"));
+        clickRow(typeList, 5);
+        assertEquals("21", ((TreeNodeRps) started(types, ACT_ProListV2.class).getSerializableExtra("intent_data")).id);
+
+        click(row(home, 4).findViewById(R.id.pro_brand_nav5));
+        Activity brands = start(started(host, ACT_ProFilterCategoryV2.class));
+        ListView brandList = brands.findViewById(R.id.lv_pro_filter);
+        assertEquals(5, brandList.getAdapter().getCount());
+        clickRow(brandList, 2);
+        InsuranceCompanyRps company = (InsuranceCompanyRps) started(brands, ACT_ProListV2.class).getSerializableExtra("intent_data");
+        assertEquals(33, company.id);
+        assertEquals("人保", company.simpleName);
+    }
+
+    @Test
+    public void j41LinksThatNeedLoginOpenLoginFirstAndContinueAfterIt() throws Exception {
+        FMT_TabProV1 home = hostProductHome();
+        Activity host = home.getActivity();
+        View header = row(home, 0);
+        click(header.findViewById(R.id.top_nav7));
+        started(host, ACT_Login.class);
+        AppHost.loginAs(backend, "zhangsan");
+        backToHost();
+        Intent web = started(host, ACT_WebView.class);
+        assertEquals("旅游保险·签证保险", web.getStringExtra(ACT_WebView.INTENT_TITLE));
+        assertTrue(web.getStringExtra("intent_data").startsWith("https://m.insurer.example/appsso?returnUrl="
+                + Uri.encode(backend.baseUrl() + "h5/visa") + "&sessionId="));
+    }
+
+    @Test
+    public void j42SearchKeepsHistoryAndListsProductsWithTypeAndCompanyFilters() throws Exception {
+        Activity search = start(new Intent(app, ACT_Search.class));
+        assertTrue(AppHost.screen(search).contains("意外险"));
+        ((EditText) search.findViewById(R.id.et_search)).setText("accident");
+        click(search.findViewById(R.id.search_product));
+        assertTrue(session.getHistoryList().contains("accident"));
+        assertTrue(search.isFinishing());
+        Intent next = started(search, ACT_SearchResult.class);
+        assertEquals("accident", next.getStringExtra("search_string"));
+
+        Activity result = start(next);
+        ListView products = list(result);
+        assertEquals(4, rows(products));
+        assertTrue(AppHost.screen(result).contains("共找到4个产品"));
+        click(result.findViewById(R.id.llayout_pro_list_filter_2));
+        ListView types = popupList();
+        assertEquals(4, types.getAdapter().getCount());
+        clickRow(types, 1);
+        assertEquals("综合意外", text(result, R.id.tv_pro_list_filter_2));
+        assertEquals(2, rows(products));
+        click(result.findViewById(R.id.llayout_pro_list_filter_3));
+        ListView companies = popupList();
+        assertEquals(4, companies.getAdapter().getCount());
+        clickRow(companies, 1);
+        assertEquals("平安", text(result, R.id.tv_pro_list_filter_3));
+        assertEquals(1, rows(products));
+        clickRow(products, 0);
+        Intent detail = started(result, ACT_ProDetailV2.class);
+        assertEquals(101, detail.getIntExtra("pro_id", 0));
+        assertEquals(1001, detail.getIntExtra("plan_id", 0));
+    }
+
+    @Test
+    public void j42HistorySearchesAgainOrIsClearedAndNoResultOffersTheAdviser() throws Exception {
+        session.addHistory("重疾");
+        Activity search = start(new Intent(app, ACT_Search.class));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.hsv_hot_search).getVisibility());
+        ListView history = search.findViewById(R.id.lv_history);
+        clickRow(history, 0);
+        assertEquals("重疾", started(search, ACT_SearchResult.class).getStringExtra("search_string"));
+        search = start(new Intent(app, ACT_Search.class));
+        click(search.findViewById(R.id.btn_clean_history));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_left));
+        assertTrue(session.getHistoryList() == null || session.getHistoryList().isEmpty());
+        assertEquals(View.GONE, search.findViewById(R.id.llayout_history).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llayout_hot_search).getVisibility());
+
+        Activity result = start(new Intent(app, ACT_SearchResult.class).putExtra("search_string", "xyz"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.layout_no_data).getVisibility());
+        assertEquals("没有找到“xyz”相关的产品", text(result, R.id.tv_search));
+        assertTrue(text(result, R.id.tv_no_result_counselor).contains("咨询客服"));
+        click(result.findViewById(R.id.tv_no_result_counselor));
+        Intent chat = started(result, ACT_WebView.class);
+        assertEquals("在线客服", chat.getStringExtra(ACT_WebView.INTENT_TITLE));
+        assertTrue(chat.getStringExtra("intent_data").contains("h5/chat?from=app&title=App搜索关键字xyz的产品"));
+    }
+
+    @Test
+    public void j43ProjectListToDetailWithFavouriteClausesAndComments() throws Exception {
+        User user = AppHost.loginAs(backend, "zhangsan");
+        Activity list = start(new Intent(app, ACT_ProjectList.class).putExtra("type", 1));
+        ListView projects = list(list);
+        assertEquals(2, rows(projects));
+        clickRow(projects, 0);
+        Intent next = started(list, ACT_ProjectDetail.class);
+        assertEquals(501, next.getIntExtra("intent_data", 0));
+
+        Activity detail = start(next);
+        assertEquals("少儿成长方案", text(detail, R.id.tv_pro_detail_title));
+        assertEquals("￥2799", text(detail, R.id.tv_pro_detail_pre_price_1));
+        assertEquals(".00", text(detail, R.id.tv_pro_detail_pre_price_2));
+        assertTrue(text(detail, R.id.tv_pro_detail_dradera_hint).contains("少儿方案建议先配置意外和重疾"));
+        assertEquals(3, ((ListView) detail.findViewById(R.id.list_view_comment)).getAdapter().getCount());
+        assertTrue(AppHost.screen(detail).contains("畅行无忧意外险基础款"));
+
+        View collect = rightImage(detail, R.drawable.ic_collect);
+        click(collect);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(collect.isSelected());
+        assertTrue(backend.catalog.isFavourite(user.id, false, 501, 0));
+        click(collect);
+        assertEquals("收藏已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.catalog.isFavourite(user.id, false, 501, 0));
+
+        click(detail.findViewById(R.id.stv_pro_detail_clauset));
+        Activity clauses = start(started(detail, ACT_ProjectClauseList.class));
+        assertTrue(AppHost.screen(clauses).contains("意外伤害保险条款"));
+        ListView firstProduct = (ListView) ((ViewGroup) clauses.findViewById(R.id.llayout_project_clause)).getChildAt(2);
+        clickRow(firstProduct, 0);
+        Intent clause = started(clauses, ACT_WebView.class);
+        assertEquals("意外伤害保险条款", clause.getStringExtra("wb_title"));
+        assertTrue(clause.getStringExtra("intent_data").contains("第一条 保险责任"));
+        back(detail);
+
+        click(detail.findViewById(R.id.stv_read_more_comment));
+        Intent more = started(detail, ACT_ProComment.class);
+        assertTrue(more.getBooleanExtra("is_project_comment", false));
+        Activity comments = start(more);
+        assertEquals(4, rows(list(comments)));
+    }
+
+    @Test
+    public void j43ProductAssistPagesByProductId() throws Exception {
+        Activity groups = start(new Intent(app, ACT_ProDetailJob1.class).putExtra("intent_data", 101));
+        ListView groupList = groups.findViewById(R.id.listview_clause);
+        assertEquals(2, groupList.getAdapter().getCount());
+        clickRow(groupList, 1);
+        Activity jobs = start(started(groups, ACT_ProDetailJob2.class));
+        assertTrue(AppHost.screen(jobs).contains("高空作业人员"));
+
+        Activity clauses = start(new Intent(app, ACT_ProClauseList.class).putExtra("intent_data", 101));
+        ListView clauseList = clauses.findViewById(R.id.listview_clause);
+        assertEquals(2, clauseList.getAdapter().getCount());
+        clickRow(clauseList, 1);
+        assertEquals("附加意外医疗保险条款", started(clauses, ACT_WebView.class).getStringExtra("wb_title"));
+
+        Activity condition = start(new Intent(app, ACT_ProCondition.class).putExtra("intent_data", 101));
+        assertEquals(3, ((ViewPager) condition.findViewById(R.id.pager)).getAdapter().getCount());
+
+        Activity unknown = start(new Intent(app, ACT_ProClauseList.class).putExtra("intent_data", 999));
+        assertEquals("产品不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) unknown.findViewById(R.id.listview_clause)).getAdapter().getCount());
+    }
+
+    @Test
+    public void j43GuestFavouriteOpensLogin() throws Exception {
+        Activity detail = start(new Intent(app, ACT_ProjectDetail.class).putExtra("intent_data", 501));
+        click(rightImage(detail, R.drawable.ic_collect));
+        started(detail, ACT_Login.class);
+        assertFalse(backend.calls.contains("project/favoriteoperate"));
+    }
+
+    @Test
+    public void j44ShareFromAPageToWeChatAndQq() throws Exception {
+        Activity web = start(new Intent(app, ACT_WebView.class).putExtra("intent_data", backend.baseUrl() + "h5/share")
+                .putExtra(ACT_WebView.INTENT_IS_URL, true).putExtra(ACT_WebView.INTENT_TITLE, "T"));
+        String image = backend.baseUrl() + "img/share.png?w=800&h=800";
+        callShare(web, "https://m.insurer.example/project/501", "少儿成长方案", "推荐给你", image);
+        click(shareDialog().findViewById(R.id.tv_share_wx));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(WXAPIFactory.sentRequests.isEmpty());
+
+        WXAPIFactory.setWXAppInstalled(true);
+        callShare(web, "https://m.insurer.example/project/501", "少儿成长方案", "推荐给你", image);
+        click(shareDialog().findViewById(R.id.tv_share_wx));
+        AppHost.settle(1000);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("https://m.insurer.example/project/501", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("少儿成长方案", req.message.title);
+        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length < 30 * 1024);
+
+        callShare(web, "https://m.insurer.example/project/501", "少儿成长方案", "推荐给你", image);
+        click(shareDialog().findViewById(R.id.tv_share_qq));
+        Tencent.Share share = Tencent.shares.get(0);
+        assertEquals("qq", share.target);
+        assertEquals("https://m.insurer.example/project/501", share.params.getString("targetUrl"));
+        assertEquals("推荐给你", share.params.getString("summary"));
+        assertEquals(image, share.params.getString("imageUrl"));
+    }
+
+    @Test
+    public void j45FavouritesListAndDelete() throws Exception {
+        User user = AppHost.loginAs(backend, "zhangsan");
+        backend.catalog.addFavourite(user.id, true, 101, 1001);
+        backend.catalog.addFavourite(user.id, false, 501, 0);
+        Activity collect = start(new Intent(app, ACT_MyCollectV2.class));
+        ListView favourites = list(collect);
+        assertEquals(2, rows(favourites));
+        assertTrue(text(collect, R.id.tv_title).contains("2"));
+        String screen = AppHost.screen(collect);
+        assertTrue(screen.contains("少儿成长方案基础计划") && screen.contains("畅行无忧意外险基础款"));
+        clickRow(favourites, 1);
+        Intent detail = started(collect, ACT_ProDetailV2.class);
+        assertEquals(101, detail.getIntExtra("pro_id", 0));
+
+        longClickRow(favourites, 1);
+        click(deleteDialog().findViewById(R.id.bt_left));
+        assertEquals(1, rows(favourites));
+        assertFalse(backend.catalog.isFavourite(user.id, true, 101, 1001));
+        assertTrue(backend.catalog.isFavourite(user.id, false, 501, 0));
+    }
+
+    @Test
+    public void j45FootprintsListByDayOffShelfToastAndDelete() throws Exception {
+        User user = AppHost.loginAs(backend, "zhangsan");
+        backend.catalog.addFootprint(user.id, 106, 1006, "2017-05-01 09:00:00");
+        backend.catalog.addFootprint(user.id, 103, 1003, "2017-05-02 10:00:00");
+        backend.catalog.addFootprint(user.id, 101, 1001, "2017-05-02 11:00:00");
+        Activity zuji = start(new Intent(app, ACT_MyZujiV2.class));
+        ListView visits = list(zuji);
+        assertEquals(3, rows(visits));
+        String screen = AppHost.screen(zuji);
+        assertTrue(screen.indexOf("2017-05-02") < screen.indexOf("2017-05-01"));
+        clickRow(visits, 2);
+        assertEquals("该产品已停售，仅支持电脑查看", ShadowToast.getTextOfLatestToast());
+
+        longClickRow(visits, 0);
+        click(deleteDialog().findViewById(R.id.bt_left));
+        assertEquals(2, rows(visits));
+        assertEquals(2, backend.catalog.footprintCount(user.id));
     }
 }
