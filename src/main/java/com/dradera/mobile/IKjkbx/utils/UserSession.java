@@ -44,8 +44,7 @@ public class UserSession extends SpBaseUtil {
     }
 
     public static synchronized UserSession getInstance(Context context) {
-        // 按应用上下文缓存: 应用重建后(如测试中)不沿用旧的偏好
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new UserSession(context.getApplicationContext());
         }
         return instance;
