@@ -149,6 +149,9 @@ public class StatUtils {
         final int myPid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        if (list == null) {
+            return null;
+        }
         for (ActivityManager.RunningAppProcessInfo procInfo : list) {
             if (procInfo.pid == myPid) {
                 return procInfo.processName;
