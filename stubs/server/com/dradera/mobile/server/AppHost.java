@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
+import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.share.platform.wechat.WechatShare;
 import com.dradera.mobile.statistics.net.StatReporter;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +30,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    /** Volley requests of the app queued and not finished yet (finished = after delivery on the main thread). */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static RequestQueue watched;
+
     private AppHost() {
+    }
+
+    private static void watchRequests() {
+        RequestQueue queue = VolleyHelper.getRequestQueue(RuntimeEnvironment.getApplication());
+        if (queue != watched) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.updateAndGet(v -> Math.max(0, v - 1));
+                }
+            });
+        }
+        inFlight.set(0);
     }
 
     /**
@@ -40,6 +62,7 @@ public final class AppHost {
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();
         UrlRouter.setOverrideUrl(null);
         StatReporter.baseUrl = backend.statUrl();
+        watchRequests();
         WechatShare.accessTokenUrl = backend.baseUrl()
                 + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
         WechatShare.userInfoUrl = backend.baseUrl() + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
@@ -79,7 +102,8 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
         }
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 6; i++) {
+        // until no app request is in flight (at most 20 s) and the looper has stayed idle for a while
+        for (int i = 0; i < 400 && quiet < 6; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -87,7 +111,7 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
-            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = idle && inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }
 

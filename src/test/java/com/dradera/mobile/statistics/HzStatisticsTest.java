@@ -69,6 +69,9 @@ public class HzStatisticsTest {
                 continue;
             }
             String name = e.get("eventName").getAsString();
+            if (!name.matches("(TAP|NEXT)_\\d+")) {
+                continue; // left by earlier tests of this JVM, riding along in the same batches
+            }
             assertTrue("uploaded twice: " + name, names.add(name));
             boolean tap = name.startsWith("TAP_");
             assertEquals(tap ? "1001" : "1002", e.get("userId").getAsString());
