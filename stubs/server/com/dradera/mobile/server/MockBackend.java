@@ -174,6 +174,7 @@ public class MockBackend {
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        WalletContactEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */

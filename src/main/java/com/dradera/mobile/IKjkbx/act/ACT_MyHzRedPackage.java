@@ -160,6 +160,7 @@ public class ACT_MyHzRedPackage extends StatusListFragment implements View.OnCli
         super.onResume();
         if( isPass ){
             getRedPackageSource();
+            getRedPackageCount();
         }
         getRedPackageSource();
         // Replays the click that isLoginForClick stored before sending the user to log in. It is
