@@ -72,7 +72,7 @@ public class WalletJobsTest {
         AppHost.settle(0);
     }
 
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         AppHost.settle(0);
     }
