@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dradera.mobile.IKjkbx.act.ACT_AccountBalance;
+import com.dradera.mobile.IKjkbx.act.ACT_MyActRedPackage;
 import com.dradera.mobile.IKjkbx.act.ACT_MyHzBalance;
 import com.dradera.mobile.IKjkbx.act.ACT_MyHzGolden;
 import com.dradera.mobile.IKjkbx.act.ACT_MyHzMoney;
@@ -175,6 +176,35 @@ public class WalletJobsTest {
         for (WalletContactEndpoints.Envelope e : area.envelopes(1001)) {
             assertTrue(e.state != WalletContactEndpoints.FROZEN);
         }
+    }
+
+    @Test
+    public void rechargeInputIsTrimmedAndAnAmountOutOfRangeIsRefused() throws Exception {
+        Activity account = start(ACT_AccountBalance.class);
+        EditText amount = account.findViewById(R.id.et_recharge_balance);
+        amount.setText("0");
+        assertEquals("", amount.getText().toString());
+        assertEquals(View.VISIBLE, account.findViewById(R.id.ll_instruction).getVisibility());
+        amount.setText("12.345");
+        assertEquals("12.34", amount.getText().toString());
+        amount.setText("100001");
+        click(account, R.id.tv_button_recharge);
+        assertEquals("充值范围为1-100000", ShadowToast.getTextOfLatestToast());
+        assertTrue(area.recharges().isEmpty());
+    }
+
+    @Test
+    public void activationRefusesUnknownTakenAndExpiredCodes() throws Exception {
+        Activity act = start(ACT_MyActRedPackage.class);
+        EditTextWithDel code = act.findViewById(R.id.etwd_code);
+        String[][] cases = {{"NOPE", "红包码不存在或密码错误"}, {"RPREG01", "该红包已被激活"}, {"RP2019", "该红包已过期"}};
+        for (String[] c : cases) {
+            code.setContentText(c[0]);
+            click(act, R.id.btn_act);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(!act.isFinishing());
+        assertEquals(5, area.envelopes(1001).size());
     }
 
     private static int rows(ACT_MyHzRedPackage a) {
