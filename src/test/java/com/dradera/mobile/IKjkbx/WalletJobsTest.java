@@ -124,7 +124,6 @@ public class WalletJobsTest {
     @Test
     public void redPacketsShowStatsFilterByTypeAndSourceActivateACodeAndUnfreeze() throws Exception {
         ACT_MyHzRedPackage red = (ACT_MyHzRedPackage) start(ACT_MyHzRedPackage.class);
-        System.out.println(AppHost.screen(red));
         assertEquals(5, rows(red));
 
         click(red, R.id.ll_red_package_type);
