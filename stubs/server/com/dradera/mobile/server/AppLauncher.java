@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
- * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * string extras -Dextras=key=value,key2=value2 (logged in as the data-file user -Dlogin=account first), follows
+ * the screens it opens, lets them settle and prints the last one.
+ * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -26,6 +27,9 @@ public class AppLauncher {
         MockBackend backend = AppHost.startBackend();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            if (!System.getProperty("login", "").isEmpty()) {
+                AppHost.loginAs(backend, System.getProperty("login"));
+            }
             Intent intent;
             String name = System.getProperty("activity", "");
             if (name.isEmpty()) {

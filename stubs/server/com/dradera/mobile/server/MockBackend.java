@@ -85,6 +85,20 @@ public class MockBackend {
         }
     }
 
+    /** A reply sent as it is instead of the {State, Msg, Data} envelope (a file download such as a PDF). */
+    public static class Raw {
+        public final String contentType;
+        /** Content-Disposition header, null for none. */
+        public final String disposition;
+        public final byte[] bytes;
+
+        public Raw(String contentType, String disposition, byte[] bytes) {
+            this.contentType = contentType;
+            this.disposition = disposition;
+            this.bytes = bytes;
+        }
+    }
+
     /** One API call: the normalized path, the form fields, the parsed args and the caller. */
     public static class Call {
         public final String path;
@@ -174,6 +188,7 @@ public class MockBackend {
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        PolicyEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
@@ -404,8 +419,16 @@ public class MockBackend {
             } else if (path.startsWith("img/")) {
                 serveImage(ex, path, parseForm(ex.getRequestURI().getRawQuery()));
             } else {
-                JsonObject reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                Object reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
+                if (reply instanceof Raw) {
+                    Raw raw = (Raw) reply;
+                    if (raw.disposition != null) {
+                        ex.getResponseHeaders().set("Content-Disposition", raw.disposition);
+                    }
+                    send(ex, 200, raw.contentType, raw.bytes);
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
@@ -415,7 +438,7 @@ public class MockBackend {
         }
     }
 
-    private synchronized JsonObject dispatch(String path, Map<String, String> form) {
+    private synchronized Object dispatch(String path, Map<String, String> form) {
         Endpoint ep = endpoints.get(path);
         if (ep == null) {
             return envelope(404, "接口不存在: " + path, null);
@@ -445,7 +468,7 @@ public class MockBackend {
         Call call = new Call(path, form, args, session, user);
         try {
             Object result = ep.handler.handle(call);
-            return envelope(0, call.msg, result);
+            return result instanceof Raw ? result : envelope(0, call.msg, result);
         } catch (Fail f) {
             return envelope(f.state, f.getMessage(), f.data);
         } catch (RuntimeException e) {

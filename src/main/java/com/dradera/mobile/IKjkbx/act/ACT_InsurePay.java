@@ -672,7 +672,7 @@ public class ACT_InsurePay extends BaseActivity implements View.OnClickListener 
             public void onSuccess(ResponseBean result) {
                 PaySuccessBean psb = JsonUtil.fromJson3(result.getData(), PaySuccessBean.class);
                 if (psb != null) {
-                    putExtra("intent_data", psb);
+                    putExtra("intent_data", psb.OrderNum);
                     startActivity(ACT_PaySuccess.class);
                 }
             }
