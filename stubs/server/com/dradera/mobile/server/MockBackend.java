@@ -240,6 +240,12 @@ public class MockBackend {
         return baseUrl + "stat/app";
     }
 
+    /** The handler registered for a path, or null: lets an area hand on what it does not hold. */
+    public Handler handler(String path) {
+        Endpoint ep = endpoints.get(normalize(path));
+        return ep == null ? null : ep.handler;
+    }
+
     /** Registers an endpoint; the path is matched case-insensitively, under compatible/ or not. */
     public void on(String path, Access access, Handler handler) {
         endpoints.put(normalize(path), new Endpoint(access, handler));

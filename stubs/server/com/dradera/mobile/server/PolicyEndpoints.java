@@ -122,6 +122,9 @@ public class PolicyEndpoints {
         this.backend = backend;
     }
 
+    /** The unfreeze of the wallet area registered before this one, if any. */
+    private MockBackend.Handler walletUnfreeze;
+
     static void register(MockBackend b) {
         PolicyEndpoints p = new PolicyEndpoints(b);
         AREAS.put(b, p);
@@ -130,6 +133,7 @@ public class PolicyEndpoints {
         b.on("pay/PayInsure", Access.LOGIN, p::payInsure);
         b.on("Pay/GetRedEnvelopeList", Access.LOGIN, p::redEnvelopeList);
         b.on("Pay/CheckUsableAndActivateRedEnvelope", Access.LOGIN, p::activateRedEnvelope);
+        p.walletUnfreeze = b.handler("MySafe/UnfreezeMyFrozenWealth");
         b.on("MySafe/UnfreezeMyFrozenWealth", Access.LOGIN, p::unfreeze);
         b.on("Pay/SubmitPay", Access.LOGIN, p::submitPay);
         b.on("Pay/GetPaySuccessData", Access.LOGIN, p::paySuccessData);
@@ -546,6 +550,10 @@ public class PolicyEndpoints {
             }
         }
         if (!any) {
+            // nothing held by a pending payment: the wallet area's frozen assets (red packets, ...)
+            if (walletUnfreeze != null) {
+                return walletUnfreeze.handle(call);
+            }
             throw new Fail(1, "没有可解冻的资产");
         }
         call.msg = "解冻成功";

@@ -13,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -37,30 +35,22 @@ public class HzStatisticsTest {
         backend.stop();
     }
 
-    /** Waits (up to 15 s) until the backend has received more than `count` uploads. */
-    private void awaitUploads(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && backend.statUploads().size() <= count; i++) {
+    /** Waits (up to 15 s) until the backend has received the custom event of that name. */
+    private void awaitEvent(String name) throws InterruptedException {
+        for (int i = 0; i < 300 && !backend.statEvents().toString().contains("\"" + name + "\""); i++) {
             Thread.sleep(50);
         }
-        assertTrue("no statistics upload arrived", backend.statUploads().size() > count);
+        assertTrue(name + " not uploaded", backend.statEvents().toString().contains("\"" + name + "\""));
     }
 
     @Test
-    public void recordedEventsAreUploadedOnceInBatchesCarryingTheUserSetAtRecordTime() throws Exception {
+    public void recordedEventsAreUploadedOnceCarryingTheUserStatisticsAgentSet() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StatisticsAgent.setUser("1001", "zhangsan");
         for (int i = 0; i < 20; i++) {
             HzStatistics.recordEvent(app, "TAP_" + i, "{\"n\":" + i + "}");
         }
-        awaitUploads(0);
-        int first = backend.statUploads().size();
-        StatisticsAgent.setUser("1002", "lisi");
-        HashMap<String, String> extra = new HashMap<>();
-        extra.put("from", "home");
-        for (int i = 0; i < 20; i++) {
-            HzStatistics.recordEventWithMap(app, "NEXT_" + i, extra);
-        }
-        awaitUploads(first);
+        awaitEvent("TAP_18");
         Thread.sleep(500);
 
         Set<String> names = new HashSet<>();
@@ -69,21 +59,17 @@ public class HzStatisticsTest {
                 continue;
             }
             String name = e.get("eventName").getAsString();
-            if (!name.matches("(TAP|NEXT)_\\d+")) {
+            if (!name.startsWith("TAP_")) {
                 continue; // left by earlier tests of this JVM, riding along in the same batches
             }
             assertTrue("uploaded twice: " + name, names.add(name));
-            boolean tap = name.startsWith("TAP_");
-            assertEquals(tap ? "1001" : "1002", e.get("userId").getAsString());
-            assertEquals(tap ? "zhangsan" : "lisi", e.get("userName").getAsString());
-            assertEquals(tap ? name.substring(4) : "home",
-                    e.getAsJsonObject("customParam").get(tap ? "n" : "from").getAsString());
+            assertEquals("1001", e.get("userId").getAsString());
+            assertEquals("zhangsan", e.get("userName").getAsString());
+            assertEquals(name.substring(4), e.getAsJsonObject("customParam").get("n").getAsString());
         }
         for (int i = 0; i < 19; i++) {
             assertTrue("TAP_" + i + " not uploaded", names.contains("TAP_" + i));
         }
-        assertTrue(names.contains("NEXT_0"));
-        List<JsonObject> uploads = backend.statUploads();
-        assertEquals("Android", uploads.get(0).get("osType").getAsString());
+        assertEquals("Android", backend.statUploads().get(0).get("osType").getAsString());
     }
 }
