@@ -1,7 +1,9 @@
 package com.dradera.mobile.IKjkbx;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.dradera.mobile.IKjkbx.act.ACT_DraderaMainTabNew;
+import com.dradera.mobile.IKjkbx.act.ACT_Login;
 import com.dradera.mobile.IKjkbx.act.ACT_ProListV2;
 import com.dradera.mobile.IKjkbx.act.ACT_Splash;
+import com.dradera.mobile.IKjkbx.act.ACT_UpgradeEmpty;
 import com.dradera.mobile.IKjkbx.act.ACT_WebView;
 import com.dradera.mobile.IKjkbx.adapter.BannerPagerAdapter;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
@@ -30,13 +36,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +63,8 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh phone: the session store singleton of an earlier test must not carry over
+        ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
         backend = AppHost.startBackend();
     }
 
@@ -102,9 +119,63 @@ public class HomeJobsTest {
         return intent.getStringExtra("intent_data");
     }
 
+    /** The server publishes a version one above the installed one. */
+    private void publishNextVersion(boolean forced) {
+        JsonObject v = new JsonObject();
+        v.addProperty("VersionCode", 2);
+        v.addProperty("VersionName", "1.0.1");
+        v.addProperty("VersionInfo", "修复已知问题");
+        v.addProperty("ForcedUpdate", forced);
+        v.addProperty("FileSize", "1KB");
+        v.addProperty("Url", backend.baseUrl() + "download/apk?VersionCode=2");
+        backend.list("versions").add(v);
+    }
+
+    @Test
+    public void j2NewerVersionPromptsAndUpdateDownloadsAndInstallsTheApk() throws Exception {
+        publishNextVersion(false);
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+        }
+        Activity upgrade = AppHost.next(mainTab());
+        assertTrue(upgrade instanceof ACT_UpgradeEmpty);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text, text.contains("1.0.1") && text.contains("修复已知问题"));
+
+        dialog.findViewById(R.id.bt_right).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            AppHost.settle(0);
+            install = shadowOf(upgrade).getNextStartedActivity();
+        }
+        assertTrue(upgrade.isFinishing());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("META-INF/VERSION")).readAllBytes()).contains("versionCode=2"));
+        }
+        assertTrue(backend.calls.contains("download/apk"));
+    }
+
+    @Test
+    public void j2UpdateWithoutFreeStorageFailsWithAToast() throws Exception {
+        publishNextVersion(false);
+        Activity upgrade = AppHost.next(mainTab());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            AppHost.settle(0);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("存储空间不足"));
+        assertNull(shadowOf(upgrade).getNextStartedActivity());
+    }
+
     @Test
     public void j3HomeShowsBannersTilesAndCategoryTreeAndOpensThem() throws Exception {
         Activity main = mainTab();
+        assertNull("same version: no update prompt", shadowOf(main).peekNextStartedActivity());
         ViewPager banners = main.findViewById(R.id.AutoScrollView);
         assertEquals(3, ((BannerPagerAdapter) banners.getAdapter()).getRealCount());
         String screen = AppHost.screen(main);
@@ -166,5 +237,72 @@ public class HomeJobsTest {
         Intent web = shadowOf(proList).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
         assertEquals(proList.getString(R.string.pro_detail_url, 102, 1003), url(web));
+    }
+
+    private static long count(List<String> calls, String path) {
+        synchronized (calls) {
+            return calls.stream().filter(path::equals).count();
+        }
+    }
+
+    @Test
+    public void j5RecommendedTabListsSubjectsReloadsAfterLoginAndOpensOne() throws Exception {
+        Activity main = mainTab();
+        main.findViewById(R.id.rl_recommended_module).performClick();
+        AppHost.settle(0);
+        String screen = AppHost.screen(main);
+        assertTrue(screen, screen.contains("tv_title: 旅游保险怎么买\n  AppCompatTextView tv_newest: NEW\n"));
+        assertTrue(screen, screen.contains("tv_title: 少儿保险指南\n  AppCompatTextView tv_summary: 给孩子的第一份保障\n"));
+        assertTrue(screen.contains("tv_title: 家庭财产保障"));
+
+        long loads = count(backend.calls, "home/getadvertisementlist");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("action_login_is_success"));
+        AppHost.settle(0);
+        assertEquals(loads + 1, count(backend.calls, "home/getadvertisementlist"));
+
+        ListView lv = (ListView) ((PullToRefreshListView) main.findViewById(R.id.recommended_pull_listview)).getRefreshableView();
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(backend.baseUrl() + "h5/subject/22", url(web));
+        assertEquals("少儿保险指南", web.getStringExtra(ACT_WebView.INTENT_TITLE));
+    }
+
+    @Test
+    public void j6FindTabShowsLinkRowsOpensOneAndHidesServiceRowTheReplyLacks() throws Exception {
+        Activity main = mainTab();
+        main.findViewById(R.id.rl_find_module).performClick();
+        AppHost.settle(0);
+        String screen = AppHost.screen(main);
+        for (String row : new String[]{"在线客服", "工作日 9:00-18:00", "风险测评", "测一测保障缺口", "定制方案", "更多保险", "关于我们"}) {
+            assertTrue(row, screen.contains(": " + row + "\n"));
+        }
+        up(text(main, "风险测评"), R.id.rlayout_head_find_tab_evaluation).performClick();
+        assertEquals(backend.baseUrl() + "h5/evaluation", url(shadowOf(main).getNextStartedActivity()));
+
+        backend.data().getAsJsonObject("linkPages").getAsJsonArray("discovery-links").remove(new JsonPrimitive("onlineService"));
+        main.findViewById(R.id.rl_first_page_module).performClick();
+        main.findViewById(R.id.rl_find_module).performClick();
+        AppHost.settle(0);
+        assertEquals(View.GONE, main.findViewById(R.id.rlayout_head_find_tab_customservice).getVisibility());
+        assertTrue(AppHost.screen(main).contains(": 关于我们\n"));
+    }
+
+    @Test
+    public void j7MyTabAsksForLoginThenShowsUserAndReplaysTheTile() throws Exception {
+        Activity main = mainTab();
+        main.findViewById(R.id.rl_my_module).performClick();
+        AppHost.settle(0);
+        assertTrue(main.findViewById(R.id.tv_login).isShown());
+        main.findViewById(R.id.ll_myBaodan).performClick();
+        assertEquals(ACT_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        AppHost.loginAs(backend, "zhangsan");   // J9 done on the login screen
+        AppHost.returnTo(main);
+        assertEquals(backend.baseUrl() + "h5/my/insure", url(shadowOf(main).getNextStartedActivity()));
+        assertEquals("zhangsan", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("120/500", ((TextView) main.findViewById(R.id.tv_progress)).getText().toString());
+        assertTrue(main.findViewById(R.id.im_level).isShown());
+        assertTrue(main.findViewById(R.id.HP_level_bar).isShown());
+        assertTrue(!main.findViewById(R.id.tv_login).isShown());
     }
 }
