@@ -31,6 +31,8 @@ public final class AppHost {
 
     /** Starts the backend replacement on a free loopback port and points both bases and the statistics upload at it. */
     public static MockBackend startBackend() throws IOException {
+        // a fresh phone per test: the session store singleton must not keep an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();

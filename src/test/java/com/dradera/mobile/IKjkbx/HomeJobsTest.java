@@ -7,7 +7,9 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.dradera.mobile.IKjkbx.act.ACT_UpgradeEmpty;
 import com.dradera.mobile.IKjkbx.act.ACT_WebView;
 import com.dradera.mobile.IKjkbx.adapter.BannerPagerAdapter;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
+import com.dradera.mobile.IKjkbx.request.SaleRankProListRqs;
 import com.dradera.mobile.IKjkbx.response.ChoiceSubjectBean;
 import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
 import com.dradera.mobile.IKjkbx.response.SimpleProductBean;
@@ -37,13 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,8 +66,6 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh phone: the session store singleton of an earlier test must not carry over
-        ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
         backend = AppHost.startBackend();
     }
 
@@ -304,5 +305,62 @@ public class HomeJobsTest {
         assertTrue(main.findViewById(R.id.im_level).isShown());
         assertTrue(main.findViewById(R.id.HP_level_bar).isShown());
         assertTrue(!main.findViewById(R.id.tv_login).isShown());
+    }
+
+    private Activity proList(Serializable data) throws Exception {
+        return AppHost.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ACT_ProListV2.class.getName())
+                .putExtra("intent_data", data));
+    }
+
+    /** In a popup's content: the view with that text. */
+    private static View popupText(String text) {
+        List<TextView> found = new ArrayList<>();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text, found);
+        return found.get(0);
+    }
+
+    @Test
+    public void productListLoadsTheNextPageOnScrollToTheEnd() throws Exception {
+        SaleRankProListRqs rank = new SaleRankProListRqs();
+        rank.Title = "销量排行";
+        Activity proList = proList(rank);
+        List<String> page1 = rows(proList);
+        assertEquals(10, page1.size());
+        assertEquals("百万医疗险标准款", page1.get(0));   // most sold first
+
+        PullToRefreshListView ptr = proList.findViewById(R.id.ptrlv_pro_list);
+        ListView lv = (ListView) ptr.getRefreshableView();
+        for (int i = 0; i < 20; i++) {
+            lv.scrollListBy(lv.getHeight());
+        }
+        ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppHost.settle(0);
+        assertEquals(12, rows(proList).size());
+        assertEquals("房屋保险一年期", rows(proList).get(11));
+    }
+
+    @Test
+    public void productFilterPanelNarrowsTheListAndAnAgeNoProductCoversShowsNoData() throws Exception {
+        TreeNodeRps node = new TreeNodeRps();
+        node.id = "11";
+        node.text = "综合意外";
+        node.filterIds = new ArrayList<>(Arrays.asList(101, 111));
+        Activity proList = proList(node);
+        assertEquals(3, rows(proList).size());
+
+        proList.findViewById(R.id.llayout_pro_list_filter_3).performClick();
+        popupText("儿童").performClick();
+        popupText("确定").performClick();
+        AppHost.settle(0);
+        assertEquals(Arrays.asList("少儿意外险成长款"), rows(proList));
+
+        proList.findViewById(R.id.llayout_pro_list_filter_3).performClick();
+        popupText("儿童").performClick();   // clears the choice
+        ((EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_input_days)).setText("70");
+        popupText("确定").performClick();
+        AppHost.settle(0);
+        assertEquals(0, rows(proList).size());
+        assertTrue(AppHost.screen(proList).contains(proList.getString(R.string.no_data_product)));
     }
 }

@@ -1,6 +1,8 @@
 package com.dradera.mobile.core.pull;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -135,7 +137,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mLoading;
     }
 
-    /** 不经手势直接开始下拉刷新：露出刷新头并通知监听器 */
+    /**
+     * 不经手势直接开始下拉刷新：露出刷新头，在下一轮消息里通知监听器，
+     * 调用方（如 onCreate 里的 autoRefresh）之后在 onStart 设的请求参数也能带上
+     */
     public void doPullRefreshing() {
         if (mRefreshing) {
             return;
@@ -143,9 +148,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshing = true;
         mHeaderLayout.setState(LoadingLayout.REFRESHING);
         smoothScrollTo(-mLoadingHeight);
-        if (mRefreshListener != null) {
-            mRefreshListener.onPullDownToRefresh(this);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mRefreshListener != null) {
+                    mRefreshListener.onPullDownToRefresh(PullToRefreshBase.this);
+                }
+            }
+        });
     }
 
     public void startPullRefresh() {
