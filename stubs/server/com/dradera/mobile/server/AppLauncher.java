@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
- * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * extras -Dextras=key=value,key2=value2 (strings; true/false as booleans; {base} = the replacement's
+ * address), follows the screens it opens, lets them settle and prints the last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -40,7 +40,13 @@ public class AppLauncher {
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                    // {base} = the replacement's address (a page it serves); true/false go in as booleans
+                    String value = pair.substring(eq + 1).replace("{base}", backend.baseUrl());
+                    if (value.equals("true") || value.equals("false")) {
+                        intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                    } else {
+                        intent.putExtra(pair.substring(0, eq), value);
+                    }
                 }
             }
             Activity activity = AppHost.start(intent);
