@@ -53,7 +53,6 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,14 +216,14 @@ public class HomeJobsTest {
     @Test
     public void j4ProductListShowsRowsSortsAndOpensProductDetail() throws Exception {
         Activity main = mainTab();
-        View cell = up(text(main, "综合意外"), R.id.gv_secondaryKind);
-        AdapterView<?> grid = (AdapterView<?>) cell;
         View item = (View) text(main, "综合意外").getParent();
+        AdapterView<?> grid = (AdapterView<?>) item.getParent();
         grid.performItemClick(item, grid.getPositionForView(item), 0);
         Activity proList = AppHost.next(main);
         assertEquals(Arrays.asList("综合意外险基础款", "综合意外险尊享款", "少儿意外险成长款"), rows(proList));
         String screen = AppHost.screen(proList);
         assertTrue(screen, screen.contains("tv_pro_list_price_1: ￥129\n  AppCompatTextView tv_pro_list_price_2: .00起"));
+        assertTrue(screen, screen.contains(": 意外身故伤残50万\n") && screen.contains("tv_pro_list_protected_content_1: 50万"));
 
         proList.findViewById(R.id.llayout_pro_list_filter_1).performClick();
         ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
@@ -237,7 +236,7 @@ public class HomeJobsTest {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent web = shadowOf(proList).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
-        assertEquals(proList.getString(R.string.pro_detail_url, 102, 1003), url(web));
+        assertEquals("https://m.insurer.example/product/detail?productId=102&planId=1003", url(web));
     }
 
     private static long count(List<String> calls, String path) {
