@@ -57,6 +57,8 @@ public final class AppHost {
      * the WeChat OAuth URLs at it.
      */
     public static MockBackend startBackend() throws IOException {
+        // a fresh phone per test: the session store singleton must not keep an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();
@@ -88,8 +90,18 @@ public final class AppHost {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle(0);
         return controller.get();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+            new java.util.WeakHashMap<>();
+
+    /** The user comes back to this activity from a screen it started: it pauses and resumes as on a device. */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle(0);
     }
 
     /**

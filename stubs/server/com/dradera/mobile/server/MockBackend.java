@@ -69,7 +69,7 @@ public class MockBackend {
         String handle(Map<String, String> query);
     }
 
-    /** Computes the Data of one endpoint; throw {@link Fail} for a non-zero State. */
+    /** Computes the Data of one endpoint (or a {@link Raw} reply); throw {@link Fail} for a non-zero State. */
     public interface Handler {
         Object handle(Call call) throws Fail;
     }
@@ -90,17 +90,22 @@ public class MockBackend {
         }
     }
 
-    /** A reply sent as it is instead of the {State, Msg, Data} envelope (a file download such as a PDF). */
+    /** A reply sent as is instead of the {State, Msg, Data} envelope: a file download or a page. */
     public static class Raw {
-        public final String contentType;
-        /** Content-Disposition header, null for none. */
-        public final String disposition;
-        public final byte[] bytes;
+        public final int status;
+        public final String type;
+        public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
-        public Raw(String contentType, String disposition, byte[] bytes) {
-            this.contentType = contentType;
-            this.disposition = disposition;
-            this.bytes = bytes;
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -199,6 +204,7 @@ public class MockBackend {
         AccountEndpoints.register(this);
         WalletContactEndpoints.register(this);
         PolicyEndpoints.register(this);
+        BrowseEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
@@ -343,6 +349,12 @@ public class MockBackend {
         return token;
     }
 
+    /** The user a session token belongs to; null for a guest, unknown or replaced token. */
+    public synchronized User userBySession(String token) {
+        Integer uid = token == null ? null : sessions.get(token);
+        return uid == null ? null : userById(uid);
+    }
+
     public synchronized void closeSession(String token) {
         sessions.remove(token);
     }
@@ -457,13 +469,13 @@ public class MockBackend {
                 }
                 send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             } else {
-                Object reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
+                // a plain GET (a file link) carries its fields in the query
+                Object reply = dispatch(path, parseForm(body.length > 0 ? new String(body, StandardCharsets.UTF_8)
+                        : ex.getRequestURI().getRawQuery()));
                 if (reply instanceof Raw) {
                     Raw raw = (Raw) reply;
-                    if (raw.disposition != null) {
-                        ex.getResponseHeaders().set("Content-Disposition", raw.disposition);
-                    }
-                    send(ex, 200, raw.contentType, raw.bytes);
+                    raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+                    send(ex, raw.status, raw.type, raw.body);
                 } else {
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }

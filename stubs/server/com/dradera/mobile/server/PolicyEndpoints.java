@@ -417,7 +417,7 @@ public class PolicyEndpoints {
         }
         String text = "Policy " + i.insureNum + " / order " + i.orderNum + " / product " + i.productId + "-" + i.planId
                 + " / " + i.startDate + " - " + i.endDate;
-        return new MockBackend.Raw("application/pdf", "attachment; filename=" + i.insureNum + ".pdf", pdf(text));
+        return new MockBackend.Raw(200, "application/pdf", pdf(text)).header("Content-Disposition", "attachment; filename=" + i.insureNum + ".pdf");
     }
 
     // ---- cashier ----
