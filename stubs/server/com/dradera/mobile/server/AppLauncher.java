@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
+ * string extras -Dextras=key=value,key2=value2 (key:int=5 for an int extra), follows the screens it opens, lets them settle and prints the
  * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,11 @@ public class AppLauncher {
             }
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = eq > 0 ? pair.substring(0, eq) : "";
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(pair.substring(eq + 1)));
+                } else if (eq > 0) {
+                    intent.putExtra(key, pair.substring(eq + 1));
                 }
             }
             Activity activity = AppHost.start(intent);

@@ -69,6 +69,11 @@ public class MockBackend {
         Object handle(Call call) throws Fail;
     }
 
+    /** Computes a file (a document fetched by its URL) from its path; null = not found. */
+    public interface FileHandler {
+        byte[] handle(String path);
+    }
+
     /** A business failure: State (non-zero), Msg, optional Data. */
     public static class Fail extends Exception {
         public final int state;
@@ -153,6 +158,8 @@ public class MockBackend {
 
     public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** path prefix → {content type, handler} of files fetched by plain GET */
+    private final Map<String, Object[]> files = new LinkedHashMap<>();
     private final Random random = new Random();
 
     private HttpServer server;
@@ -171,9 +178,13 @@ public class MockBackend {
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<JsonObject> statUploads = new ArrayList<>();
 
+    /** Products, price trial, favourites, footprints, insure orders, comments (ProductEndpoints). */
+    public final ProductEndpoints products;
+
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        products = ProductEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
@@ -218,6 +229,11 @@ public class MockBackend {
     /** Registers an endpoint; the path is matched case-insensitively, under compatible/ or not. */
     public void on(String path, Access access, Handler handler) {
         endpoints.put(normalize(path), new Endpoint(access, handler));
+    }
+
+    /** Serves files under a path prefix (e.g. "doc/") with that content type; a Range header gets a 206 part. */
+    public void onFile(String prefix, String contentType, FileHandler handler) {
+        files.put(normalize(prefix) + "/", new Object[]{contentType, handler});
     }
 
     // ---- reference data ----
@@ -403,6 +419,8 @@ public class MockBackend {
                 serveStat(ex, body);
             } else if (path.startsWith("img/")) {
                 serveImage(ex, path, parseForm(ex.getRequestURI().getRawQuery()));
+            } else if (serveFile(ex, path)) {
+                return;
             } else {
                 JsonObject reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
@@ -509,6 +527,30 @@ public class MockBackend {
         }
         send(ex, 200, "application/json; charset=utf-8",
                 ("{\"result\":\"success\",\"count\":" + count + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of an onFile prefix (whole, or the part a "Range: bytes=a-b" asks for); false if no prefix matches. */
+    private boolean serveFile(HttpExchange ex, String path) throws IOException {
+        for (Map.Entry<String, Object[]> e : files.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                byte[] bytes = ((FileHandler) e.getValue()[1]).handle(path);
+                String type = (String) e.getValue()[0];
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (bytes == null) {
+                    send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    String end = range.substring(range.indexOf('-') + 1);
+                    int to = Math.min(bytes.length - 1, end.isEmpty() ? bytes.length - 1 : Integer.parseInt(end));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(ex, 206, type, Arrays.copyOfRange(bytes, Math.min(from, to + 1), to + 1));
+                } else {
+                    send(ex, 200, type, bytes);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** img/<name>.png?w=&h= : a plain PNG whose colour follows the name (banners, icons, start-up image). */

@@ -252,9 +252,10 @@ public class ACT_InsureNotice extends BaseActivity {
                         true);
             } else if (TextUtils.equals(str,
                     getString(R.string.pro_detail_insurance_notification))) {
-                // Document labels are handed to an external viewer through VIEW intents, while the
-                // other labels open an in-app web page.
-                BrowserDownloadPdf(mPlan.pictureNotify);
+                // The notice is downloaded to the device (a toast tells where); the other document
+                // labels are handed to an external viewer through VIEW intents, and the remaining
+                // labels open an in-app web page.
+                downloadPDF(mPlan.pictureNotify, getString(R.string.pro_detail_insurance_notification_2));
             } else if (TextUtils.equals(str,
                     getString(R.string.pro_detail_insurance_sample))) {
                 BrowserDownloadPdf(mPlan.picturePolicy);

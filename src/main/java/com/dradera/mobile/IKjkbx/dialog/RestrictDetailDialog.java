@@ -228,12 +228,14 @@ public class RestrictDetailDialog extends Down2UpDialog implements RestrictSubmi
                 });
                 if (infos != null && infos.size() > 0) {
                     InsureInfo info = infos.get(0);
+                    // Only the first InsureInfo is used. An empty or null list leaves the dialog
+                    // unchanged. A plan with a health notice opens that page first, else the insure form.
                     if (info.hasHealthHold()) {
-                        // Only the first InsureInfo is used. An empty or null list leaves the
-                        // dialog unchanged.
-                        context.getString(R.string.health_h5_url, info.insureNum, info.planId);
+                        ACT_WebView.startHere((BaseActivity) context, context.getString(R.string.health_hold_title),
+                                context.getString(R.string.health_h5_url, info.insureNum, info.planId), true);
                     } else {
-                        context.getString(R.string.insure_h5_url, info.insureNum, info.planId);
+                        ACT_WebView.startHere((BaseActivity) context, productNameView.getText().toString(),
+                                context.getString(R.string.insure_h5_url, info.insureNum, info.planId), true);
                     }
 
                 }
