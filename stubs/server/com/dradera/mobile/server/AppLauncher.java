@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2 (key:int=5 for an int extra), follows the screens it opens, lets them settle and prints the
- * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * string extras -Dextras=key=value,key2=value2 (key:int=5 puts an int extra), follows the screens it opens, lets
+ * them settle and prints the last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {

@@ -33,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -112,6 +114,19 @@ public class ProductJobsTest {
         throw new AssertionError("no gene " + label);
     }
 
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", intent);
@@ -173,6 +188,12 @@ public class ProductJobsTest {
         assertEquals("产品不存在或已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.ll_no_product).getVisibility());
         assertEquals(View.GONE, unknown.findViewById(R.id.rl_pro_detail_view).getVisibility());
+
+        AppHost.loginAs(backend, "zhangsan");
+        AppHost.start(new Intent().setClassName(unknown, ACT_ProDetailV2.class.getName())
+                .putExtra("pro_id", 101).putExtra("plan_id", 1001).putExtra("insure_num", "2017000000000"));
+        AppHost.settle(300);
+        assertEquals("续保的保单不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -229,6 +250,49 @@ public class ProductJobsTest {
         Intent web = next(page, ACT_WebView.class);
         assertEquals("https://m.insurer.example/insure?insureNum=" + insurance.get("insureNum").getAsString()
                 + "&planId=1001", web.getStringExtra("intent_data"));
+
+        Activity renewal = AppHost.start(new Intent().setClassName(page, ACT_ProDetailV2.class.getName())
+                .putExtra("pro_id", 101).putExtra("plan_id", 1001).putExtra("insure_num", insurance.get("insureNum").getAsString()));
+        AppHost.settle(300); // a renewal's trial starts from the renewed insurance's genes
+        assertEquals("¥|18|.90|¥21.00|", text(renewal.findViewById(R.id.price_view_1)));
+        click(click(renewal.findViewById(R.id.ll_buy_now)).findViewById(R.id.tv_sure));
+        assertEquals(insurance.get("insureNum").getAsString(), backend.products.insurances().get(1).get("renewalInsureNum").getAsString());
+    }
+
+    @Test
+    public void planTabLoadsThatPlansTrialAndAPlanWithHealthNoticeOpensTheHealthPage() throws Exception {
+        AppHost.loginAs(backend, "zhangsan");
+        Activity page = detail(101, 1001);
+        ((View) findText(page.findViewById(R.id.llayout_pro_detail_protected), "尊享版").getParent()).performClick();
+        AppHost.settle(300);
+        assertEquals("¥|81|.00|¥90.00|", text(page.findViewById(R.id.price_view_1))); // 50万 8000 + base 1000
+        assertTrue(AppHost.screen(page).contains("tv_pro_detail_name: 畅行无忧意外险尊享版"));
+        ((View) findText(page.findViewById(R.id.llayout_pro_detail_protected), "100万元").getParent()).performClick();
+        AppHost.settle(300);
+        assertEquals("¥|144|.00|¥160.00|", text(page.findViewById(R.id.price_view_1)));
+        click(click(page.findViewById(R.id.ll_buy_now)).findViewById(R.id.tv_sure));
+        JsonObject insurance = backend.products.insurances().get(0);
+        assertEquals(1002, insurance.get("planId").getAsInt());
+        assertEquals(14400, insurance.get("premium").getAsInt());
+        Intent web = next(page, ACT_WebView.class);
+        assertEquals("健康告知", web.getStringExtra(ACT_WebView.INTENT_TITLE));
+        assertTrue(web.getStringExtra("intent_data").startsWith("https://m.insurer.example/health/notice?insureNum="));
+    }
+
+    @Test
+    public void guestFavouriteAsksToLogInAndIsSavedOnReturn() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ACT_ProDetailV2.class.getName())
+                .putExtra("pro_id", 101).putExtra("plan_id", 1001);
+        ActivityController<ACT_ProDetailV2> controller = Robolectric.buildActivity(ACT_ProDetailV2.class, intent).setup();
+        AppHost.settle(300);
+        Activity page = controller.get();
+        ((ViewGroup) page.findViewById(R.id.dradera_title_view).findViewById(R.id.llayout_right)).getChildAt(0).performClick();
+        next(page, ACT_Login.class);
+        User user = AppHost.loginAs(backend, "lisi"); // what the login screen does
+        controller.pause().resume();
+        AppHost.settle(300);
+        assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.products.isFavourite(user.id, 101, 1001));
     }
 
     @Test
@@ -285,6 +349,13 @@ public class ProductJobsTest {
 
     @Test
     public void j28BottomBarChatsWithTheBoundAdviserOrTheOnlineServiceAndBuyOpensTheSheet() throws Exception {
+        Activity guestPage = detail(101, 1001);
+        assertEquals(View.GONE, guestPage.findViewById(R.id.ll_counselor_online).getVisibility());
+        guestPage.findViewById(R.id.ll_chat).performClick();
+        Intent service = next(guestPage, ACT_WebView.class);
+        assertEquals("在线客服", service.getStringExtra(ACT_WebView.INTENT_TITLE));
+        assertTrue(service.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/chat?service=online&planId=1001&title="));
+
         AppHost.loginAs(backend, "zhangsan");
         Activity page = detail(101, 1001);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_counselor_online).getVisibility());
