@@ -74,6 +74,11 @@ public class MockBackend {
         Object handle(Call call) throws Fail;
     }
 
+    /** Computes a file (a document fetched by its URL) from its path; null = not found. */
+    public interface FileHandler {
+        byte[] handle(String path);
+    }
+
     /** A business failure: State (non-zero), Msg, optional Data. */
     public static class Fail extends Exception {
         public final int state;
@@ -177,6 +182,8 @@ public class MockBackend {
 
     public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** path prefix → {content type, handler} of files fetched by plain GET */
+    private final Map<String, Object[]> files = new LinkedHashMap<>();
     private final Random random = new Random();
 
     private HttpServer server;
@@ -199,12 +206,16 @@ public class MockBackend {
     /** Endpoints answering a plain GET with their own body (outside APIs such as WeChat OAuth) */
     private final Map<String, RawHandler> rawEndpoints = new HashMap<>();
 
+    /** Products, price trial, favourites, footprints, insure orders, comments (ProductEndpoints). */
+    public final ProductEndpoints products;
+
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
         WalletContactEndpoints.register(this);
         PolicyEndpoints.register(this);
         BrowseEndpoints.register(this);
+        products = ProductEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
@@ -260,6 +271,9 @@ public class MockBackend {
     /** Registers an endpoint outside the wire protocol (reply = the handler's JSON text, HTTP 200). */
     public void onRaw(String path, RawHandler handler) {
         rawEndpoints.put(normalize(path), handler);
+    /** Serves files under a path prefix (e.g. "doc/") with that content type; a Range header gets a 206 part. */
+    public void onFile(String prefix, String contentType, FileHandler handler) {
+        files.put(normalize(prefix) + "/", new Object[]{contentType, handler});
     }
 
     // ---- reference data ----
@@ -468,6 +482,8 @@ public class MockBackend {
                     text = rawEndpoints.get(path).handle(parseForm(ex.getRequestURI().getRawQuery()));
                 }
                 send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            } else if (serveFile(ex, path)) {
+                return;
             } else {
                 // a plain GET (a file link) carries its fields in the query
                 Object reply = dispatch(path, parseForm(body.length > 0 ? new String(body, StandardCharsets.UTF_8)
@@ -582,6 +598,30 @@ public class MockBackend {
         }
         send(ex, 200, "application/json; charset=utf-8",
                 ("{\"result\":\"success\",\"count\":" + count + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of an onFile prefix (whole, or the part a "Range: bytes=a-b" asks for); false if no prefix matches. */
+    private boolean serveFile(HttpExchange ex, String path) throws IOException {
+        for (Map.Entry<String, Object[]> e : files.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                byte[] bytes = ((FileHandler) e.getValue()[1]).handle(path);
+                String type = (String) e.getValue()[0];
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (bytes == null) {
+                    send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    String end = range.substring(range.indexOf('-') + 1);
+                    int to = Math.min(bytes.length - 1, end.isEmpty() ? bytes.length - 1 : Integer.parseInt(end));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(ex, 206, type, Arrays.copyOfRange(bytes, Math.min(from, to + 1), to + 1));
+                } else {
+                    send(ex, 200, type, bytes);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** img/<name>.png?w=&h= : a plain PNG whose colour follows the name (banners, icons, start-up image). */
