@@ -271,6 +271,8 @@ public class MockBackend {
     /** Registers an endpoint outside the wire protocol (reply = the handler's JSON text, HTTP 200). */
     public void onRaw(String path, RawHandler handler) {
         rawEndpoints.put(normalize(path), handler);
+    }
+
     /** Serves files under a path prefix (e.g. "doc/") with that content type; a Range header gets a 206 part. */
     public void onFile(String prefix, String contentType, FileHandler handler) {
         files.put(normalize(prefix) + "/", new Object[]{contentType, handler});
