@@ -95,6 +95,7 @@ class AccountEndpoints {
         rps.addProperty("Level", level.get("level").getAsInt());
         rps.addProperty("Growth", u.growth);
         rps.addProperty("LevelMaxGrowth", level.get("maxGrowth").getAsInt());
+        SafetyEndpoints.addSafety(rps, u, level.get("level").getAsInt(), backend);
         return rps;
     }
 

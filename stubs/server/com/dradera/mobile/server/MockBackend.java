@@ -170,10 +170,13 @@ public class MockBackend {
     /** channel ("sms"/"email") → last code issued; "sms|mobile" → last code sent to that mobile */
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<JsonObject> statUploads = new ArrayList<>();
+    /** Uploaded files (e.g. avatars): lower-case name → bytes, served at files/<name> */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        SafetyEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
@@ -354,6 +357,19 @@ public class MockBackend {
         return false;
     }
 
+    // ---- uploaded files ----
+
+    /** Keeps the bytes under the (lower-case) name; returns the URL that serves them. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        files.put(name.toLowerCase(Locale.ROOT), bytes);
+        return baseUrl + "files/" + name.toLowerCase(Locale.ROOT);
+    }
+
+    /** The stored bytes of a file URL or name, null if none. */
+    public synchronized byte[] file(String urlOrName) {
+        return files.get(urlOrName.substring(urlOrName.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT));
+    }
+
     // ---- statistics ----
 
     /** Every decoded statistics upload, oldest first. */
@@ -403,6 +419,8 @@ public class MockBackend {
                 serveStat(ex, body);
             } else if (path.startsWith("img/")) {
                 serveImage(ex, path, parseForm(ex.getRequestURI().getRawQuery()));
+            } else if (path.startsWith("files/") && file(path) != null) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file(path));
             } else {
                 JsonObject reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
