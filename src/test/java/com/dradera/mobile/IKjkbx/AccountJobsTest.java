@@ -3,15 +3,34 @@ package com.dradera.mobile.IKjkbx;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
-import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.dradera.mobile.IKjkbx.act.ACT_ClipImage;
 import com.dradera.mobile.IKjkbx.act.ACT_Login;
+import com.dradera.mobile.IKjkbx.act.ACT_ModifyAccountNickName;
+import com.dradera.mobile.IKjkbx.act.ACT_MyAccountInfo;
+import com.dradera.mobile.IKjkbx.act.ACT_MyPrivilege;
 import com.dradera.mobile.IKjkbx.act.ACT_MySetting;
+import com.dradera.mobile.IKjkbx.act.ACT_MySettingTouXiang;
+import com.dradera.mobile.IKjkbx.response.UserInfoRps;
+import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.server.AppHost;
 import com.dradera.mobile.server.MockBackend;
+import com.dradera.mobile.server.SafetyEndpoints;
 import com.dradera.mobile.server.User;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,11 +77,31 @@ public class AccountJobsTest {
                 intent.putExtra((String) extras[i], (Boolean) v);
             } else if (v instanceof Integer) {
                 intent.putExtra((String) extras[i], (Integer) v);
+            } else if (v instanceof UserInfoRps) {
+                intent.putExtra((String) extras[i], (Serializable) v);
             } else {
                 intent.putExtra((String) extras[i], (String) v);
             }
         }
         return AppHost.start(intent);
+    }
+
+    /** Starts the activity of that class that the app started last; other started intents are passed over. */
+    private static <T extends Activity> T next(Class<T> cls) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                return cls.cast(AppHost.start(intent));
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /** The user comes back to a screen from the one it opened: it was paused, now it resumes. */
+    private static void backTo(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        AppHost.settle(0);
     }
 
     private static String text(Activity a, int id) {
@@ -78,6 +121,16 @@ public class AccountJobsTest {
             Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
             AppHost.settle(0);
         }
+    }
+
+    /** UserInfoRps as the app parses MySafe/GetMyDetail for the session. */
+    private UserInfoRps myDetail() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.compatibleUrl() + "MySafe/GetMyDetail").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("session=" + UserSession.getInstance(RuntimeEnvironment.getApplication()).getSession())
+                .getBytes(StandardCharsets.UTF_8));
+        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return new Gson().fromJson(reply.get("Data"), UserInfoRps.class);
     }
 
     @Test
@@ -101,6 +154,61 @@ public class AccountJobsTest {
         runStartedServices();
         assertEquals("", user.pushClientId);
         assertTrue(UserSession.getInstance(setting).isNotLoggedIn());
-        assertTrue(AppHost.next(setting) instanceof ACT_Login);
+        next(ACT_Login.class);
+    }
+
+    @Test
+    public void j17ProfileSavesMyselfUploadsAvatarAndChangesNickname() throws Exception {
+        User user = AppHost.loginAs(backend, "zhangsan");
+        Activity privilege = start(ACT_MyPrivilege.class, "intent_data", myDetail());
+        assertEquals("张三", text(privilege, R.id.tv_name));
+        assertEquals(2, ((ViewGroup) privilege.findViewById(R.id.ll_vp_point_body)).getChildCount());
+        assertEquals(7, ((GridView) privilege.findViewById(R.id.privilege_gridview)).getAdapter().getCount());
+
+        click(privilege, R.id.tv_title_edit);
+        Activity info = next(ACT_MyAccountInfo.class);
+        assertEquals("zhangsan", text(info, R.id.tv_account_info_username));
+        EditText name = info.findViewById(R.id.et_name);
+        assertEquals("张三", name.getText().toString());
+        name.setText("");
+        click(info, R.id.btn_save);
+        assertTrue(AppHost.screen(info).contains("不能为空"));
+        name.setText("张三丰");
+        click(info, R.id.btn_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张三丰", SafetyEndpoints.myselfContact(backend, user.id).get("cName").getAsString());
+
+        // avatar: gallery pick -> crop -> upload
+        click(info, R.id.rl_touxiang);
+        Activity touxiang = next(ACT_MySettingTouXiang.class);
+        click(touxiang, R.id.bt_select_picture);
+        Intent pick = shadowOf(touxiang).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(touxiang).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.settle(0);
+        Intent clipIntent = shadowOf(touxiang).getNextStartedActivityForResult().intent;
+        Activity clip = next(ACT_ClipImage.class);
+        click(clip, R.id.btn_confrm);
+        shadowOf(touxiang).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        AppHost.settle(600);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        byte[] uploaded = backend.file(user.avatar);
+        assertTrue(uploaded != null && (uploaded[0] & 0xff) == 0xff && (uploaded[1] & 0xff) == 0xd8);
+        assertEquals(user.avatar, myDetail().Avatar);
+
+        // nickname (the mobile is verified)
+        backTo(info);
+        ((TextView) info.findViewById(R.id.tv_account_info_nickname)).performClick();
+        Activity nick = next(ACT_ModifyAccountNickName.class);
+        ((EditTextWithDel) nick.findViewById(R.id.etd_new_nickname)).setContentText("Ming");
+        click(nick, R.id.btn_confirm_modify);
+        assertEquals("Ming", myDetail().Nickname);
+        assertTrue(nick.isFinishing());
+        assertEquals("Ming", text(info, R.id.tv_account_info_nickname));
     }
 }

@@ -117,10 +117,10 @@ public class ACT_MyAccountInfo extends ACT_ContactBase implements View.OnClickLi
             if (TextUtils.equals("com.dradera.mobile.ACTION_UPDATE_USER_INFO", intent.getAction())) {
                 String avatar = intent.getStringExtra("intent_data");
                 String phone = intent.getStringExtra("intent_data2");
-                // The user object is replaced from the "intent_data" extra, the same key the
-                // avatar string is read from. The avatar and phone branches below dereference it
-                // before the null check further down.
-                userInfoRps = (UserInfoRps) intent.getSerializableExtra("intent_data");
+                // The user object is replaced only when "intent_data" holds one; the same key
+                // carries the avatar string from the avatar screen.
+                if (intent.getSerializableExtra("intent_data") instanceof UserInfoRps)
+                    userInfoRps = (UserInfoRps) intent.getSerializableExtra("intent_data");
                 boolean isBindPwd = intent.getBooleanExtra("bind_pwd_success", false);
 
                 if (!TextUtils.isEmpty(avatar)) {

@@ -246,7 +246,8 @@ public class ACT_MyPrivilege extends BaseActivity implements View.OnClickListene
             if (TextUtils.equals("com.dradera.mobile.ACTION_UPDATE_USER_INFO", intent.getAction())) {
                 String avatar = intent.getStringExtra("intent_data");
                 String mobile = intent.getStringExtra("intent_data2");
-                userInfoRps = (UserInfoRps) intent.getSerializableExtra("intent_data");
+                if (intent.getSerializableExtra("intent_data") instanceof UserInfoRps)
+                    userInfoRps = (UserInfoRps) intent.getSerializableExtra("intent_data");
                 boolean bindPwdSuccess = intent.getBooleanExtra("bind_pwd_success", false);
                 // An empty avatar or mobile extra leaves the current value and view as they are.
                 if (!TextUtils.isEmpty(avatar)) {

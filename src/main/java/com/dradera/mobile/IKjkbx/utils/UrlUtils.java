@@ -14,9 +14,9 @@ import com.dradera.mobile.core.utils.AppUtil;
  */
 public class UrlUtils {
 
-    /** 控件中去掉首尾空白的文字 */
+    /** 控件中去掉首尾空白的文字；没有该控件（null）时为 "" */
     public static String getText(TextView view) {
-        return view.getText() == null ? "" : view.getText().toString().trim();
+        return view == null || view.getText() == null ? "" : view.getText().toString().trim();
     }
 
     /** 以当前会话调用 {@link #buildUrl(Context, String, String)} */
