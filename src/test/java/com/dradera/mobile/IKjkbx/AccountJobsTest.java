@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,11 +21,16 @@ import com.google.gson.JsonParser;
 import com.dradera.mobile.IKjkbx.act.ACT_ClipImage;
 import com.dradera.mobile.IKjkbx.act.ACT_Login;
 import com.dradera.mobile.IKjkbx.act.ACT_ModifyAccountNickName;
+import com.dradera.mobile.IKjkbx.act.ACT_MyAboutHZ;
+import com.dradera.mobile.IKjkbx.act.ACT_MyAboutHZLink;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAccountInfo;
 import com.dradera.mobile.IKjkbx.act.ACT_MyPrivilege;
 import com.dradera.mobile.IKjkbx.act.ACT_MySetting;
 import com.dradera.mobile.IKjkbx.act.ACT_MySettingTouXiang;
+import com.dradera.mobile.IKjkbx.act.ACT_UpgradeEmpty;
+import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.response.UserInfoRps;
+import com.dradera.mobile.IKjkbx.response.VersionDetail;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.server.AppHost;
@@ -48,6 +56,7 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +66,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    /** API requests of the app queued but not yet delivered (and their callbacks run). */
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    private static RequestQueue tracked;
+
     private MockBackend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
+        IN_FLIGHT.set(0);
+        RequestQueue queue = VolleyHelper.getRequestQueue(RuntimeEnvironment.getApplication());
+        if (queue != tracked) {
+            tracked = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    IN_FLIGHT.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    IN_FLIGHT.decrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** AppHost.settle, until every API request has been answered and its callbacks have run. */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + 15000;
+        AppHost.settle(millis);
+        while (IN_FLIGHT.get() > 0 && System.currentTimeMillis() < end) {
+            AppHost.settle(0);
+        }
     }
 
     @After
@@ -83,7 +117,9 @@ public class AccountJobsTest {
                 intent.putExtra((String) extras[i], (String) v);
             }
         }
-        return AppHost.start(intent);
+        Activity activity = AppHost.start(intent);
+        settle(0);
+        return activity;
     }
 
     /** Starts the activity of that class that the app started last; other started intents are passed over. */
@@ -91,7 +127,9 @@ public class AccountJobsTest {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return cls.cast(AppHost.start(intent));
+                T activity = cls.cast(AppHost.start(intent));
+                settle(0);
+                return activity;
             }
         }
         throw new AssertionError(cls.getSimpleName() + " was not started");
@@ -101,7 +139,22 @@ public class AccountJobsTest {
     private static void backTo(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        AppHost.settle(0);
+        settle(0);
+    }
+
+    private static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(Activity a, int id) {
@@ -110,7 +163,7 @@ public class AccountJobsTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        AppHost.settle(0);
+        settle(0);
     }
 
     /** Runs the intent services the app started, as the system would. */
@@ -119,7 +172,7 @@ public class AccountJobsTest {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends IntentService> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
             Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
-            AppHost.settle(0);
+            settle(0);
         }
     }
 
@@ -190,12 +243,12 @@ public class AccountJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(touxiang).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppHost.settle(0);
+        settle(0);
         Intent clipIntent = shadowOf(touxiang).getNextStartedActivityForResult().intent;
         Activity clip = next(ACT_ClipImage.class);
         click(clip, R.id.btn_confrm);
         shadowOf(touxiang).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        AppHost.settle(600);
+        settle(600);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         byte[] uploaded = backend.file(user.avatar);
         assertTrue(uploaded != null && (uploaded[0] & 0xff) == 0xff && (uploaded[1] & 0xff) == 0xd8);
@@ -210,5 +263,31 @@ public class AccountJobsTest {
         assertEquals("Ming", myDetail().Nickname);
         assertTrue(nick.isFinishing());
         assertEquals("Ming", text(info, R.id.tv_account_info_nickname));
+    }
+
+    @Test
+    public void j18AboutOpensItsPagesAndChecksForUpdates() throws Exception {
+        AppHost.loginAs(backend, "zhangsan");
+        Activity about = start(ACT_MyAboutHZ.class);
+        assertTrue(text(about, R.id.tv_version).contains("1.0.0"));
+        click(about, R.id.tv_hz_introduce);
+        Activity page = next(ACT_MyAboutHZLink.class);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://m.insurer.example/about/about-about.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppHost.screen(page).contains("公司介绍"));
+
+        click(about, R.id.tv_check_upgrade);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls.contains("download/getlatestversion"));
+
+        // a newer version on the server opens the upgrade screen instead
+        JsonObject newer = backend.list("versions").get(0).getAsJsonObject().deepCopy();
+        newer.addProperty("VersionCode", 2);
+        newer.addProperty("VersionName", "1.1.0");
+        backend.list("versions").add(newer);
+        click(about, R.id.tv_check_upgrade);
+        Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ACT_UpgradeEmpty.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals("1.1.0", ((VersionDetail) upgrade.getSerializableExtra("intent_data")).VersionName);
     }
 }
