@@ -19,14 +19,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.dradera.mobile.IKjkbx.act.ACT_ClipImage;
+import com.dradera.mobile.IKjkbx.act.ACT_DraderaMainTabNew;
 import com.dradera.mobile.IKjkbx.act.ACT_Login;
 import com.dradera.mobile.IKjkbx.act.ACT_ModifyAccountNickName;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAboutHZ;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAboutHZLink;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAccountInfo;
+import com.dradera.mobile.IKjkbx.act.ACT_MyAccountSafety;
 import com.dradera.mobile.IKjkbx.act.ACT_MyPrivilege;
 import com.dradera.mobile.IKjkbx.act.ACT_MySetting;
 import com.dradera.mobile.IKjkbx.act.ACT_MySettingTouXiang;
+import com.dradera.mobile.IKjkbx.act.ACT_MyUpdatePwd;
 import com.dradera.mobile.IKjkbx.act.ACT_UpgradeEmpty;
 import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.response.UserInfoRps;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -176,14 +181,23 @@ public class AccountJobsTest {
         }
     }
 
+    /** A call of the app's wire protocol with the app's current session: the reply {State, Msg, Data}. */
+    private JsonObject call(String path, String args) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.compatibleUrl() + path).openConnection();
+        c.setDoOutput(true);
+        String session = UserSession.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        c.getOutputStream().write(("session=" + URLEncoder.encode(session, "UTF-8") + "&args=" + URLEncoder.encode(args, "UTF-8"))
+                .getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     /** UserInfoRps as the app parses MySafe/GetMyDetail for the session. */
     private UserInfoRps myDetail() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.compatibleUrl() + "MySafe/GetMyDetail").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("session=" + UserSession.getInstance(RuntimeEnvironment.getApplication()).getSession())
-                .getBytes(StandardCharsets.UTF_8));
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return new Gson().fromJson(reply.get("Data"), UserInfoRps.class);
+        return new Gson().fromJson(call("MySafe/GetMyDetail", "{}").get("Data"), UserInfoRps.class);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditTextWithDel) a.findViewById(id)).setContentText(text);
     }
 
     @Test
@@ -258,7 +272,7 @@ public class AccountJobsTest {
         backTo(info);
         ((TextView) info.findViewById(R.id.tv_account_info_nickname)).performClick();
         Activity nick = next(ACT_ModifyAccountNickName.class);
-        ((EditTextWithDel) nick.findViewById(R.id.etd_new_nickname)).setContentText("Ming");
+        type(nick, R.id.etd_new_nickname, "Ming");
         click(nick, R.id.btn_confirm_modify);
         assertEquals("Ming", myDetail().Nickname);
         assertTrue(nick.isFinishing());
@@ -289,5 +303,38 @@ public class AccountJobsTest {
         Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ACT_UpgradeEmpty.class.getName(), upgrade.getComponent().getClassName());
         assertEquals("1.1.0", ((VersionDetail) upgrade.getSerializableExtra("intent_data")).VersionName);
+    }
+
+    @Test
+    public void j19ChangePasswordLogsOutAndOnlyTheNewPasswordLogsIn() throws Exception {
+        ActivityController<ACT_DraderaMainTabNew> main = Robolectric.buildActivity(ACT_DraderaMainTabNew.class).setup();
+        User user = AppHost.loginAs(backend, "lisi");
+        Activity safety = start(ACT_MyAccountSafety.class);
+        assertEquals("中", text(safety, R.id.tv_update_pwd_safety_level));
+        assertEquals("13900000002", text(safety, R.id.tv_bind_mobile_state));
+        click(safety, R.id.ll_update_pwd);
+        Activity pwd = next(ACT_MyUpdatePwd.class);
+
+        type(pwd, R.id.etwd_cur_pwd, "lisi2024");
+        type(pwd, R.id.etwd_new_pwd, "Secret#2025");
+        type(pwd, R.id.etwd_confirm_new_pwd, "Secret#2024");
+        click(pwd, R.id.btn_over);
+        assertTrue(AppHost.screen(pwd).contains("两次输入的密码不一致"));
+        type(pwd, R.id.etwd_cur_pwd, "lisi2023");
+        type(pwd, R.id.etwd_confirm_new_pwd, "Secret#2025");
+        click(pwd, R.id.btn_over);
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("lisi2024", user.password);
+
+        type(pwd, R.id.etwd_cur_pwd, "lisi2024");
+        click(pwd, R.id.btn_over);
+        assertEquals("修改密码成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(UserSession.getInstance(pwd).isNotLoggedIn());
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ACT_DraderaMainTabNew.class.getName(), toMain.getComponent().getClassName());
+        main.newIntent(toMain);
+        next(ACT_Login.class);
+        assertEquals("用户名或密码错误", call("Home/Login", "{\"LoginName\":\"lisi\",\"Password\":\"lisi2024\"}").get("Msg").getAsString());
+        assertEquals(0, call("Home/Login", "{\"LoginName\":\"lisi\",\"Password\":\"Secret#2025\"}").get("State").getAsInt());
     }
 }
