@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile;
+import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Authentication_PSW;
+import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Bind;
 import com.dradera.mobile.IKjkbx.act.ACT_ClipImage;
 import com.dradera.mobile.IKjkbx.act.ACT_DraderaMainTabNew;
 import com.dradera.mobile.IKjkbx.act.ACT_Login;
@@ -26,6 +30,10 @@ import com.dradera.mobile.IKjkbx.act.ACT_MyAboutHZ;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAboutHZLink;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAccountInfo;
 import com.dradera.mobile.IKjkbx.act.ACT_MyAccountSafety;
+import com.dradera.mobile.IKjkbx.act.ACT_MyBindMobile;
+import com.dradera.mobile.IKjkbx.act.ACT_MyBindMobile2;
+import com.dradera.mobile.IKjkbx.act.ACT_MyBindMobile3;
+import com.dradera.mobile.IKjkbx.act.ACT_MyBindMobileSuccess;
 import com.dradera.mobile.IKjkbx.act.ACT_MyPrivilege;
 import com.dradera.mobile.IKjkbx.act.ACT_MySetting;
 import com.dradera.mobile.IKjkbx.act.ACT_MySettingTouXiang;
@@ -61,9 +69,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,5 +347,69 @@ public class AccountJobsTest {
         next(ACT_Login.class);
         assertEquals("用户名或密码错误", call("Home/Login", "{\"LoginName\":\"lisi\",\"Password\":\"lisi2024\"}").get("Msg").getAsString());
         assertEquals(0, call("Home/Login", "{\"LoginName\":\"lisi\",\"Password\":\"Secret#2025\"}").get("State").getAsInt());
+    }
+
+    @Test
+    public void j20BindMobileAfterThePasswordStep() throws Exception {
+        User user = AppHost.loginAs(backend, "zhaoliu");
+        Activity bind = start(ACT_MyBindMobile.class, "intent_data", false);
+        click(bind, R.id.MyButton);
+        Activity identity = next(ACT_MyBindMobile2.class);
+        type(identity, R.id.etwd_login_pw, "zl654321");
+        click(identity, R.id.btn_check);
+        Activity bind3 = next(ACT_MyBindMobile3.class);
+        type(bind3, R.id.etwd_phone, "13600000004");
+        click(bind3, R.id.btn_get_auth_code);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind3.findViewById(R.id.btn_get_auth_code).isEnabled());
+
+        type(bind3, R.id.etwd_code, "000000".equals(backend.lastSmsCode("13600000004")) ? "111111" : "000000");
+        click(bind3, R.id.btn_bind_mobile);
+        assertEquals("短信验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        assertFalse(user.authMobile);
+
+        type(bind3, R.id.etwd_code, backend.lastSmsCode("13600000004"));
+        click(bind3, R.id.btn_bind_mobile);
+        Activity success = next(ACT_MyBindMobileSuccess.class);
+        assertEquals("13600000004", success.getIntent().getStringExtra("intent_data"));
+        assertTrue(user.authMobile);
+        assertEquals("13600000004", user.mobile);
+        assertTrue(myDetail().AuthMobile);
+        success.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (Activity a : new Activity[]{bind, identity, bind3, success}) {
+            assertTrue(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void j21ChangeMobileAfterThePasswordCheckWithImageAndSmsCodes() throws Exception {
+        User user = AppHost.loginAs(backend, "zhangsan");
+        Activity change = start(ACT_ChangeBindMobile.class, "intent_data", true, "intent_data2", "13800000001",
+                "account_psw_safelevel", 1);
+        assertEquals("13800000001", text(change, R.id.tv_bind_mobile));
+        click(change, R.id.btn_change);
+        Activity identity = next(ACT_ChangeBindMobile_Authentication_PSW.class);
+        type(identity, R.id.etwd_login_psw, "abc12345");
+        click(identity, R.id.btn_next_step);
+        Activity bind = next(ACT_ChangeBindMobile_Bind.class);
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.rlayout_image_code).getVisibility());
+
+        String firstImage = SafetyEndpoints.lastImageCode(backend);
+        type(bind, R.id.etwd_new_mobile, "13600000005");
+        type(bind, R.id.etwd_image_code, firstImage.equals("0000") ? "1111" : "0000");
+        click(bind, R.id.btn_get_auth_code);
+        assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Collections.frequency(backend.calls, "mysafe/checkneedverifycode"));
+        assertNull(backend.lastSmsCode("13600000005"));
+
+        type(bind, R.id.etwd_image_code, SafetyEndpoints.lastImageCode(backend));
+        click(bind, R.id.btn_get_auth_code);
+        type(bind, R.id.etwd_msg_code, backend.lastSmsCode("13600000005"));
+        click(bind, R.id.btn_submit);
+        assertEquals("13600000005", user.mobile);
+        assertEquals("13600000005", myDetail().Mobile);
+        for (Activity a : new Activity[]{change, identity, bind}) {
+            assertTrue(a.isFinishing());
+        }
     }
 }
