@@ -19,6 +19,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.dradera.mobile.IKjkbx.act.ACT_BindMailBox_Authentication_MailBox;
+import com.dradera.mobile.IKjkbx.act.ACT_BindMailBox_Confirm;
+import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMailBox_Authentication_PSW;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Authentication_PSW;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Bind;
@@ -409,6 +412,33 @@ public class AccountJobsTest {
         assertEquals("13600000005", user.mobile);
         assertEquals("13600000005", myDetail().Mobile);
         for (Activity a : new Activity[]{change, identity, bind}) {
+            assertTrue(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void j22BindEmailAfterThePasswordAndLocalCodeCheck() throws Exception {
+        User user = AppHost.loginAs(backend, "zhaoliu");
+        Activity identity = start(ACT_ChangeBindMailBox_Authentication_PSW.class, "user_has_mailbox", false);
+        for (int i = 0; i < 3; i++) {
+            type(identity, R.id.etwd_login_psw, "wrong" + i + "pw");
+            click(identity, R.id.btn_next_step);
+            assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.VISIBLE, identity.findViewById(R.id.llayout_login_psw_code).getVisibility());
+        type(identity, R.id.etwd_login_psw, "zl654321");
+        type(identity, R.id.etwd_code, text(identity, R.id.tv_login_code).replace(" ", ""));
+        click(identity, R.id.btn_next_step);
+        Activity mailbox = next(ACT_BindMailBox_Authentication_MailBox.class);
+        type(mailbox, R.id.etwd_new_mailbox, "a@b.cn");
+        click(mailbox, R.id.btn_send_authentication_mail);
+        Activity confirm = next(ACT_BindMailBox_Confirm.class);
+        assertEquals("a@b.cn", text(confirm, R.id.tv_bind_mailbox));
+        type(confirm, R.id.etd_mailbox_authentication_code, backend.lastEmailCode("a@b.cn"));
+        click(confirm, R.id.btn_confirm_bind);
+        assertTrue(user.authEmail);
+        assertEquals("a@b.cn", myDetail().Email);
+        for (Activity a : new Activity[]{identity, mailbox, confirm}) {
             assertTrue(a.isFinishing());
         }
     }
