@@ -24,6 +24,7 @@ import com.dradera.mobile.IKjkbx.act.ACT_BindMailBox_Confirm;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMailBox_Authentication_PSW;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Authentication_PSW;
+import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Authentication_SMS;
 import com.dradera.mobile.IKjkbx.act.ACT_ChangeBindMobile_Bind;
 import com.dradera.mobile.IKjkbx.act.ACT_ClipImage;
 import com.dradera.mobile.IKjkbx.act.ACT_DraderaMainTabNew;
@@ -441,5 +442,36 @@ public class AccountJobsTest {
         for (Activity a : new Activity[]{identity, mailbox, confirm}) {
             assertTrue(a.isFinishing());
         }
+    }
+
+    @Test
+    public void serverRefusesNicknameWithoutVerifiedMobileTakenMobilesAndBindingWithoutIdentityCheck() throws Exception {
+        AppHost.loginAs(backend, "zhaoliu");
+        Activity nick = start(ACT_ModifyAccountNickName.class);
+        type(nick, R.id.etd_new_nickname, "Ming");
+        click(nick, R.id.btn_confirm_modify);
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+        Activity bind3 = start(ACT_MyBindMobile3.class);
+        type(bind3, R.id.etwd_phone, "13800000001");
+        click(bind3, R.id.btn_get_auth_code);
+        assertEquals("该手机号已被其他账号绑定", ShadowToast.getTextOfLatestToast());
+        type(bind3, R.id.etwd_phone, "13600000009");
+        click(bind3, R.id.btn_get_auth_code);
+        type(bind3, R.id.etwd_code, backend.lastSmsCode("13600000009"));
+        click(bind3, R.id.btn_bind_mobile);
+        assertEquals("请先验证身份", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutPasswordTheIdentityIsCheckedBySmsToTheBoundMobile() throws Exception {
+        AppHost.loginAs(backend, "wangwu");
+        Activity change = start(ACT_ChangeBindMobile.class, "intent_data", true, "intent_data2", "13700000003");
+        click(change, R.id.btn_change);
+        Activity sms = next(ACT_ChangeBindMobile_Authentication_SMS.class);
+        click(sms, R.id.btn_get_auth_code);
+        assertEquals("验证码已发送至137****0003", ShadowToast.getTextOfLatestToast());
+        type(sms, R.id.etwd_msg_code, backend.lastSmsCode("13700000003"));
+        click(sms, R.id.btn_next_step);
+        next(ACT_ChangeBindMobile_Bind.class);
     }
 }
