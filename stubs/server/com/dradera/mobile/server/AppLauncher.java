@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
- * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * string extras -Dextras=key=value,key2=value2 (key:b=true a boolean, key:i=1 an int), follows the screens it
+ * opens, lets them settle and prints the last one; -Daccount=<login name> first logs that data-file user in
+ * (AppHost.loginAs). Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -26,6 +27,9 @@ public class AppLauncher {
         MockBackend backend = AppHost.startBackend();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            if (!System.getProperty("account", "").isEmpty()) {
+                AppHost.loginAs(backend, System.getProperty("account"));
+            }
             Intent intent;
             String name = System.getProperty("activity", "");
             if (name.isEmpty()) {
@@ -39,8 +43,13 @@ public class AppLauncher {
             }
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = eq > 0 ? pair.substring(0, eq) : "";
+                if (key.endsWith(":b")) {
+                    intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(pair.substring(eq + 1)));
+                } else if (key.endsWith(":i")) {
+                    intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(pair.substring(eq + 1)));
+                } else if (eq > 0) {
+                    intent.putExtra(key, pair.substring(eq + 1));
                 }
             }
             Activity activity = AppHost.start(intent);

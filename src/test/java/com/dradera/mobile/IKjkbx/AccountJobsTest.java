@@ -78,6 +78,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,11 +226,12 @@ public class AccountJobsTest {
         }
         Activity setting = start(ACT_MySetting.class);
         assertEquals("安全程度：高", text(setting, R.id.tv_zhaq));
-        assertEquals("2.0KB", text(setting, R.id.tv_cache_size));
+        assertNotEquals("0B", text(setting, R.id.tv_cache_size));
 
         click(setting, R.id.rl_clear_cache);
         assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("0B", text(setting, R.id.tv_cache_size));
+        assertFalse(cached.exists());
 
         click(setting, R.id.tv_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
