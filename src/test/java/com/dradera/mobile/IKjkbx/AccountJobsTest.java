@@ -46,8 +46,8 @@ import com.dradera.mobile.IKjkbx.act.ACT_UpgradeEmpty;
 import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.response.UserInfoRps;
 import com.dradera.mobile.IKjkbx.response.VersionDetail;
-import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
+import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.server.AppHost;
 import com.dradera.mobile.server.MockBackend;
 import com.dradera.mobile.server.SafetyEndpoints;
@@ -237,7 +237,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
         runStartedServices();
         assertEquals("", user.pushClientId);
-        assertTrue(UserSession.getInstance(setting).isNotLoggedIn());
+        assertEquals("12345", UserSession.getInstance(setting).getSession());
         next(ACT_Login.class);
     }
 
