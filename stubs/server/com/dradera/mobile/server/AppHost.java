@@ -7,9 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
+import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.share.platform.wechat.WechatShare;
+import com.dradera.mobile.statistics.EventStore;
+import com.dradera.mobile.statistics.HzStatistics;
 import com.dradera.mobile.statistics.net.StatReporter;
 
 import org.robolectric.Robolectric;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +32,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    /** Volley requests of the app queued and not finished yet (finished = after delivery on the main thread). */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static RequestQueue watched;
+
     private AppHost() {
+    }
+
+    private static void watchRequests() {
+        RequestQueue queue = VolleyHelper.getRequestQueue(RuntimeEnvironment.getApplication());
+        if (queue != watched) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.updateAndGet(v -> Math.max(0, v - 1));
+                }
+            });
+        }
+        inFlight.set(0);
     }
 
     /**
@@ -35,11 +59,17 @@ public final class AppHost {
      * the WeChat OAuth URLs at it.
      */
     public static MockBackend startBackend() throws IOException {
+        // a fresh phone per test: the session store and the statistics' event store (SQLite) singletons must not
+        // keep an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(EventStore.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(HzStatistics.class, "instance", null);
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();
         UrlRouter.setOverrideUrl(null);
         StatReporter.baseUrl = backend.statUrl();
+        watchRequests();
         WechatShare.accessTokenUrl = backend.baseUrl()
                 + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
         WechatShare.userInfoUrl = backend.baseUrl() + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
@@ -65,8 +95,18 @@ public final class AppHost {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle(0);
         return controller.get();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+            new java.util.WeakHashMap<>();
+
+    /** The user comes back to this activity from a screen it started: it pauses and resumes as on a device. */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle(0);
     }
 
     /**
@@ -79,7 +119,8 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
         }
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 6; i++) {
+        // until no app request is in flight (at most 20 s) and the looper has stayed idle for a while
+        for (int i = 0; i < 400 && quiet < 6; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -87,7 +128,7 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
-            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = idle && inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }
 

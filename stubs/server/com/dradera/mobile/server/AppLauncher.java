@@ -15,8 +15,10 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
- * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * extras -Dextras=key=value,key2=value2 (strings; true/false as booleans; key:int=5 or key:i=5 an int, key:b=true a boolean; {base} = the replacement's address),
+ * logged in as -Dlogin=account (or -Daccount=account; a data-file user) if given,
+ * follows the screens it opens, lets them settle and prints the last one.
+ * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dlogin=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -26,6 +28,10 @@ public class AppLauncher {
         MockBackend backend = AppHost.startBackend();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            String login = System.getProperty("login", System.getProperty("account", ""));
+            if (!login.isEmpty()) {
+                AppHost.loginAs(backend, login);
+            }
             Intent intent;
             String name = System.getProperty("activity", "");
             if (name.isEmpty()) {
@@ -39,8 +45,19 @@ public class AppLauncher {
             }
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = eq > 0 ? pair.substring(0, eq) : "";
+                if (key.endsWith(":int") || key.endsWith(":i")) {
+                    intent.putExtra(key.substring(0, key.lastIndexOf(':')), Integer.parseInt(pair.substring(eq + 1)));
+                } else if (key.endsWith(":b")) {
+                    intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(pair.substring(eq + 1)));
+                } else if (eq > 0) {
+                    // {base} = the replacement's address (a page it serves); true/false go in as booleans
+                    String value = pair.substring(eq + 1).replace("{base}", backend.baseUrl());
+                    if (value.equals("true") || value.equals("false")) {
+                        intent.putExtra(key, Boolean.parseBoolean(value));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
                 }
             }
             Activity activity = AppHost.start(intent);

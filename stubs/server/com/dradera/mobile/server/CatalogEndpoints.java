@@ -19,10 +19,11 @@ import java.util.Map;
 /**
  * Part of MockBackend, which replaces the app's backend for tests and the launcher: the older product home
  * (Home/Index, company list), keyword search with hot words, insurance projects and the
- * product assist pages (clauses, conditions, comments, occupations), favourites and footprints (J41-J45).
- * Replies are built from backend-data.json (insureCompanies, headlines, homeIndex, shopProducts, hotWords,
- * clauses, productAssist, projectTypes, projects, searchAdviser, categories, banners, subjects) and from the
- * favourites and footprints kept here.
+ * product assist pages (clauses, conditions, comments, occupations), the lists of favourites and footprints
+ * (J41-J45). Replies are built from backend-data.json (insureCompanies, headlines, homeIndex, shopProducts,
+ * hotWords, clauses, productAssist, projectTypes, projects, categories, banners, subjects), from the project
+ * favourites kept here and from the product favourites and footprints the product area keeps
+ * (ProductEndpoints: J23 adds them).
  */
 public class CatalogEndpoints {
 
@@ -31,11 +32,8 @@ public class CatalogEndpoints {
     private final MockBackend backend;
 
     // ---- state ----
-    /** favourites in the order added: {userId, product (bool), id (product or project), planId, time} */
-    private final List<JsonObject> favourites = new ArrayList<>();
-    /** visits: {id, userId, product, productId, planId, time}, one per user and plan (a new visit moves it to now) */
-    private final List<JsonObject> footprints = new ArrayList<>();
-    private int nextFootprintId = 1;
+    /** project favourites in the order added: {userId, projectId, time} */
+    private final List<JsonObject> projectFavourites = new ArrayList<>();
 
     private CatalogEndpoints(MockBackend backend) {
         this.backend = backend;
@@ -47,7 +45,6 @@ public class CatalogEndpoints {
         b.on("api/product/companyList", Access.PUBLIC, c::companyList);
         b.on("Search/HotWord", Access.PUBLIC, call -> b.list("hotWords"));
         b.on("api/product/productListByKeyWord", Access.PUBLIC, c::search);
-        b.on("Adviser/GetMyAdviserSimple", Access.PUBLIC, call -> b.data().get("searchAdviser"));
         b.on("project/GetProjectTypeList", Access.PUBLIC, call -> b.list("projectTypes"));
         b.on("project/GetProjectList", Access.PUBLIC, c::projectList);
         b.on("Project/GetProjectDetail", Access.PUBLIC, c::projectDetail);
@@ -56,17 +53,14 @@ public class CatalogEndpoints {
         b.on("Project/GetProjectClauseList", Access.PUBLIC, c::projectClauses);
         b.on("Project/GetProjectComment", Access.PUBLIC, call -> c.commentPage(call, c.project(call).getAsJsonArray("comments")));
         b.on("Project/CheckIsFavorite", Access.PUBLIC, call -> String.valueOf(call.user != null
-                && c.favourite(call.user.id, false, c.projectId(call), 0) != null));
+                && c.projectFavourite(call.user.id, c.projectId(call)) != null));
         b.on("Project/FavoriteOperate", Access.LOGIN, c::toggleProjectFavourite);
         b.on("ProductAssist/ClauseList", Access.PUBLIC, c::clauseList);
         b.on("ProductAssist/ClauseDetail", Access.PUBLIC, c::clauseDetail);
         b.on("ProductAssist/InsureCondition", Access.PUBLIC, call -> c.assist(call, "condition"));
         b.on("ProductAssist/CommentList", Access.PUBLIC, call -> c.commentPage(call, c.assist(call, "comments").getAsJsonArray()));
         b.on("ProductAssist/JobDetail", Access.PUBLIC, call -> c.assist(call, "jobs"));
-        b.on("api/my/favorite/favorite", Access.LOGIN, call -> c.setFavourite(call, true));
-        b.on("api/my/favorite/unFavorite", Access.LOGIN, call -> c.setFavourite(call, false));
         b.on("api/my/favorite/lookUpMyCollect", Access.LOGIN, call -> c.page(call, c.favouriteGroups(call.user.id)));
-        b.on("api/my/footprint/walk", Access.LOGIN, c::walk);
         b.on("api/my/footprint/unWalk", Access.LOGIN, c::unWalk);
         b.on("api/my/footprint/list", Access.LOGIN, call -> c.page(call, c.footprintGroups(call.user.id)));
         return c;
@@ -74,51 +68,8 @@ public class CatalogEndpoints {
 
     // ---- state for tests ----
 
-    /** A favourite as the app's favourite buttons would add it (product: productId + planId; project: projectId). */
-    public synchronized void addFavourite(int userId, boolean product, int id, int planId) {
-        if (favourite(userId, product, id, planId) == null) {
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", userId);
-            f.addProperty("product", product);
-            f.addProperty("id", id);
-            f.addProperty("planId", planId);
-            f.addProperty("time", now());
-            favourites.add(f);
-        }
-    }
-
-    public synchronized boolean isFavourite(int userId, boolean product, int id, int planId) {
-        return favourite(userId, product, id, planId) != null;
-    }
-
-    public synchronized int favouriteCount(int userId) {
-        int n = 0;
-        for (JsonObject f : favourites) {
-            n += f.get("userId").getAsInt() == userId ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** A visit of the product's plan at the given time ("yyyy-MM-dd HH:mm:ss"), as api/my/footprint/walk records it. */
-    public synchronized void addFootprint(int userId, int productId, int planId, String time) {
-        JsonObject f = footprint(userId, planId);
-        if (f == null) {
-            f = new JsonObject();
-            f.addProperty("id", nextFootprintId++);
-            f.addProperty("userId", userId);
-            f.addProperty("productId", productId);
-            f.addProperty("planId", planId);
-            footprints.add(f);
-        }
-        f.addProperty("time", time);
-    }
-
-    public synchronized int footprintCount(int userId) {
-        int n = 0;
-        for (JsonObject f : footprints) {
-            n += f.get("userId").getAsInt() == userId ? 1 : 0;
-        }
-        return n;
+    public synchronized boolean isProjectFavourite(int userId, int projectId) {
+        return projectFavourite(userId, projectId) != null;
     }
 
     // ---- J41 product home ----
@@ -317,7 +268,10 @@ public class CatalogEndpoints {
     }
 
     private JsonObject project(Call call) throws Fail {
-        int id = projectId(call);
+        return project(projectId(call));
+    }
+
+    private JsonObject project(int id) throws Fail {
         for (JsonElement e : backend.list("projects")) {
             if (e.getAsJsonObject().get("ProjectId").getAsInt() == id) {
                 return e.getAsJsonObject();
@@ -335,7 +289,7 @@ public class CatalogEndpoints {
             base.add(key, p.get(key));
         }
         base.addProperty("ProjectPrice", String.format(Locale.ROOT, "%.2f", p.get("ProjectPrice").getAsDouble()));
-        base.addProperty("IsFavorite", call.user != null && favourite(call.user.id, false, projectId(call), 0) != null);
+        base.addProperty("IsFavorite", call.user != null && projectFavourite(call.user.id, projectId(call)) != null);
         JsonArray comments = p.getAsJsonArray("comments");
         base.addProperty("CommentCount", comments.size());
         int[] grades = new int[3];
@@ -413,15 +367,49 @@ public class CatalogEndpoints {
     private synchronized Object toggleProjectFavourite(Call call) throws Fail {
         int id = projectId(call);
         project(call);
-        JsonObject f = favourite(call.user.id, false, id, 0);
+        JsonObject f = projectFavourite(call.user.id, id);
         if (f != null) {
-            favourites.remove(f);
+            projectFavourites.remove(f);
             call.msg = "已取消收藏";
             return "false";
         }
-        addFavourite(call.user.id, false, id, 0);
+        addProjectFavourite(call.user.id, id);
         call.msg = "收藏成功";
         return "true";
+    }
+
+    /** api/my/favorite/favorite|unFavorite with isProduct false (ACT_MyCollectV2 deletes a project so): id = projectId. */
+    synchronized Object setProjectFavourite(Call call, boolean on) throws Fail {
+        int id = call.integer("id", 0);
+        project(id);
+        JsonObject f = projectFavourite(call.user.id, id);
+        if (on) {
+            if (f == null) {
+                addProjectFavourite(call.user.id, id);
+            }
+        } else if (f != null) {
+            projectFavourites.remove(f);
+        }
+        call.msg = on ? "收藏成功" : "已取消收藏";
+        return "true";
+    }
+
+    private JsonObject projectFavourite(int userId, int projectId) {
+        for (JsonObject f : projectFavourites) {
+            if (f.get("userId").getAsInt() == userId && f.get("projectId").getAsInt() == projectId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A project favourite as the project page's favourite button adds it (tests set favourites up so). */
+    public synchronized void addProjectFavourite(int userId, int projectId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", userId);
+        f.addProperty("projectId", projectId);
+        f.addProperty("time", now());
+        projectFavourites.add(f);
     }
 
     /** {CommentList: [...]} of page PageIndex (from 1) of PageSize. */
@@ -497,91 +485,35 @@ public class CatalogEndpoints {
 
     // ---- J45 favourites and footprints ----
 
-    private JsonObject favourite(int userId, boolean product, int id, int planId) {
-        for (JsonObject f : favourites) {
-            if (f.get("userId").getAsInt() == userId && f.get("product").getAsBoolean() == product
-                    && f.get("id").getAsInt() == id && (!product || f.get("planId").getAsInt() == planId)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject footprint(int userId, int planId) {
-        for (JsonObject f : footprints) {
-            if (f.get("userId").getAsInt() == userId && f.get("planId").getAsInt() == planId) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** userId, id, planId, isProduct: the session user's favourite added or removed; "true" once done. */
-    private synchronized Object setFavourite(Call call, boolean on) throws Fail {
-        boolean product = call.bool("isProduct", true);
-        int id = call.integer("id", 0);
-        int planId = call.integer("planId", 0);
-        if (product) {
-            JsonObject p = product(id);
-            if (p.get("planId").getAsInt() != planId) {
-                throw new Fail(1, "产品与计划不符");
-            }
-        }
-        if (on) {
-            addFavourite(call.user.id, product, id, planId);
-        } else {
-            JsonObject f = favourite(call.user.id, product, id, planId);
-            if (f == null) {
-                throw new Fail(1, "该产品不在收藏中");
-            }
-            favourites.remove(f);
-        }
-        call.msg = on ? "收藏成功" : "已取消收藏";
-        return "true";
-    }
-
-    /** A visit of the product's plan by the session user: added, or moved to now. */
-    private synchronized Object walk(Call call) throws Fail {
-        int productId = call.integer("id", 0);
-        int planId = call.integer("planId", 0);
-        if (product(productId).get("planId").getAsInt() != planId) {
-            throw new Fail(1, "产品与计划不符");
-        }
-        addFootprint(call.user.id, productId, planId, now());
-        return "true";
-    }
-
     /** footStepId: the session user's visit removed. */
-    private synchronized Object unWalk(Call call) throws Fail {
-        int id = call.integer("footStepId", 0);
-        for (JsonObject f : footprints) {
-            if (f.get("id").getAsInt() == id && f.get("userId").getAsInt() == call.user.id) {
-                footprints.remove(f);
-                return "true";
-            }
+    private Object unWalk(Call call) throws Fail {
+        if (!backend.products.removeFootprint(call.user.id, call.integer("footStepId", 0))) {
+            throw new Fail(1, "足迹不存在");
         }
-        throw new Fail(1, "足迹不存在");
+        return "true";
     }
 
-    /** CollectOrZujiItemGroupBean per favourite, newest first. */
+    /** CollectOrZujiItemGroupBean per favourite: projects (newest first), then products. */
     private synchronized List<JsonObject> favouriteGroups(int userId) throws Fail {
         List<JsonObject> groups = new ArrayList<>();
-        for (JsonObject f : favourites) {
+        for (JsonObject f : projectFavourites) {
             if (f.get("userId").getAsInt() == userId) {
-                JsonObject g = f.get("product").getAsBoolean()
-                        ? productGroup(f.get("id").getAsInt()) : projectGroup(f.get("id").getAsInt());
+                JsonObject g = projectGroup(f.get("projectId").getAsInt());
                 g.addProperty("createTime", f.get("time").getAsString());
                 g.addProperty("updateTime", f.get("time").getAsString().substring(0, 10));
                 groups.add(0, g);
             }
         }
+        for (int[] f : backend.products.favourites(userId)) {
+            groups.add(productGroup(f[0], f[1]));
+        }
         return groups;
     }
 
     /** CollectOrZujiItemGroupBean per visit, newest first, updateTime = the day (the list's date headers). */
-    private synchronized List<JsonObject> footprintGroups(int userId) throws Fail {
+    private List<JsonObject> footprintGroups(int userId) throws Fail {
         List<JsonObject> visits = new ArrayList<>();
-        for (JsonObject f : footprints) {
+        for (JsonObject f : backend.products.footprints()) {
             if (f.get("userId").getAsInt() == userId) {
                 visits.add(f);
             }
@@ -589,7 +521,7 @@ public class CatalogEndpoints {
         visits.sort(Comparator.comparing((JsonObject f) -> f.get("time").getAsString()).reversed());
         List<JsonObject> groups = new ArrayList<>();
         for (JsonObject f : visits) {
-            JsonObject g = productGroup(f.get("productId").getAsInt());
+            JsonObject g = productGroup(f.get("productId").getAsInt(), f.get("planId").getAsInt());
             g.addProperty("footStepId", f.get("id").getAsInt());
             g.addProperty("createTime", f.get("time").getAsString());
             g.addProperty("updateTime", f.get("time").getAsString().substring(0, 10));
@@ -598,23 +530,29 @@ public class CatalogEndpoints {
         return groups;
     }
 
-    /** A product group; an off-shelf product (status 2 without app sale) carries toastMsg. */
-    private JsonObject productGroup(int productId) throws Fail {
-        JsonObject p = product(productId);
-        JsonObject company = company(p.get("companyId").getAsInt());
+    /**
+     * A product group (ProductItemBean, prices in fen) of the plan: from shopProducts, else from the product
+     * detail (productDetails, price from the product list "products" if there); a plan found nowhere is gone
+     * (ids 0, the screens say it is off the shelf).
+     */
+    private JsonObject productGroup(int productId, int planId) throws Fail {
         JsonObject item = new JsonObject();
-        item.add("productId", p.get("productId"));
-        item.add("planId", p.get("planId"));
-        item.add("productName", p.get("productName"));
-        item.add("planName", p.get("planName"));
-        item.add("companyId", company.get("CompanyId"));
-        item.add("companyName", company.get("companyName"));
-        item.add("companyLogoUrl", company.get("mobileSmallImgLogo"));
-        item.add("price", p.get("price"));
-        item.add("preferentialPrice", p.get("preferentialPrice"));
-        item.add("status", p.get("status"));
-        item.add("isAndroidApp", p.get("isAndroidApp"));
-        item.add("toastMsg", p.get("toastMsg"));
+        JsonObject p = null;
+        for (JsonElement e : backend.list("shopProducts")) {
+            p = e.getAsJsonObject().get("planId").getAsInt() == planId ? e.getAsJsonObject() : p;
+        }
+        if (p != null) {
+            JsonObject company = company(p.get("companyId").getAsInt());
+            for (String key : new String[]{"productId", "planId", "productName", "planName", "price",
+                    "preferentialPrice", "status", "isAndroidApp", "toastMsg"}) {
+                item.add(key, p.get(key));
+            }
+            item.add("companyId", company.get("CompanyId"));
+            item.add("companyName", company.get("companyName"));
+            item.add("companyLogoUrl", company.get("mobileSmallImgLogo"));
+        } else {
+            item = detailItem(productId, planId);
+        }
         JsonArray items = new JsonArray();
         items.add(item);
         JsonObject g = new JsonObject();
@@ -623,16 +561,38 @@ public class CatalogEndpoints {
         return g;
     }
 
-    private JsonObject projectGroup(int projectId) throws Fail {
-        JsonObject p = null;
-        for (JsonElement e : backend.list("projects")) {
-            if (e.getAsJsonObject().get("ProjectId").getAsInt() == projectId) {
-                p = e.getAsJsonObject();
+    private JsonObject detailItem(int productId, int planId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("productId", 0);
+        item.addProperty("planId", 0);
+        item.addProperty("preferentialPrice", 0);
+        for (JsonElement e : backend.list("productDetails")) {
+            JsonObject d = e.getAsJsonObject();
+            for (JsonElement plan : d.getAsJsonArray("planList")) {
+                if (d.get("productId").getAsInt() == productId && plan.getAsJsonObject().get("planId").getAsInt() == planId) {
+                    item.addProperty("productId", productId);
+                    item.addProperty("planId", planId);
+                    item.add("productName", d.get("productName"));
+                    item.add("planName", plan.getAsJsonObject().get("planName"));
+                    item.add("companyId", d.get("companyId"));
+                    item.add("companyName", d.get("companyName"));
+                    item.add("companyLogoUrl", d.get("companyLogo"));
+                    item.add("status", d.get("productStatus"));
+                    item.add("isAndroidApp", d.get("appBuyType"));
+                }
             }
         }
-        if (p == null) {
-            throw new Fail(1, "方案不存在");
+        for (JsonElement e : backend.list("products")) {
+            if (e.getAsJsonObject().get("planId").getAsInt() == planId) {
+                item.add("price", e.getAsJsonObject().get("price"));
+                item.add("preferentialPrice", e.getAsJsonObject().get("preferentialPrice"));
+            }
         }
+        return item;
+    }
+
+    private JsonObject projectGroup(int projectId) throws Fail {
+        JsonObject p = project(projectId);
         JsonObject item = new JsonObject();
         item.addProperty("projectId", projectId);
         item.addProperty("projectPlanId", 0);

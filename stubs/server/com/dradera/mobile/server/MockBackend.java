@@ -69,9 +69,14 @@ public class MockBackend {
         String handle(Map<String, String> query);
     }
 
-    /** Computes the Data of one endpoint; throw {@link Fail} for a non-zero State. */
+    /** Computes the Data of one endpoint (or a {@link Raw} reply); throw {@link Fail} for a non-zero State. */
     public interface Handler {
         Object handle(Call call) throws Fail;
+    }
+
+    /** Computes a file (a document fetched by its URL) from its path; null = not found. */
+    public interface FileHandler {
+        byte[] handle(String path);
     }
 
     /** A business failure: State (non-zero), Msg, optional Data. */
@@ -87,6 +92,25 @@ public class MockBackend {
             super(msg);
             this.state = state;
             this.data = data;
+        }
+    }
+
+    /** A reply sent as is instead of the {State, Msg, Data} envelope: a file download or a page. */
+    public static class Raw {
+        public final int status;
+        public final String type;
+        public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -158,6 +182,8 @@ public class MockBackend {
 
     public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** path prefix → {content type, handler} of files fetched by plain GET */
+    private final Map<String, Object[]> files = new LinkedHashMap<>();
     private final Random random = new Random();
 
     private HttpServer server;
@@ -180,12 +206,21 @@ public class MockBackend {
     /** Endpoints answering a plain GET with their own body (outside APIs such as WeChat OAuth) */
     private final Map<String, RawHandler> rawEndpoints = new HashMap<>();
 
+    /** Products, price trial, favourites, footprints, insure orders, comments (ProductEndpoints). */
+    public final ProductEndpoints products;
+    /** Uploaded files (e.g. avatars): lower-case name → bytes, served at files/<name> */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** Old product home, search, projects, product assist pages, favourites and footprints (CatalogEndpoints). */
     public final CatalogEndpoints catalog;
 
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        WalletContactEndpoints.register(this);
+        PolicyEndpoints.register(this);
+        BrowseEndpoints.register(this);
+        products = ProductEndpoints.register(this);
+        SafetyEndpoints.register(this);
         catalog = CatalogEndpoints.register(this);
     }
 
@@ -228,6 +263,12 @@ public class MockBackend {
         return baseUrl + "stat/app";
     }
 
+    /** The handler registered for a path, or null: lets an area hand on what it does not hold. */
+    public Handler handler(String path) {
+        Endpoint ep = endpoints.get(normalize(path));
+        return ep == null ? null : ep.handler;
+    }
+
     /** Registers an endpoint; the path is matched case-insensitively, under compatible/ or not. */
     public void on(String path, Access access, Handler handler) {
         endpoints.put(normalize(path), new Endpoint(access, handler));
@@ -236,6 +277,11 @@ public class MockBackend {
     /** Registers an endpoint outside the wire protocol (reply = the handler's JSON text, HTTP 200). */
     public void onRaw(String path, RawHandler handler) {
         rawEndpoints.put(normalize(path), handler);
+    }
+
+    /** Serves files under a path prefix (e.g. "doc/") with that content type; a Range header gets a 206 part. */
+    public void onFile(String prefix, String contentType, FileHandler handler) {
+        files.put(normalize(prefix) + "/", new Object[]{contentType, handler});
     }
 
     // ---- reference data ----
@@ -325,6 +371,12 @@ public class MockBackend {
         return token;
     }
 
+    /** The user a session token belongs to; null for a guest, unknown or replaced token. */
+    public synchronized User userBySession(String token) {
+        Integer uid = token == null ? null : sessions.get(token);
+        return uid == null ? null : userById(uid);
+    }
+
     public synchronized void closeSession(String token) {
         sessions.remove(token);
     }
@@ -383,6 +435,19 @@ public class MockBackend {
         return false;
     }
 
+    // ---- uploaded files ----
+
+    /** Keeps the bytes under the (lower-case) name; returns the URL that serves them. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        uploads.put(name.toLowerCase(Locale.ROOT), bytes);
+        return baseUrl + "files/" + name.toLowerCase(Locale.ROOT);
+    }
+
+    /** The stored bytes of a file URL or name, null if none. */
+    public synchronized byte[] file(String urlOrName) {
+        return uploads.get(urlOrName.substring(urlOrName.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT));
+    }
+
     // ---- statistics ----
 
     /** Every decoded statistics upload, oldest first. */
@@ -438,9 +503,21 @@ public class MockBackend {
                     text = rawEndpoints.get(path).handle(parseForm(ex.getRequestURI().getRawQuery()));
                 }
                 send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            } else if (serveFile(ex, path)) {
+                return;
+            } else if (path.startsWith("files/") && file(path) != null) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file(path));
             } else {
-                JsonObject reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                // a plain GET (a file link) carries its fields in the query
+                Object reply = dispatch(path, parseForm(body.length > 0 ? new String(body, StandardCharsets.UTF_8)
+                        : ex.getRequestURI().getRawQuery()));
+                if (reply instanceof Raw) {
+                    Raw raw = (Raw) reply;
+                    raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+                    send(ex, raw.status, raw.type, raw.body);
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
@@ -450,7 +527,7 @@ public class MockBackend {
         }
     }
 
-    private synchronized JsonObject dispatch(String path, Map<String, String> form) {
+    private synchronized Object dispatch(String path, Map<String, String> form) {
         Endpoint ep = endpoints.get(path);
         if (ep == null) {
             return envelope(404, "接口不存在: " + path, null);
@@ -480,7 +557,7 @@ public class MockBackend {
         Call call = new Call(path, form, args, session, user);
         try {
             Object result = ep.handler.handle(call);
-            return envelope(0, call.msg, result);
+            return result instanceof Raw ? result : envelope(0, call.msg, result);
         } catch (Fail f) {
             return envelope(f.state, f.getMessage(), f.data);
         } catch (RuntimeException e) {
@@ -544,6 +621,30 @@ public class MockBackend {
         }
         send(ex, 200, "application/json; charset=utf-8",
                 ("{\"result\":\"success\",\"count\":" + count + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of an onFile prefix (whole, or the part a "Range: bytes=a-b" asks for); false if no prefix matches. */
+    private boolean serveFile(HttpExchange ex, String path) throws IOException {
+        for (Map.Entry<String, Object[]> e : files.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                byte[] bytes = ((FileHandler) e.getValue()[1]).handle(path);
+                String type = (String) e.getValue()[0];
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (bytes == null) {
+                    send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    String end = range.substring(range.indexOf('-') + 1);
+                    int to = Math.min(bytes.length - 1, end.isEmpty() ? bytes.length - 1 : Integer.parseInt(end));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(ex, 206, type, Arrays.copyOfRange(bytes, Math.min(from, to + 1), to + 1));
+                } else {
+                    send(ex, 200, type, bytes);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** img/<name>.png?w=&h= : a plain PNG whose colour follows the name (banners, icons, start-up image). */

@@ -386,7 +386,7 @@ public class BrowseJobsTest {
         click(result.findViewById(R.id.tv_no_result_counselor));
         Intent chat = started(result, ACT_WebView.class);
         assertEquals("在线客服", chat.getStringExtra(ACT_WebView.INTENT_TITLE));
-        assertTrue(chat.getStringExtra("intent_data").contains("h5/chat?from=app&title=App搜索关键字xyz的产品"));
+        assertTrue(chat.getStringExtra("intent_data").contains("h5/chat?service=online&title=App搜索关键字xyz的产品"));
     }
 
     @Test
@@ -405,16 +405,16 @@ public class BrowseJobsTest {
         assertEquals(".00", text(detail, R.id.tv_pro_detail_pre_price_2));
         assertTrue(text(detail, R.id.tv_pro_detail_dradera_hint).contains("少儿方案建议先配置意外和重疾"));
         assertEquals(3, ((ListView) detail.findViewById(R.id.list_view_comment)).getAdapter().getCount());
-        assertTrue(AppHost.screen(detail).contains("畅行无忧意外险基础款"));
+        assertTrue(AppHost.screen(detail).contains("畅行无忧意外险基础版"));
 
         View collect = rightImage(detail, R.drawable.ic_collect);
         click(collect);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(collect.isSelected());
-        assertTrue(backend.catalog.isFavourite(user.id, false, 501, 0));
+        assertTrue(backend.catalog.isProjectFavourite(user.id, 501));
         click(collect);
         assertEquals("收藏已取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(backend.catalog.isFavourite(user.id, false, 501, 0));
+        assertFalse(backend.catalog.isProjectFavourite(user.id, 501));
 
         click(detail.findViewById(R.id.stv_pro_detail_clauset));
         Activity clauses = start(started(detail, ACT_ProjectClauseList.class));
@@ -496,14 +496,14 @@ public class BrowseJobsTest {
     @Test
     public void j45FavouritesListAndDelete() throws Exception {
         User user = AppHost.loginAs(backend, "zhangsan");
-        backend.catalog.addFavourite(user.id, true, 101, 1001);
-        backend.catalog.addFavourite(user.id, false, 501, 0);
+        backend.products.addFavourite(user.id, 101, 1001);
+        backend.catalog.addProjectFavourite(user.id, 501);
         Activity collect = start(new Intent(app, ACT_MyCollectV2.class));
         ListView favourites = list(collect);
         assertEquals(2, rows(favourites));
         assertTrue(text(collect, R.id.tv_title).contains("2"));
         String screen = AppHost.screen(collect);
-        assertTrue(screen.contains("少儿成长方案基础计划") && screen.contains("畅行无忧意外险基础款"));
+        assertTrue(screen.contains("少儿成长方案基础计划") && screen.contains("畅行无忧意外险基础版"));
         clickRow(favourites, 1);
         Intent detail = started(collect, ACT_ProDetailV2.class);
         assertEquals(101, detail.getIntExtra("pro_id", 0));
@@ -511,16 +511,16 @@ public class BrowseJobsTest {
         longClickRow(favourites, 1);
         click(deleteDialog().findViewById(R.id.bt_left));
         assertEquals(1, rows(favourites));
-        assertFalse(backend.catalog.isFavourite(user.id, true, 101, 1001));
-        assertTrue(backend.catalog.isFavourite(user.id, false, 501, 0));
+        assertFalse(backend.products.isFavourite(user.id, 101, 1001));
+        assertTrue(backend.catalog.isProjectFavourite(user.id, 501));
     }
 
     @Test
     public void j45FootprintsListByDayOffShelfToastAndDelete() throws Exception {
         User user = AppHost.loginAs(backend, "zhangsan");
-        backend.catalog.addFootprint(user.id, 106, 1006, "2017-05-01 09:00:00");
-        backend.catalog.addFootprint(user.id, 103, 1003, "2017-05-02 10:00:00");
-        backend.catalog.addFootprint(user.id, 101, 1001, "2017-05-02 11:00:00");
+        backend.products.addFootprint(user.id, 106, 1006, "2017-05-01 09:00:00");
+        backend.products.addFootprint(user.id, 103, 1003, "2017-05-02 10:00:00");
+        backend.products.addFootprint(user.id, 101, 1001, "2017-05-02 11:00:00");
         Activity zuji = start(new Intent(app, ACT_MyZujiV2.class));
         ListView visits = list(zuji);
         assertEquals(3, rows(visits));
@@ -532,6 +532,6 @@ public class BrowseJobsTest {
         longClickRow(visits, 0);
         click(deleteDialog().findViewById(R.id.bt_left));
         assertEquals(2, rows(visits));
-        assertEquals(2, backend.catalog.footprintCount(user.id));
+        assertEquals(2, backend.products.footprints().size());
     }
 }
