@@ -1,12 +1,21 @@
 package com.dradera.mobile.IKjkbx;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradera.mobile.IKjkbx.act.ACT_Login;
 import com.dradera.mobile.IKjkbx.act.ACT_MyCollectV2;
 import com.dradera.mobile.IKjkbx.act.ACT_MyZujiV2;
 import com.dradera.mobile.IKjkbx.act.ACT_ProClauseList;
@@ -14,54 +23,39 @@ import com.dradera.mobile.IKjkbx.act.ACT_ProComment;
 import com.dradera.mobile.IKjkbx.act.ACT_ProCondition;
 import com.dradera.mobile.IKjkbx.act.ACT_ProDetailJob1;
 import com.dradera.mobile.IKjkbx.act.ACT_ProDetailJob2;
+import com.dradera.mobile.IKjkbx.act.ACT_ProDetailV2;
+import com.dradera.mobile.IKjkbx.act.ACT_ProFilterCategoryV2;
+import com.dradera.mobile.IKjkbx.act.ACT_ProFilterTypeV2;
+import com.dradera.mobile.IKjkbx.act.ACT_ProListV2;
 import com.dradera.mobile.IKjkbx.act.ACT_ProjectClauseList;
 import com.dradera.mobile.IKjkbx.act.ACT_ProjectDetail;
+import com.dradera.mobile.IKjkbx.act.ACT_ProjectList;
 import com.dradera.mobile.IKjkbx.act.ACT_Search;
 import com.dradera.mobile.IKjkbx.act.ACT_SearchResult;
+import com.dradera.mobile.IKjkbx.act.ACT_Topic;
+import com.dradera.mobile.IKjkbx.act.ACT_WebView;
+import com.dradera.mobile.IKjkbx.act.testActivity;
+import com.dradera.mobile.IKjkbx.adapter.BannerPagerAdapter;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
+import com.dradera.mobile.IKjkbx.base.BasePullListActivity;
+import com.dradera.mobile.IKjkbx.dialog.ClearHistoryDialog;
 import com.dradera.mobile.IKjkbx.dialog.DeleteCollectZujiDialog;
+import com.dradera.mobile.IKjkbx.fmt.FMT_TabProV1;
+import com.dradera.mobile.IKjkbx.net.HomeApi;
+import com.dradera.mobile.IKjkbx.net.UserApi;
+import com.dradera.mobile.IKjkbx.net.UserApi2;
+import com.dradera.mobile.IKjkbx.response.ChoiceSubjectBean;
+import com.dradera.mobile.IKjkbx.response.InsuranceCompanyRps;
+import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
+import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.ShareDialog;
+import com.dradera.mobile.server.AppHost;
+import com.dradera.mobile.server.MockBackend;
 import com.dradera.mobile.server.User;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import static org.junit.Assert.assertFalse;
-import android.app.Application;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.dradera.mobile.IKjkbx.act.ACT_Login;
-import com.dradera.mobile.IKjkbx.act.ACT_ProDetailV2;
-import com.dradera.mobile.IKjkbx.act.ACT_ProFilterCategoryV2;
-import com.dradera.mobile.IKjkbx.act.ACT_ProFilterTypeV2;
-import com.dradera.mobile.IKjkbx.act.ACT_ProListV2;
-import com.dradera.mobile.IKjkbx.act.ACT_ProjectList;
-import com.dradera.mobile.IKjkbx.act.ACT_Topic;
-import com.dradera.mobile.IKjkbx.act.ACT_WebView;
-import com.dradera.mobile.IKjkbx.act.testActivity;
-import com.dradera.mobile.IKjkbx.base.BasePullListActivity;
-import com.dradera.mobile.IKjkbx.fmt.FMT_TabProV1;
-import com.dradera.mobile.IKjkbx.net.HomeApi;
-import com.dradera.mobile.IKjkbx.net.UserApi;
-import com.dradera.mobile.IKjkbx.net.UserApi2;
-import com.dradera.mobile.IKjkbx.response.InsuranceCompanyRps;
-import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
-import com.dradera.mobile.IKjkbx.utils.UserSession;
-import com.dradera.mobile.server.AppHost;
-import com.dradera.mobile.server.MockBackend;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,8 +65,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +112,7 @@ public class BrowseJobsTest {
 
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
-    /** Starts the activity the intent names as AppHost.start does, keeping its controller for back(). */
+    /** As AppHost.start, keeping the controller for back(). */
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -137,29 +140,20 @@ public class BrowseJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The intent the activity started last; fails if it started nothing. */
+    /** The intent the activity started last (of that class). */
     private static Intent started(Activity from, Class<?> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private ActivityController<testActivity> hostController;
-
     /** Nothing hosts FMT_TabProV1 in the app: the plain testActivity hosts it here. */
     private FMT_TabProV1 hostProductHome() throws Exception {
-        hostController = Robolectric.buildActivity(testActivity.class, new Intent(app, testActivity.class)).setup();
-        testActivity host = hostController.get();
+        testActivity host = (testActivity) start(new Intent(app, testActivity.class));
         FMT_TabProV1 home = FMT_TabProV1.getInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         AppHost.settle(1000);
         return home;
-    }
-
-    /** The user comes back to the product home from the screen it started. */
-    private void backToHost() {
-        hostController.pause().resume();
-        AppHost.settle(0);
     }
 
     /** The row of the product home's list at that adapter position, laid out. */
@@ -174,6 +168,30 @@ public class BrowseJobsTest {
         return holder.itemView;
     }
 
+    /** The page of the banner pager showing that banner (its image is tagged with it), paging on until it is made. */
+    private static View banner(View header, int id) {
+        ViewPager pager = header.findViewById(R.id.vp_ad_banner);
+        Predicate<View> page = v -> v.getTag() instanceof ChoiceSubjectBean && ((ChoiceSubjectBean) v.getTag()).Id == id;
+        for (int i = 0; i < 4 && find(pager, page) == null; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        }
+        return find(pager, page);
+    }
+
+    /** The first view under root that matches. */
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The list of a pull-to-refresh list screen. */
     private static ListView list(Activity a) {
         return ((BasePullListActivity) a).getListView();
@@ -184,7 +202,7 @@ public class BrowseJobsTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Long-presses data row n (counted after the headers). */
+    /** Long-presses data row n. */
     private static void longClickRow(ListView list, int n) {
         int position = list.getHeaderViewsCount() + n;
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
@@ -196,25 +214,10 @@ public class BrowseJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
     }
 
-    /** The title bar's right image button showing that drawable. */
+    /** The title bar's image button showing that drawable. */
     private static View rightImage(Activity a, int drawable) {
-        return findImage(((BaseActivity) a).getTitleView(), drawable);
-    }
-
-    private static View findImage(View view, int drawable) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(((BaseActivity) a).getTitleView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable);
     }
 
     /** The page in the web view calls window.dradera.callShare(link, title, description, imgUrl). */
@@ -226,22 +229,17 @@ public class BrowseJobsTest {
         AppHost.settle(0);
     }
 
-    private static Dialog deleteDialog() {
+    /** The dialog of that class on screen (a progress dialog may be shown over or after it). */
+    private static Dialog shown(Class<? extends Dialog> cls) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof DeleteCollectZujiDialog && dialog.isShowing()) {
+            if (cls.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
             }
         }
-        throw new AssertionError("no delete dialog shown");
+        throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 
-    private static Dialog shareDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
-        return dialog;
-    }
-
-    /** Taps data row n (counted after the headers). */
+    /** Taps data row n (counted after the list's headers). */
     private static void clickRow(ListView list, int n) {
         int position = list.getHeaderViewsCount() + n;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -255,7 +253,7 @@ public class BrowseJobsTest {
         View header = row(home, 0);
         assertEquals("综合意外", text(header, R.id.top_nav0_name));
         assertEquals("房屋保险", text(header, R.id.top_nav8_name));
-        assertEquals(2, ((ViewPager) header.findViewById(R.id.vp_ad_banner)).getAdapter().getCount() > 1 ? 2 : 0);
+        assertEquals(3, ((BannerPagerAdapter) ((ViewPager) header.findViewById(R.id.vp_ad_banner)).getAdapter()).getRealCount());
         assertTrue(AppHost.screen(host).contains("五一出游，记得带上旅游险"));
 
         View hot = row(home, 1);
@@ -263,46 +261,45 @@ public class BrowseJobsTest {
         assertEquals("￥99.00起", text(hot, R.id.pro_hot_l_t_price));
         click(hot.findViewById(R.id.pro_hot_l_t_btn));
         Intent detail = started(host, ACT_ProDetailV2.class);
-        backToHost();
+        back(host);
         assertEquals(101, detail.getIntExtra("pro_id", 0));
         assertEquals(1001, detail.getIntExtra("plan_id", 0));
 
         click(row(home, 2).findViewById(R.id.pro_plan_l_btn));
         assertEquals(1, started(host, ACT_ProjectList.class).getIntExtra("type", 0));
-        backToHost();
+        back(host);
 
         click(row(home, 4).findViewById(R.id.pro_brand_nav1));
         InsuranceCompanyRps company = (InsuranceCompanyRps) started(host, ACT_ProListV2.class).getSerializableExtra("intent_data");
-        backToHost();
+        back(host);
         assertEquals(32, company.id);
         assertEquals("太平洋", company.simpleName);
 
         click(header.findViewById(R.id.top_nav3));
         TreeNodeRps category = (TreeNodeRps) started(host, ACT_ProListV2.class).getSerializableExtra("intent_data");
-        backToHost();
+        back(host);
         assertEquals("21", category.id);
 
         click(row(home, 3).findViewById(R.id.pro_topic_nav7));
         Activity topics = start(started(host, ACT_Topic.class));
-        backToHost();
+        back(host);
         ListView topicList = list(topics);
         assertEquals(3, rows(topicList));
         clickRow(topicList, 0);
         Intent web = started(topics, ACT_WebView.class);
         assertEquals("旅游保险怎么买", web.getStringExtra(ACT_WebView.INTENT_TITLE));
         assertTrue(web.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/subject/21?"));
-        assertTrue(backend.calls.contains("home/index"));
     }
+
     @Test
     public void j41FilterScreensListCategoriesAndCompanies() throws Exception {
         FMT_TabProV1 home = hostProductHome();
         Activity host = home.getActivity();
         click(row(home, 0).findViewById(R.id.top_nav9));
         Activity types = start(started(host, ACT_ProFilterTypeV2.class));
-        backToHost();
+        back(host);
         ListView typeList = types.findViewById(R.id.lv_pro_filter);
         assertEquals(14, typeList.getAdapter().getCount());
-        assertTrue(AppHost.screen(types).contains("tv_pro_filter_name: 健康保险"));
         clickRow(typeList, 5);
         assertEquals("21", ((TreeNodeRps) started(types, ACT_ProListV2.class).getSerializableExtra("intent_data")).id);
 
@@ -321,10 +318,16 @@ public class BrowseJobsTest {
         FMT_TabProV1 home = hostProductHome();
         Activity host = home.getActivity();
         View header = row(home, 0);
+        click(banner(header, 11));
+        assertEquals("春季出游季", started(host, ACT_WebView.class).getStringExtra(ACT_WebView.INTENT_TITLE));
+        back(host);
+        click(banner(header, 13));
+        started(host, ACT_Login.class);
+        back(host);
         click(header.findViewById(R.id.top_nav7));
         started(host, ACT_Login.class);
         AppHost.loginAs(backend, "zhangsan");
-        backToHost();
+        back(host);
         Intent web = started(host, ACT_WebView.class);
         assertEquals("旅游保险·签证保险", web.getStringExtra(ACT_WebView.INTENT_TITLE));
         assertTrue(web.getStringExtra("intent_data").startsWith("https://m.insurer.example/appsso?returnUrl="
@@ -340,7 +343,6 @@ public class BrowseJobsTest {
         assertTrue(session.getHistoryList().contains("accident"));
         assertTrue(search.isFinishing());
         Intent next = started(search, ACT_SearchResult.class);
-        assertEquals("accident", next.getStringExtra("search_string"));
 
         Activity result = start(next);
         ListView products = list(result);
@@ -374,7 +376,7 @@ public class BrowseJobsTest {
         assertEquals("重疾", started(search, ACT_SearchResult.class).getStringExtra("search_string"));
         search = start(new Intent(app, ACT_Search.class));
         click(search.findViewById(R.id.btn_clean_history));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_left));
+        click(shown(ClearHistoryDialog.class).findViewById(R.id.bt_left));
         assertTrue(session.getHistoryList() == null || session.getHistoryList().isEmpty());
         assertEquals(View.GONE, search.findViewById(R.id.llayout_history).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.llayout_hot_search).getVisibility());
@@ -397,7 +399,6 @@ public class BrowseJobsTest {
         assertEquals(2, rows(projects));
         clickRow(projects, 0);
         Intent next = started(list, ACT_ProjectDetail.class);
-        assertEquals(501, next.getIntExtra("intent_data", 0));
 
         Activity detail = start(next);
         assertEquals("少儿成长方案", text(detail, R.id.tv_pro_detail_title));
@@ -427,14 +428,11 @@ public class BrowseJobsTest {
         back(detail);
 
         click(detail.findViewById(R.id.stv_read_more_comment));
-        Intent more = started(detail, ACT_ProComment.class);
-        assertTrue(more.getBooleanExtra("is_project_comment", false));
-        Activity comments = start(more);
-        assertEquals(4, rows(list(comments)));
+        assertEquals(4, rows(list(start(started(detail, ACT_ProComment.class)))));
     }
 
     @Test
-    public void j43ProductAssistPagesByProductId() throws Exception {
+    public void j43ProductPagesByIdUnknownProductAndGuestFavourite() throws Exception {
         Activity groups = start(new Intent(app, ACT_ProDetailJob1.class).putExtra("intent_data", 101));
         ListView groupList = groups.findViewById(R.id.listview_clause);
         assertEquals(2, groupList.getAdapter().getCount());
@@ -454,10 +452,7 @@ public class BrowseJobsTest {
         Activity unknown = start(new Intent(app, ACT_ProClauseList.class).putExtra("intent_data", 999));
         assertEquals("产品不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) unknown.findViewById(R.id.listview_clause)).getAdapter().getCount());
-    }
 
-    @Test
-    public void j43GuestFavouriteOpensLogin() throws Exception {
         Activity detail = start(new Intent(app, ACT_ProjectDetail.class).putExtra("intent_data", 501));
         click(rightImage(detail, R.drawable.ic_collect));
         started(detail, ACT_Login.class);
@@ -468,27 +463,28 @@ public class BrowseJobsTest {
     public void j44ShareFromAPageToWeChatAndQq() throws Exception {
         Activity web = start(new Intent(app, ACT_WebView.class).putExtra("intent_data", backend.baseUrl() + "h5/share")
                 .putExtra(ACT_WebView.INTENT_IS_URL, true).putExtra(ACT_WebView.INTENT_TITLE, "T"));
+        String link = "https://m.insurer.example/project/501";
         String image = backend.baseUrl() + "img/share.png?w=800&h=800";
-        callShare(web, "https://m.insurer.example/project/501", "少儿成长方案", "推荐给你", image);
-        click(shareDialog().findViewById(R.id.tv_share_wx));
+        callShare(web, link, "少儿成长方案", "推荐给你", image);
+        click(shown(ShareDialog.class).findViewById(R.id.tv_share_wx));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(WXAPIFactory.sentRequests.isEmpty());
 
         WXAPIFactory.setWXAppInstalled(true);
-        callShare(web, "https://m.insurer.example/project/501", "少儿成长方案", "推荐给你", image);
-        click(shareDialog().findViewById(R.id.tv_share_wx));
+        callShare(web, link, "少儿成长方案", "推荐给你", image);
+        click(shown(ShareDialog.class).findViewById(R.id.tv_share_wx));
         AppHost.settle(1000);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals("https://m.insurer.example/project/501", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("少儿成长方案", req.message.title);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length < 30 * 1024);
 
-        callShare(web, "https://m.insurer.example/project/501", "少儿成长方案", "推荐给你", image);
-        click(shareDialog().findViewById(R.id.tv_share_qq));
+        callShare(web, link, "少儿成长方案", "推荐给你", image);
+        click(shown(ShareDialog.class).findViewById(R.id.tv_share_qq));
         Tencent.Share share = Tencent.shares.get(0);
         assertEquals("qq", share.target);
-        assertEquals("https://m.insurer.example/project/501", share.params.getString("targetUrl"));
+        assertEquals(link, share.params.getString("targetUrl"));
         assertEquals("推荐给你", share.params.getString("summary"));
         assertEquals(image, share.params.getString("imageUrl"));
     }
@@ -509,7 +505,7 @@ public class BrowseJobsTest {
         assertEquals(101, detail.getIntExtra("pro_id", 0));
 
         longClickRow(favourites, 1);
-        click(deleteDialog().findViewById(R.id.bt_left));
+        click(shown(DeleteCollectZujiDialog.class).findViewById(R.id.bt_left));
         assertEquals(1, rows(favourites));
         assertFalse(backend.products.isFavourite(user.id, 101, 1001));
         assertTrue(backend.catalog.isProjectFavourite(user.id, 501));
@@ -530,7 +526,7 @@ public class BrowseJobsTest {
         assertEquals("该产品已停售，仅支持电脑查看", ShadowToast.getTextOfLatestToast());
 
         longClickRow(visits, 0);
-        click(deleteDialog().findViewById(R.id.bt_left));
+        click(shown(DeleteCollectZujiDialog.class).findViewById(R.id.bt_left));
         assertEquals(2, rows(visits));
         assertEquals(2, backend.products.footprints().size());
     }

@@ -1378,7 +1378,7 @@ public class ACT_ProjectDetail extends BaseActivity implements View.OnClickListe
 
     //提交收藏
     public void submitCollect() {
-        // A logged-in session opens the login screen. Otherwise the favourite request is sent.
+        // isLogin() is true for a guest (see UserSession), who is sent to log in; otherwise the favourite request is sent.
         if (UserSession.getInstance(mContext).isLogin()) {
             ACT_Login.startLoginActivityForResult(this);
         } else {

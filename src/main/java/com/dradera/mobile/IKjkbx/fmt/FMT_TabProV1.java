@@ -575,9 +575,7 @@ public class FMT_TabProV1 extends BaseFragment implements HomeView {
     private boolean isLoginForClick(View view) {
         if (UserSession.getInstance(getActivity()).isNotLoggedIn()) {
             mLastClickView = view;
-            if (view.getTag() instanceof ChoiceSubjectBean) {
-                BannerClickTag = (ChoiceSubjectBean) view.getTag();
-            }
+            BannerClickTag = view.getTag() instanceof ChoiceSubjectBean ? (ChoiceSubjectBean) view.getTag() : null;
             startActivity(ACT_Login.class, SlideAnim.RIGHT_IN);
             return false;
         } else {
