@@ -357,7 +357,7 @@ public class AccountJobsTest {
 
     @Test
     public void j20BindMobileAfterThePasswordStep() throws Exception {
-        User user = AppHost.loginAs(backend, "zhaoliu");
+        User user = AppHost.loginAs(backend, "sunba");
         Activity bind = start(ACT_MyBindMobile.class, "intent_data", false);
         click(bind, R.id.MyButton);
         Activity identity = next(ACT_MyBindMobile2.class);
@@ -421,7 +421,7 @@ public class AccountJobsTest {
 
     @Test
     public void j22BindEmailAfterThePasswordAndLocalCodeCheck() throws Exception {
-        User user = AppHost.loginAs(backend, "zhaoliu");
+        User user = AppHost.loginAs(backend, "sunba");
         Activity identity = start(ACT_ChangeBindMailBox_Authentication_PSW.class, "user_has_mailbox", false);
         for (int i = 0; i < 3; i++) {
             type(identity, R.id.etwd_login_psw, "wrong" + i + "pw");
@@ -448,7 +448,7 @@ public class AccountJobsTest {
 
     @Test
     public void serverRefusesNicknameWithoutVerifiedMobileTakenMobilesAndBindingWithoutIdentityCheck() throws Exception {
-        AppHost.loginAs(backend, "zhaoliu");
+        AppHost.loginAs(backend, "sunba");
         Activity nick = start(ACT_ModifyAccountNickName.class);
         type(nick, R.id.etd_new_nickname, "Ming");
         click(nick, R.id.btn_confirm_modify);
