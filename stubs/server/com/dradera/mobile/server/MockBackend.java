@@ -183,6 +183,7 @@ public class MockBackend {
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        GuaranteeEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
