@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
+ * string extras -Dextras=key=value,key2=value2 (key=int:5 for an int), logged in as -Dlogin=account, follows the screens it opens, lets them settle and prints the
  * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +39,15 @@ public class AppLauncher {
             }
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq > 0 && pair.startsWith("int:", eq + 1)) {
+                    intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+                } else if (eq > 0) {
                     intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
                 }
+            }
+            String login = System.getProperty("login", "");
+            if (!login.isEmpty()) {
+                AppHost.loginAs(backend, login);
             }
             Activity activity = AppHost.start(intent);
             AppHost.settle(3000);

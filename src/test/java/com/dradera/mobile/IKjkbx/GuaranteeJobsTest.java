@@ -2,6 +2,7 @@ package com.dradera.mobile.IKjkbx;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,17 +10,21 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dradera.mobile.IKjkbx.act.ACT_ChoseRelationship;
+import com.dradera.mobile.IKjkbx.act.ACT_Comment;
 import com.dradera.mobile.IKjkbx.act.ACT_GuaranteeGrade;
 import com.dradera.mobile.IKjkbx.act.ACT_MyInsDetail;
+import com.dradera.mobile.IKjkbx.act.ACT_OrderManager;
 import com.dradera.mobile.IKjkbx.act.ACT_ProDetailV2;
 import com.dradera.mobile.IKjkbx.act.ACT_WhoseGuarantee;
 import com.dradera.mobile.IKjkbx.act.ACT_WhoseGuaranteeNew;
-import com.dradera.mobile.core.pull.PullToRefreshListView;
 import com.dradera.mobile.IKjkbx.fmt.FMT_FamilyGuaranteeAssistant;
 import com.dradera.mobile.IKjkbx.fmt.FMT_GuaranteeHelpIntro;
 import com.dradera.mobile.IKjkbx.fmt.FMT_GuaranteeHelpMain;
@@ -27,11 +32,14 @@ import com.dradera.mobile.IKjkbx.fmt.FMT_TabGuaranteeIntro;
 import com.dradera.mobile.IKjkbx.response.FamilyMemberBean;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
+import com.dradera.mobile.core.pull.PullToRefreshListView;
 import com.dradera.mobile.server.AppHost;
 import com.dradera.mobile.server.GuaranteeEndpoints;
 import com.dradera.mobile.server.MockBackend;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -41,12 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +122,7 @@ public class GuaranteeJobsTest {
 
     @Test
     public void j46FamilyAssistantOpensAddsMembersAndShowsAScore() throws Exception {
-        org.robolectric.android.controller.ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
         FragmentActivity host = controller.get();
         AppHost.settle(0);
         assertTrue(page(host) instanceof FMT_GuaranteeHelpIntro);
@@ -142,17 +151,18 @@ public class GuaranteeJobsTest {
         click(list.findViewById(R.id.llayout_foot_guarantee_more));
         Activity chose = AppHost.next(host);
         assertTrue(chose instanceof ACT_ChoseRelationship);
-        android.widget.GridView grid = (android.widget.GridView) chose.findViewById(R.id.gv_fmt_relationship_filter);
+        GridView grid = (GridView) chose.findViewById(R.id.gv_fmt_relationship_filter);
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals("儿子", text(grid.getAdapter().getView(2, null, grid), R.id.Relationship_item));
         grid.performItemClick(null, 2, 2);
         addMemberInDialog("张小明");
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(chose.isFinishing());
-        assertEquals(java.util.Arrays.asList("张三", "王芳", "张小明"), names(area.members(1001)));
+        assertEquals(Arrays.asList("张三", "王芳", "张小明"),
+                area.members(1001).stream().map(m -> m.CName).collect(java.util.stream.Collectors.toList()));
         controller.pause().resume();
         AppHost.settle(0);
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(3, rows(list));
 
         click(row(list, 1).findViewById(R.id.llayout_item_guarantee_help_right));
         Activity grade = AppHost.next(host);
@@ -171,7 +181,7 @@ public class GuaranteeJobsTest {
         mother.RelationshipText = "母亲";
         FragmentActivity whose = (FragmentActivity) AppHost.start(
                 new Intent(app, ACT_WhoseGuaranteeNew.class).putExtra("intent_data", mother));
-        assertEquals(java.util.Arrays.asList("有效保单(1)", "失效保单(2)"), tabs(whose, R.id.tab_strip_1));
+        assertEquals(Arrays.asList("有效保单(1)", "失效保单(2)"), tabs(whose, R.id.tab_strip_1));
         ListView inForce = list(whose, "0");
         assertEquals(1, rows(inForce));
         View policy = row(inForce, 0);
@@ -200,10 +210,151 @@ public class GuaranteeJobsTest {
         assertEquals("1004", renew.getStringExtra("insure_num"));
 
         Activity legacy = AppHost.start(new Intent(app, ACT_WhoseGuarantee.class).putExtra("intent_data", mother));
-        assertEquals(java.util.Arrays.asList("有效保单(1)"), tabs(legacy, R.id.tab_strip_2));
+        assertEquals(Arrays.asList("有效保单(1)"), tabs(legacy, R.id.tab_strip_2));
         ListView legacyList = (ListView) legacy.findViewById(R.id.list_view);
         assertEquals(1, rows(legacyList));
         assertEquals("安心意外险基础版", text(row(legacyList, 0), R.id.tv_item_whose_guarantee_name));
+    }
+
+    @Test
+    public void j48OrderListDeletesAnUnpaidOrderCommentsAndSendsTheReceipt() throws Exception {
+        FragmentActivity orders = (FragmentActivity) AppHost.start(
+                new Intent(app, ACT_OrderManager.class).putExtra("insure_index", 0));
+        assertEquals(Arrays.asList("全部(5)", "待支付(1)", "已支付(4)", "保障中(1)", "待续保(3)"),
+                tabs(orders, R.id.tab_strip_1));
+        ListView all = list(orders, "0");
+        assertEquals(5, rows(all));
+        View unpaid = row(all, 0);
+        assertEquals("待支付", text(unpaid, R.id.tv_order_manager_status));
+        assertEquals("￥350.00", text(unpaid, R.id.tv_order_manager_all_price_2));
+        click(unpaid.findViewById(203));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_left));
+        assertEquals(10, area.order("D9003").status);
+        assertEquals(4, rows(all));
+
+        View paid = row(all, 0);
+        assertEquals("已支付", text(paid, R.id.tv_order_manager_status));
+        click(paid.findViewById(111));
+        assertTrue(dialogTexts().contains("保单1001的电子签收单已发送至zhangsan@example.com，请注意查收"));
+        click(paid.findViewById(103));
+        Activity comment = AppHost.next(orders);
+        assertTrue(comment instanceof ACT_Comment);
+        assertEquals(1001L, comment.getIntent().getLongExtra("InsureNum", 0));
+        View submit = comment.findViewById(R.id.submit_comment);
+        assertFalse(submit.isEnabled());
+        ((RatingBar) comment.findViewById(R.id.professional_score_comment)).setRating(4);
+        ((EditText) comment.findViewById(R.id.comment_content)).setText("理赔很快，服务周到");
+        click(submit);
+        assertTrue(ShadowToast.showedToast("评论成功，获得100金豆"));
+        assertTrue(comment.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        JsonObject stored = area.comment(1001);
+        assertEquals("理赔很快，服务周到", stored.get("comment").getAsString());
+        assertEquals(4, stored.get("descLevel").getAsInt());
+        assertEquals(5, stored.get("attitudeLevel").getAsInt());
+        assertEquals(125, backend.userByAccount("zhangsan").growth);
+    }
+
+    @Test
+    public void familyAssistantIsForLoggedInUsersAndRefusesBadOrDuplicateMembers() throws Exception {
+        UserSession.getInstance(app).setSession(UserSession.LOGGED_OUT);
+        FragmentActivity host = Robolectric.buildActivity(Host.class).setup().get();
+        AppHost.settle(0);
+        assertTrue(page(host) instanceof FMT_GuaranteeHelpIntro);
+        assertFalse(backend.calls.contains("security/getfamilymemberlist"));
+
+        AppHost.loginAs(backend, "zhangsan");
+        Activity chose = AppHost.start(new Intent(app, ACT_ChoseRelationship.class));
+        GridView grid = (GridView) chose.findViewById(R.id.gv_fmt_relationship_filter);
+        grid.performItemClick(null, 2, 2);
+        addMemberInDialog("a");
+        assertEquals("姓名只能为2位以上汉字或英文字母！", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.calls.contains("security/addfamilymember"));
+        addMemberInDialog("张小明");
+        assertEquals("请先开通家庭保障助手", ShadowToast.getTextOfLatestToast());
+
+        AppHost.loginAs(backend, "lisi");
+        chose = AppHost.start(new Intent(app, ACT_ChoseRelationship.class));
+        grid = (GridView) chose.findViewById(R.id.gv_fmt_relationship_filter);
+        grid.performItemClick(null, 4, 4);
+        addMemberInDialog("李建国");
+        assertEquals("家庭成员李建国已存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(chose.isFinishing());
+        assertEquals(2, area.members(1002).size());
+
+        FamilyMemberBean father = new FamilyMemberBean();
+        father.CName = "李建国";
+        Activity grade = AppHost.start(new Intent(app, ACT_GuaranteeGrade.class).putExtra("intent_data", father));
+        assertEquals("暂无评测报告", ShadowToast.getTextOfLatestToast());
+        assertTrue(grade.isFinishing());
+    }
+
+    @Test
+    public void renewalOffersTheReplacementPlanOrACounselor() throws Exception {
+        FragmentActivity orders = (FragmentActivity) AppHost.start(
+                new Intent(app, ACT_OrderManager.class).putExtra("insure_index", 4));
+        ListView renewing = list(orders, "4");
+        assertEquals(3, rows(renewing));
+        View replaced = row(renewing, 1);
+        assertEquals("1005", text(replaced, R.id.tv_insurance_slip));
+        click(replaced.findViewById(105));
+        Dialog referee = ShadowDialog.getLatestDialog();
+        assertEquals("住院医疗险升级版", text(referee.getWindow().getDecorView(), R.id.tv_pro_name));
+        click(referee.findViewById(R.id.tv_view_replace_product));
+        Intent renew = shadowOf(orders).getNextStartedActivity();
+        assertEquals(ACT_ProDetailV2.class.getName(), renew.getComponent().getClassName());
+        assertEquals(104, renew.getIntExtra("pro_id", 0));
+        assertEquals(1004, renew.getIntExtra("plan_id", 0));
+        assertEquals("1005", renew.getStringExtra("insure_num"));
+
+        View notRenewable = row(renewing, 2);
+        assertEquals("1002", text(notRenewable, R.id.tv_insurance_slip));
+        click(notRenewable.findViewById(105));
+        assertTrue(dialogTexts().contains("该产品不支持续保，可预约保险顾问为您推荐"));
+        assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
+    public void commentsArePaidPoliciesOnceAndOnlyTheFirstEarnsTheBigReward() throws Exception {
+        assertTrue(comment(1001L, "很好").isFinishing());
+        assertEquals("评论成功，获得100金豆", ShadowToast.getTextOfLatestToast());
+        Activity again = comment(1001L, "再评一次");
+        assertEquals("该保单已评价", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertFalse(comment(1003L, "还没付款").isFinishing());
+        assertEquals("保单未支付，暂不能评价", ShadowToast.getTextOfLatestToast());
+        assertTrue(comment(1004L, "续保方便").isFinishing());
+        assertEquals("评论成功，获得10金豆", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGoneOrderRefreshesTheListAndReceiptsNeedAVerifiedEmail() throws Exception {
+        FragmentActivity orders = (FragmentActivity) AppHost.start(
+                new Intent(app, ACT_OrderManager.class).putExtra("insure_index", 1));
+        ListView unpaid = list(orders, "1");
+        assertEquals(1, rows(unpaid));
+        area.order("D9003").status = 10;
+        click(row(unpaid, 0).findViewById(203));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_left));
+        assertEquals("订单不存在或已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(unpaid));
+
+        AppHost.loginAs(backend, "lisi");
+        FamilyMemberBean father = new FamilyMemberBean();
+        father.CName = "李建国";
+        FragmentActivity whose = (FragmentActivity) AppHost.start(
+                new Intent(app, ACT_WhoseGuaranteeNew.class).putExtra("intent_data", father));
+        click(row(list(whose, "0"), 0).findViewById(111));
+        assertEquals("请先绑定并验证邮箱", ShadowToast.getTextOfLatestToast());
+        assertTrue(area.receipts().isEmpty());
+    }
+
+    /** ACT_Comment as the order list starts it, the text typed under the default five stars, submitted. */
+    private Activity comment(long insureNum, String text) throws Exception {
+        Activity a = AppHost.start(new Intent(app, ACT_Comment.class).putExtra("type", 1).putExtra("InsureNum", insureNum));
+        ((EditText) a.findViewById(R.id.comment_content)).setText(text);
+        click(a, R.id.submit_comment);
+        return a;
     }
 
     private static List<String> tabs(Activity a, int stripId) {
@@ -247,17 +398,9 @@ public class GuaranteeJobsTest {
     }
 
     private void addMemberInDialog(String name) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((EditTextWithDel) dialog.findViewById(R.id.Input_member_name)).setContentText(name);
         click(dialog.findViewById(R.id.bt_confirm));
-    }
-
-    private static List<String> names(List<GuaranteeEndpoints.Member> members) {
-        List<String> names = new ArrayList<>();
-        for (GuaranteeEndpoints.Member m : members) {
-            names.add(m.CName);
-        }
-        return names;
     }
 }

@@ -83,21 +83,21 @@ public class ACT_Comment extends BaseActivity implements View.OnClickListener {
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                 // The cast truncates a fractional rating, so 2.5 becomes 2 and 0.5 becomes 0. A
                 // level of 0 keeps submit disabled.
-                mEvaluation.setAttitudeLevel((int) v);
+                mEvaluation.setDescLevel((int) v);
                 checkData();
             }
         });
         service_attitude_score_comment.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                mEvaluation.setSpeedLevel((int) v);
+                mEvaluation.setAttitudeLevel((int) v);
                 checkData();
             }
         });
         response_speed_score_comment.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                mEvaluation.setDescLevel((int) v);
+                mEvaluation.setSpeedLevel((int) v);
                 checkData();
             }
         });
@@ -185,6 +185,7 @@ public class ACT_Comment extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailed(ResponseBean bean) {
+                showToast(bean.getMsg());
             }
 
             @Override
@@ -209,7 +210,6 @@ public class ACT_Comment extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFinished(ResponseBean bean) {
                 toCloseProgressMsg();
-                showToast(bean.getMsg());
             }
         }, mEvaluation);
     }
