@@ -243,10 +243,10 @@ public class GuaranteeEndpoints {
         return null;
     }
 
-    /** 2-20 Chinese characters or 2-38 letters (with inner blanks), as the client checks. */
+    /** 2-30 Chinese characters or letters (blanks and "·" inside), as the client checks but bounded. */
     private static void checkName(String name) throws Fail {
         String n = name == null ? "" : name.trim();
-        if (!n.matches("[\\u4e00-\\u9fa5·]{2,20}") && !n.matches("[A-Za-z][A-Za-z ]{0,36}[A-Za-z]")) {
+        if (!n.matches("[\\u4e00-\\u9fa5A-Za-z·• ]{2,30}")) {
             throw new Fail(1, "姓名只能为2位以上汉字或英文字母！");
         }
     }
@@ -409,7 +409,8 @@ public class GuaranteeEndpoints {
         return null;
     }
 
-    private static boolean matches(int status, Insurance i, GuaranteeEndpoints g) {
+    /** Whether the insurance is in the list of that insuranceStatus (0 = all). */
+    private boolean matches(int status, Insurance i) {
         int s = state(i);
         switch (status) {
             case PAID:
@@ -417,7 +418,7 @@ public class GuaranteeEndpoints {
             case IN_FORCE:
                 return s == IN_FORCE;
             case 98:
-                return g.awaitsRenewal(i);
+                return awaitsRenewal(i);
             default:
                 return true;
         }
@@ -440,9 +441,9 @@ public class GuaranteeEndpoints {
         }
         int paid = 0, inForce = 0, renewal = 0;
         for (Insurance i : insurances(call.user.id, name)) {
-            paid += matches(PAID, i, this) ? 1 : 0;
-            inForce += matches(IN_FORCE, i, this) ? 1 : 0;
-            renewal += matches(98, i, this) ? 1 : 0;
+            paid += matches(PAID, i) ? 1 : 0;
+            inForce += matches(IN_FORCE, i) ? 1 : 0;
+            renewal += matches(98, i) ? 1 : 0;
         }
         d.addProperty("allOrderNum", all);
         d.addProperty("waitPayNum", waiting);
@@ -474,7 +475,7 @@ public class GuaranteeEndpoints {
         int status = query.has("insuranceStatus") ? query.get("insuranceStatus").getAsInt() : 0;
         List<JsonObject> rows = new ArrayList<>();
         for (Insurance i : insurances(call.user.id, insuredFilter(query))) {
-            if (matches(status, i, this)) {
+            if (matches(status, i)) {
                 rows.add(insuranceInfo(i));
             }
         }
