@@ -219,6 +219,7 @@ public class MockBackend {
         BrowseEndpoints.register(this);
         products = ProductEndpoints.register(this);
         SafetyEndpoints.register(this);
+        GuaranteeEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
