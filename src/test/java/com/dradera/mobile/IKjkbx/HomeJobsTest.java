@@ -185,7 +185,7 @@ public class HomeJobsTest {
         assertTrue(backend.calls.contains("api/long-tail/index/index-links"));
 
         // a banner opens its link
-        View banner = banners.getChildAt(0).findViewById(R.id.iv_image);
+        View banner = ((View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem())).findViewById(R.id.iv_image);
         banner.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
