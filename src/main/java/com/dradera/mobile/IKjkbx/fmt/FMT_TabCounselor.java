@@ -384,8 +384,8 @@ public class FMT_TabCounselor extends BaseFragment implements OnClickListener,
     }
 
     /**
-     * The logged-in branch places the invite child at once without a request; the other branch
-     * goes to the server.
+     * isLogin() is true when nobody is logged in: a guest gets the invite child at once without a
+     * request; a logged-in user's page comes from the server.
      */
     public void refreshView() {
         if (UserSession.getInstance(mContext).isLogin()) {
