@@ -27,6 +27,8 @@ public class HzStatisticsTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
+        EventStore store = EventStore.getInstance(RuntimeEnvironment.getApplication());
+        store.deleteEvents(store.queryAllEvents());
     }
 
     @After
