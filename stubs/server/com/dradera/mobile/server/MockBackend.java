@@ -220,6 +220,7 @@ public class MockBackend {
         products = ProductEndpoints.register(this);
         SafetyEndpoints.register(this);
         GuaranteeEndpoints.register(this);
+        CounselorEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
