@@ -221,7 +221,12 @@ public class MockBackend {
         BrowseEndpoints.register(this);
         products = ProductEndpoints.register(this);
         SafetyEndpoints.register(this);
+<<<<<<< HEAD
         catalog = CatalogEndpoints.register(this);
+=======
+        GuaranteeEndpoints.register(this);
+        CounselorEndpoints.register(this);
+>>>>>>> main
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
