@@ -221,12 +221,9 @@ public class MockBackend {
         BrowseEndpoints.register(this);
         products = ProductEndpoints.register(this);
         SafetyEndpoints.register(this);
-<<<<<<< HEAD
-        catalog = CatalogEndpoints.register(this);
-=======
         GuaranteeEndpoints.register(this);
         CounselorEndpoints.register(this);
->>>>>>> main
+        catalog = CatalogEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
