@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2, follows the screens it opens, lets them settle and prints the
+ * string extras -Dextras=key=value,key2=value2 ({base} in a value = the replacement's base URL), optionally logged
+ * in as -Duser=<account of backend-data.json>, follows the screens it opens, lets them settle and prints the
  * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,9 @@ public class AppLauncher {
         MockBackend backend = AppHost.startBackend();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            if (!System.getProperty("user", "").isEmpty()) {
+                AppHost.loginAs(backend, System.getProperty("user"));
+            }
             Intent intent;
             String name = System.getProperty("activity", "");
             if (name.isEmpty()) {
@@ -40,7 +44,7 @@ public class AppLauncher {
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1).replace("{base}", backend.baseUrl()));
                 }
             }
             Activity activity = AppHost.start(intent);

@@ -64,7 +64,7 @@ public class MockBackend {
     /** PUBLIC: guests welcome (an invalid session is treated as a guest); LOGIN: needs a valid session. */
     public enum Access { PUBLIC, LOGIN }
 
-    /** Computes the Data of one endpoint; throw {@link Fail} for a non-zero State. */
+    /** Computes the Data of one endpoint (or a {@link Raw} reply); throw {@link Fail} for a non-zero State. */
     public interface Handler {
         Object handle(Call call) throws Fail;
     }
@@ -82,6 +82,25 @@ public class MockBackend {
             super(msg);
             this.state = state;
             this.data = data;
+        }
+    }
+
+    /** A reply sent as is instead of the {State, Msg, Data} envelope: a file download or a page. */
+    public static class Raw {
+        public final int status;
+        public final String type;
+        public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -174,6 +193,7 @@ public class MockBackend {
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
@@ -404,8 +424,16 @@ public class MockBackend {
             } else if (path.startsWith("img/")) {
                 serveImage(ex, path, parseForm(ex.getRequestURI().getRawQuery()));
             } else {
-                JsonObject reply = dispatch(path, parseForm(new String(body, StandardCharsets.UTF_8)));
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                // a plain GET (a file link) carries its fields in the query
+                Object reply = dispatch(path, parseForm(body.length > 0 ? new String(body, StandardCharsets.UTF_8)
+                        : ex.getRequestURI().getRawQuery()));
+                if (reply instanceof Raw) {
+                    Raw raw = (Raw) reply;
+                    raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+                    send(ex, raw.status, raw.type, raw.body);
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
@@ -415,7 +443,7 @@ public class MockBackend {
         }
     }
 
-    private synchronized JsonObject dispatch(String path, Map<String, String> form) {
+    private synchronized Object dispatch(String path, Map<String, String> form) {
         Endpoint ep = endpoints.get(path);
         if (ep == null) {
             return envelope(404, "接口不存在: " + path, null);
@@ -445,7 +473,7 @@ public class MockBackend {
         Call call = new Call(path, form, args, session, user);
         try {
             Object result = ep.handler.handle(call);
-            return envelope(0, call.msg, result);
+            return result instanceof Raw ? result : envelope(0, call.msg, result);
         } catch (Fail f) {
             return envelope(f.state, f.getMessage(), f.data);
         } catch (RuntimeException e) {
