@@ -1058,6 +1058,13 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
         } else {
             saveBean = InsureFormState.buildSaveInsure(mContext, startInsureTime, buyCount, sumPrice, unitPrice,isMyselfRelationship(),beneficiaryType,insurePassword);
         }
+        // 没有产品详情页的产品状态时，产品和计划取自启动本页的 proId、planId 和投保详情
+        if (saveBean.ProdId <= 0) {
+            saveBean.ProdId = proId;
+            saveBean.PlanId = planId;
+            saveBean.ProdName = mInsureDetail.ProdName;
+            saveBean.PlanName = mInsureDetail.PlanName;
+        }
         toSaveInsure();
     }
 

@@ -302,11 +302,14 @@ public class InsureFormState {
         // later replaced by calculateInfo.Name inside fillPriceArgs.
         NewPriceArgs args = new NewPriceArgs();
         args.buyCount = num;
-        args.isBirthdayCalculateAge = calculateInfo.IsBirthdayCalculateAge;
-        args.memberPreferential = calculateInfo.MemberPreferential;
-        args.originalCost = proDetail.ProtectPlanInfo.OriginalCost;
-        args.planId = proDetail.ProtectPlanInfo.Id;
-        args.planName = proDetail.ProtectPlanInfo.Name;
+        // 产品详情页没有写入产品状态时（投保页被直接打开），只有份数
+        if (calculateInfo != null && proDetail != null) {
+            args.isBirthdayCalculateAge = calculateInfo.IsBirthdayCalculateAge;
+            args.memberPreferential = calculateInfo.MemberPreferential;
+            args.originalCost = proDetail.ProtectPlanInfo.OriginalCost;
+            args.planId = proDetail.ProtectPlanInfo.Id;
+            args.planName = proDetail.ProtectPlanInfo.Name;
+        }
         fillPriceArgs(args, calculateInfo);
         return args;
     }
@@ -407,8 +410,10 @@ public class InsureFormState {
         saveInsure.ProtectItemOptId = JsonUtil.toJson(priceArgs.protectItemOptId,new TypeToken<List<String>>(){});
 
         //产品信息
-        saveInsure.ProdId = proDetail.ProductBaseInfo.Id;
-        saveInsure.ProdName = proDetail.ProductBaseInfo.Name;
+        if (proDetail != null) {
+            saveInsure.ProdId = proDetail.ProductBaseInfo.Id;
+            saveInsure.ProdName = proDetail.ProductBaseInfo.Name;
+        }
         saveInsure.TotalNum = num;//保险份数
         saveInsure.Price = price;//保险价格
         saveInsure.Deadline = getDeadlineValue();
