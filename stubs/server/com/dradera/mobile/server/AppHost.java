@@ -7,8 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
+import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
+import com.dradera.mobile.share.platform.wechat.WechatShare;
 import com.dradera.mobile.statistics.net.StatReporter;
 
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +30,42 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    /** Volley requests of the app queued and not finished yet (finished = after delivery on the main thread). */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static RequestQueue watched;
+
     private AppHost() {
     }
 
-    /** Starts the backend replacement on a free loopback port and points both bases and the statistics upload at it. */
+    private static void watchRequests() {
+        RequestQueue queue = VolleyHelper.getRequestQueue(RuntimeEnvironment.getApplication());
+        if (queue != watched) {
+            watched = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.updateAndGet(v -> Math.max(0, v - 1));
+                }
+            });
+        }
+        inFlight.set(0);
+    }
+
+    /**
+     * Starts the backend replacement on a free loopback port and points both bases, the statistics upload and
+     * the WeChat OAuth URLs at it.
+     */
     public static MockBackend startBackend() throws IOException {
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();
         UrlRouter.setOverrideUrl(null);
         StatReporter.baseUrl = backend.statUrl();
+        watchRequests();
+        WechatShare.accessTokenUrl = backend.baseUrl()
+                + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+        WechatShare.userInfoUrl = backend.baseUrl() + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
         return backend;
     }
 
@@ -72,7 +102,8 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
         }
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 6; i++) {
+        // until no app request is in flight (at most 20 s) and the looper has stayed idle for a while
+        for (int i = 0; i < 400 && quiet < 6; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -80,7 +111,7 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 return;
             }
-            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = idle && inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }
 

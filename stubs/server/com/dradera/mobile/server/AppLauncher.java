@@ -15,9 +15,10 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * string extras -Dextras=key=value,key2=value2 ({base} in a value = the replacement's base URL), optionally logged
- * in as -Duser=<account of backend-data.json>, follows the screens it opens, lets them settle and prints the
- * last one. Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * string extras -Dextras=key=value,key2=value2 ({base} in a value = the replacement's base URL), logged in as
+ * -Dlogin=account (a data-file user) if given,
+ * follows the screens it opens, lets them settle and prints the last one.
+ * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dlogin=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -27,8 +28,8 @@ public class AppLauncher {
         MockBackend backend = AppHost.startBackend();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            if (!System.getProperty("user", "").isEmpty()) {
-                AppHost.loginAs(backend, System.getProperty("user"));
+            if (!System.getProperty("login", "").isEmpty()) {
+                AppHost.loginAs(backend, System.getProperty("login"));
             }
             Intent intent;
             String name = System.getProperty("activity", "");

@@ -64,7 +64,12 @@ public class MockBackend {
     /** PUBLIC: guests welcome (an invalid session is treated as a guest); LOGIN: needs a valid session. */
     public enum Access { PUBLIC, LOGIN }
 
-    /** Computes the Data of one endpoint (or a {@link Raw} reply); throw {@link Fail} for a non-zero State. */
+    /** Answers a plain GET outside the app's wire protocol: query fields → JSON body. */
+    public interface RawHandler {
+        String handle(Map<String, String> query);
+    }
+
+    /** Computes the Data of one endpoint; throw {@link Fail} for a non-zero State. */
     public interface Handler {
         Object handle(Call call) throws Fail;
     }
@@ -85,22 +90,17 @@ public class MockBackend {
         }
     }
 
-    /** A reply sent as is instead of the {State, Msg, Data} envelope: a file download or a page. */
+    /** A reply sent as it is instead of the {State, Msg, Data} envelope (a file download such as a PDF). */
     public static class Raw {
-        public final int status;
-        public final String type;
-        public final byte[] body;
-        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final String contentType;
+        /** Content-Disposition header, null for none. */
+        public final String disposition;
+        public final byte[] bytes;
 
-        public Raw(int status, String type, byte[] body) {
-            this.status = status;
-            this.type = type;
-            this.body = body;
-        }
-
-        public Raw header(String name, String value) {
-            headers.put(name, value);
-            return this;
+        public Raw(String contentType, String disposition, byte[] bytes) {
+            this.contentType = contentType;
+            this.disposition = disposition;
+            this.bytes = bytes;
         }
     }
 
@@ -189,10 +189,16 @@ public class MockBackend {
     /** channel ("sms"/"email") → last code issued; "sms|mobile" → last code sent to that mobile */
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<JsonObject> statUploads = new ArrayList<>();
+    /** Image codes (captchas) of the endpoints that send SMS */
+    public final Captchas captchas = new Captchas();
+    /** Endpoints answering a plain GET with their own body (outside APIs such as WeChat OAuth) */
+    private final Map<String, RawHandler> rawEndpoints = new HashMap<>();
 
     public MockBackend() {
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        WalletContactEndpoints.register(this);
+        PolicyEndpoints.register(this);
         OrderEndpoints.register(this);
     }
 
@@ -238,6 +244,11 @@ public class MockBackend {
     /** Registers an endpoint; the path is matched case-insensitively, under compatible/ or not. */
     public void on(String path, Access access, Handler handler) {
         endpoints.put(normalize(path), new Endpoint(access, handler));
+    }
+
+    /** Registers an endpoint outside the wire protocol (reply = the handler's JSON text, HTTP 200). */
+    public void onRaw(String path, RawHandler handler) {
+        rawEndpoints.put(normalize(path), handler);
     }
 
     // ---- reference data ----
@@ -286,6 +297,17 @@ public class MockBackend {
             }
         }
         return null;
+    }
+
+    /** Adds a new account with the next free id. */
+    public synchronized User addUser(User user) {
+        int max = 0;
+        for (User u : users) {
+            max = Math.max(max, u.id);
+        }
+        user.id = max + 1;
+        users.add(user);
+        return user;
     }
 
     /** By login name, mobile or e-mail (what the login screen accepts as account). */
@@ -423,14 +445,22 @@ public class MockBackend {
                 serveStat(ex, body);
             } else if (path.startsWith("img/")) {
                 serveImage(ex, path, parseForm(ex.getRequestURI().getRawQuery()));
+            } else if (rawEndpoints.containsKey(path)) {
+                String text;
+                synchronized (this) {
+                    text = rawEndpoints.get(path).handle(parseForm(ex.getRequestURI().getRawQuery()));
+                }
+                send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             } else {
-                // a plain GET (a file link) carries its fields in the query
+                // a plain GET (a page link) carries its fields in the query
                 Object reply = dispatch(path, parseForm(body.length > 0 ? new String(body, StandardCharsets.UTF_8)
                         : ex.getRequestURI().getRawQuery()));
                 if (reply instanceof Raw) {
                     Raw raw = (Raw) reply;
-                    raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-                    send(ex, raw.status, raw.type, raw.body);
+                    if (raw.disposition != null) {
+                        ex.getResponseHeaders().set("Content-Disposition", raw.disposition);
+                    }
+                    send(ex, 200, raw.contentType, raw.bytes);
                 } else {
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }

@@ -105,6 +105,9 @@ public class OrderEndpoints {
     /** accepted health-notice answers (NotifyStr JSON + user id), the list index + 7001 being the id */
     private final List<JsonObject> notifyAnswers = new ArrayList<>();
 
+    /** pay/PayInsure of the policy area registered before this one: it answers for the insurances kept there. */
+    private MockBackend.Handler policyPayInsure;
+
     private OrderEndpoints(MockBackend backend) {
         this.backend = backend;
     }
@@ -653,14 +656,20 @@ public class OrderEndpoints {
 
     // ---- legacy insure form ----
 
+    /**
+     * The user's contacts kept by the wallet/contact area, as the legacy ContactDetailRps (the PascalCase twin
+     * of ContactDetailRpsV2: cName → CName, relationship → RelationShip, ...).
+     */
     private List<JsonObject> contacts(int userId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : backend.list("orderContacts")) {
-            if (e.getAsJsonObject().get("userId").getAsInt() == userId) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
-                c.remove("userId");
-                list.add(c);
+        for (JsonObject v2 : WalletContactEndpoints.of(backend).contacts(userId)) {
+            JsonObject c = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : v2.entrySet()) {
+                String key = e.getKey().replace("relationship", "relationShip");
+                c.add(Character.toUpperCase(key.charAt(0)) + key.substring(1), e.getValue().deepCopy());
             }
+            c.remove("UserId");
+            list.add(c);
         }
         return list;
     }
@@ -670,7 +679,7 @@ public class OrderEndpoints {
         boolean showSelf = call.integer("showSelf", 1) != 0;
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : contacts(call.user.id)) {
-            if (showSelf || c.get("RelationShip").getAsInt() != 1) {
+            if (showSelf || !c.has("RelationShip") || c.get("RelationShip").getAsInt() != 1) {
                 all.add(c);
             }
         }
@@ -770,10 +779,16 @@ public class OrderEndpoints {
         return String.valueOf(insureNum);
     }
 
-    /** insureNum → InsurePayBean of an insurance still to pay, with the order it is paid under and the wallet. */
+    /**
+     * insureNum → InsurePayBean of an insurance saved here still to pay, with the order it is paid under and the
+     * wallet; other numbers go to the policy area's pay/PayInsure.
+     */
     private synchronized Object payInsure(Call call) throws Fail {
         String num = call.str("insureNum");
         Insurance ins = num != null && num.trim().matches("\\d+") ? insurance(Long.parseLong(num.trim())) : null;
+        if (ins == null && policyPayInsure != null) {
+            return policyPayInsure.handle(call);
+        }
         if (ins == null || ins.userId != call.user.id) {
             throw new Fail(1, "保单不存在");
         }
@@ -859,7 +874,7 @@ public class OrderEndpoints {
                 .append("answers.push({id:ids[i],answer:c.value});if(c.value=='是'){pass=false;}}")
                 .append("toast.fitnessNotifyCallBack(pass?'true':'false',JSON.stringify({planId:").append(plan)
                 .append(",answers:answers}));}</script></body></html>");
-        return new MockBackend.Raw(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new MockBackend.Raw("text/html; charset=utf-8", null, html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static String ids(JsonArray questions) {

@@ -169,18 +169,19 @@ public class OrderJobsTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog)).performItemClick(null, 1, 1);
         assertShows(form, "配偶", "被保险人", "指定受益人", "受益人信息");
 
-        // applicant: a wrong check digit is refused, then the quick pick fills the form
+        // applicant typed in: a wrong check digit is refused until it is mended
         Activity fill = open(form, R.id.miw_insure_applicant);
-        type(field(fill, "txtInsureCName"), "张三");
-        type(field(fill, "txtInsureIdentifyNumber"), "110101199003074515");
-        type(field(fill, "txtInsureMobile"), "13800000001");
+        typeApplicant(fill, "110101199003074515");
         fill.findViewById(R.id.tv_insrue_save).performClick();
         assertEquals("不是有效的身份证号码", text(field(fill, "txtInsureIdentifyNumber").findViewById(R.id.tv_model_error)));
         assertFalse(fill.isFinishing());
-        assertShows(fill, "张三", "王芳", "张小明");
+        typeApplicant(fill, "110101199003074514");
+        saveFilled(form, fill, 0);
+        // the insured from the user's frequent contacts
+        fill = open(form, R.id.miw_insure_insurant);
+        assertShows(fill, "李梅", "张小明");
         saveFilled(form, fill, R.id.llayout_select_contact_1);
-        saveFilled(form, open(form, R.id.miw_insure_insurant), R.id.llayout_select_contact_2);
-        assertShows(form, "张三", "王芳");
+        assertShows(form, "张三", "李梅");
 
         Activity beneficiaries = open(form, R.id.miw_insure_beneficiary_info);
         Intent benIntent = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -188,7 +189,7 @@ public class OrderJobsTest {
         first.getChildAt(0).performClick();
         Intent one = shadowOf(beneficiaries).peekNextStartedActivity();
         Activity person = AppHost.next(beneficiaries);
-        person.findViewById(R.id.llayout_select_contact_3).performClick();
+        person.findViewById(R.id.llayout_select_contact_2).performClick();
         AppHost.settle(0);
         type(field(person, "txtProportion"), "100");
         person.findViewById(R.id.tv_insrue_save).performClick();
@@ -211,7 +212,8 @@ public class OrderJobsTest {
         JsonObject saved = orders.savedInsure(insureNum);
         assertEquals(101, saved.get("ProdId").getAsInt());
         assertEquals("110101199003074514", saved.getAsJsonObject("InsApplicant").get("CardNumber").getAsString());
-        assertEquals("王芳", saved.getAsJsonArray("InsInsurants").get(0).getAsJsonObject().get("CName").getAsString());
+        assertEquals("李梅", saved.getAsJsonArray("InsInsurants").get(0).getAsJsonObject().get("CName").getAsString());
+        assertEquals("110101201509010032", saved.getAsJsonArray("InsBeneficiarys").get(0).getAsJsonObject().get("CardNumber").getAsString());
         assertEquals("100", saved.getAsJsonArray("InsBeneficiarys").get(0).getAsJsonObject().get("Proportion").getAsString());
         assertEquals("unpaid", orders.insuranceStatus(insureNum));
     }
@@ -224,7 +226,9 @@ public class OrderJobsTest {
         Activity form = start(ACT_InsureDetail.class, detail);
         pickStartDate(form);
         assertShows(form, "本人", "本人信息", "法定受益人");
-        saveFilled(form, open(form, R.id.miw_insure_applicant), R.id.llayout_select_contact_1);
+        Activity fill = open(form, R.id.miw_insure_applicant);
+        typeApplicant(fill, "110101199003074514");
+        saveFilled(form, fill, 0);
         form.findViewById(R.id.tv_read_insure_state).performClick();
         form.findViewById(R.id.btn_insure_submit_order).performClick();
         AppHost.settle(0);
@@ -337,11 +341,19 @@ public class OrderJobsTest {
         return AppHost.start(shadowOf(form).peekNextStartedActivityForResult().intent);
     }
 
-    /** Takes a frequent contact into the fill-in screen, saves it and hands the result back. */
+    private static void typeApplicant(Activity fill, String idNumber) {
+        type(field(fill, "txtInsureCName"), "张三");
+        type(field(fill, "txtInsureIdentifyNumber"), idNumber);
+        type(field(fill, "txtInsureMobile"), "13800000001");
+    }
+
+    /** Takes a frequent contact (0: none) into the fill-in screen, saves it and hands the result back. */
     private static void saveFilled(Activity form, Activity fill, int contact) {
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        fill.findViewById(contact).performClick();
-        AppHost.settle(0);
+        if (contact != 0) {
+            fill.findViewById(contact).performClick();
+            AppHost.settle(0);
+        }
         fill.findViewById(R.id.tv_insrue_save).performClick();
         assertTrue(fill.isFinishing());
         shadowOf(form).receiveResult(started, Activity.RESULT_OK, shadowOf(fill).getResultIntent());
