@@ -125,6 +125,7 @@ public class OrderEndpoints {
         b.on("MyContacts/GetContactList", Access.LOGIN, o::contactList);
         b.on("MyContacts/GetContactById", Access.LOGIN, o::contactById);
         b.on("Insure/SaveInsure", Access.LOGIN, o::saveInsure);
+        o.policyPayInsure = b.handler("pay/PayInsure");
         b.on("pay/PayInsure", Access.LOGIN, o::payInsure);
         b.on("h5/health-notice", Access.PUBLIC, o::healthNoticePage);
         b.on("Product/AddNotifyAnswer", Access.LOGIN, o::addNotifyAnswer);
@@ -874,7 +875,7 @@ public class OrderEndpoints {
                 .append("answers.push({id:ids[i],answer:c.value});if(c.value=='是'){pass=false;}}")
                 .append("toast.fitnessNotifyCallBack(pass?'true':'false',JSON.stringify({planId:").append(plan)
                 .append(",answers:answers}));}</script></body></html>");
-        return new MockBackend.Raw("text/html; charset=utf-8", null, html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new MockBackend.Raw(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static String ids(JsonArray questions) {
