@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The app's start command (README): starts the backend replacement, then the app in Robolectric from the
  * manifest's launcher activity, or from the activity named by -Dactivity=ACT_X (short or full class name) with
- * extras -Dextras=key=value,key2=value2 (strings; true/false as booleans; {base} = the replacement's address),
+ * extras -Dextras=key=value,key2=value2 (strings; true/false as booleans; key:int=5 an int; {base} = the replacement's address),
  * logged in as -Dlogin=account (a data-file user) if given,
  * follows the screens it opens, lets them settle and prints the last one.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dlogin=...]
@@ -44,13 +44,16 @@ public class AppLauncher {
             }
             for (String pair : System.getProperty("extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                String key = eq > 0 ? pair.substring(0, eq) : "";
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(pair.substring(eq + 1)));
+                } else if (eq > 0) {
                     // {base} = the replacement's address (a page it serves); true/false go in as booleans
                     String value = pair.substring(eq + 1).replace("{base}", backend.baseUrl());
                     if (value.equals("true") || value.equals("false")) {
-                        intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                        intent.putExtra(key, Boolean.parseBoolean(value));
                     } else {
-                        intent.putExtra(pair.substring(0, eq), value);
+                        intent.putExtra(key, value);
                     }
                 }
             }

@@ -35,7 +35,6 @@ public class BrowseEndpoints {
 
     private final MockBackend backend;
     /** user id → "productId|planId" in the order favoured */
-    private final Map<Integer, Set<String>> favorites = new HashMap<>();
 
     private BrowseEndpoints(MockBackend backend) {
         this.backend = backend;
@@ -46,8 +45,6 @@ public class BrowseEndpoints {
         INSTANCES.put(b, h);
         b.on("download/apk", Access.PUBLIC, h::apk);
         b.on("api/long-tail/product/product-list", Access.PUBLIC, h::productList);
-        b.on("api/my/favorite/favorite", Access.LOGIN, call -> h.favorite(call, true));
-        b.on("api/my/favorite/unFavorite", Access.LOGIN, call -> h.favorite(call, false));
         b.on("Home/SyncLoginFromH5", Access.PUBLIC, h::syncLoginFromH5);
         b.on("h5/bridge-test", Access.PUBLIC, h::bridgePage);
     }
@@ -55,12 +52,6 @@ public class BrowseEndpoints {
     /** The area of that backend (for tests reading its state). */
     public static BrowseEndpoints of(MockBackend b) {
         return INSTANCES.get(b);
-    }
-
-    /** The user's favourites as "productId|planId", oldest first. */
-    public synchronized List<String> favorites(int userId) {
-        Set<String> set = favorites.get(userId);
-        return set == null ? new ArrayList<>() : new ArrayList<>(set);
     }
 
     // ---- J2 ----
@@ -290,30 +281,6 @@ public class BrowseEndpoints {
     }
 
     // ---- J8 ----
-
-    /** id (product), planId → the caller's favourite added or removed; "true" once done. */
-    private Object favorite(Call call, boolean add) throws Fail {
-        int productId = call.integer("id", 0);
-        int planId = call.integer("planId", 0);
-        boolean known = false;
-        for (JsonElement e : backend.list("products")) {
-            JsonObject p = e.getAsJsonObject();
-            known |= p.get("productId").getAsInt() == productId && p.get("planId").getAsInt() == planId;
-        }
-        if (!known) {
-            throw new Fail(1, "产品不存在或已下架");
-        }
-        synchronized (this) {
-            Set<String> set = favorites.computeIfAbsent(call.user.id, k -> new LinkedHashSet<>());
-            if (add) {
-                set.add(productId + "|" + planId);
-            } else {
-                set.remove(productId + "|" + planId);
-            }
-        }
-        call.msg = add ? "收藏成功" : "已取消收藏";
-        return "true";
-    }
 
     /** H5Session (a session the H5 pages logged in with) → LoginRps with a new app session of that user. */
     private Object syncLoginFromH5(Call call) throws Fail {

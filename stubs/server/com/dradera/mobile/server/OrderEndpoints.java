@@ -17,9 +17,9 @@ import java.util.Map;
  * Part of MockBackend, which replaces the app's backend for tests and the launcher: the settlement and
  * cashier of the confirm-order screen (unpaid insurances, wallet with balance, gold beans and red envelopes,
  * orders paid on site or left to a gateway, the shipping address, the area tree), the legacy native insure
- * form (frequent contacts, Insure/SaveInsure, pay/PayInsure) and the health notice (its page, the answers, the
- * adviser offered when it is not passed). Seeded from the "order*" keys of backend-data.json; amounts are in
- * fen as the client counts them.
+ * form (frequent contacts of the wallet/contact area, Insure/SaveInsure, pay/PayInsure) and the health notice
+ * (its page and the answers). Seeded from the "order*" keys of backend-data.json, joined by the insurances
+ * api/insure/create makes (the product area); amounts are in fen as the client counts them.
  */
 public class OrderEndpoints {
 
@@ -44,6 +44,8 @@ public class OrderEndpoints {
         String orderNum;
         /** the SaveInsure JSON of a legacy insure form, null for other insurances */
         JsonObject saved;
+        /** the product area's record of an insurance made by api/insure/create (its status follows this one) */
+        JsonObject created;
     }
 
     static class Envelope {
@@ -129,7 +131,6 @@ public class OrderEndpoints {
         b.on("pay/PayInsure", Access.LOGIN, o::payInsure);
         b.on("h5/health-notice", Access.PUBLIC, o::healthNoticePage);
         b.on("Product/AddNotifyAnswer", Access.LOGIN, o::addNotifyAnswer);
-        b.on("Adviser/GetMyAdviserSimple", Access.LOGIN, o::myAdviserSimple);
     }
 
     /** The order area of that backend (for tests reading its state). */
@@ -168,6 +169,29 @@ public class OrderEndpoints {
                 wallet.envelopes.add(env);
             }
             wallets.put(w.get("userId").getAsInt(), wallet);
+        }
+    }
+
+    /** The product area's insurances from api/insure/create join the ones to pay here, once each. */
+    private void importCreated() {
+        for (JsonObject created : backend.products.insurances()) {
+            long num = created.get("insureNum").getAsLong();
+            if (!created.get("status").getAsString().equals("unpaid") || insurance(num) != null) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("insureNum", num);
+            item.add("productId", created.get("productId"));
+            item.add("productName", created.get("productName"));
+            item.add("productPlanId", created.get("planId"));
+            item.add("productPlanName", created.get("planName"));
+            item.add("premium", created.get("premium"));
+            item.addProperty("totalNum", 1);
+            item.add("applicantName", created.get("userName"));
+            item.addProperty("startDate", created.get("insureDate").getAsString());
+            item.addProperty("sendType", 1);
+            addInsurance(created.get("userId").getAsInt(), item, new ArrayList<>(), null);
+            insurance(num).created = created;
         }
     }
 
@@ -255,6 +279,7 @@ public class OrderEndpoints {
      */
     private synchronized Object getSettle(Call call) throws Fail {
         seed();
+        importCreated();
         String uuid = call.str("uuid");
         List<Insurance> items = new ArrayList<>();
         List<Long> nums = uuid == null ? null : settlements.get(uuid);
@@ -646,6 +671,9 @@ public class OrderEndpoints {
             order.insureNums.add(ins.insureNum);
             ins.orderNum = order.orderNum;
             ins.status = due == 0 ? "paid" : "paying";
+            if (ins.created != null && due == 0) {
+                ins.created.addProperty("status", "paid");
+            }
         }
         orders.put(order.orderNum, order);
         JsonObject result = new JsonObject();
@@ -821,7 +849,8 @@ public class OrderEndpoints {
         bean.addProperty("Premium", ins.premium / 100.0);
         bean.addProperty("BuySinglePrice", ins.premium / 100.0 / totalNum);
         bean.addProperty("TotalNum", totalNum);
-        bean.addProperty("Insurant", String.join(",", names(ins.item.getAsJsonArray("insurantName"))));
+        bean.addProperty("Insurant", ins.item.has("insurantName")
+                ? String.join(",", names(ins.item.getAsJsonArray("insurantName"))) : "");
         bean.addProperty("Balance", w.balance / 100.0);
         bean.addProperty("FrozenBalance", frozen(call.user.id, BALANCE) / 100.0);
         bean.addProperty("GoldCount", w.goldBeans);
@@ -919,23 +948,6 @@ public class OrderEndpoints {
         notifyAnswers.add(kept);
         call.msg = "提交成功";
         return String.valueOf(7000 + notifyAnswers.size());
-    }
-
-    /** MyAdviserSimple of the adviser bound to the user ("orderAdvisers"); IsBind false when none. */
-    private Object myAdviserSimple(Call call) {
-        for (JsonElement e : backend.list("orderAdvisers")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("userId").getAsInt() == call.user.id) {
-                JsonObject o = a.deepCopy();
-                o.remove("userId");
-                o.addProperty("IsBind", true);
-                return o;
-            }
-        }
-        JsonObject none = new JsonObject();
-        none.addProperty("IsBind", false);
-        none.addProperty("IsOnline", false);
-        return none;
     }
 
     private static List<String> names(JsonArray array) {

@@ -262,14 +262,15 @@ public class OrderJobsTest {
         int id = shadowOf(hold).getResultIntent().getIntExtra("intent_data", 0);
         assertEquals(1001, orders.notifyAnswer(id).get("planId").getAsInt());
 
-        // not passed, no adviser bound: booking an adviser is offered
+        // not passed: the adviser bound to the user (online) is offered for a chat
         Activity failed = startHealthHold(url);
         page(failed, "false", "是", "否", "否");
         Dialog offer = dialog(SimpleDialog.class);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.to_order_counselor), text(offer.findViewById(R.id.bt_only_one)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.to_consult), text(offer.findViewById(R.id.bt_only_one)));
         offer.findViewById(R.id.bt_only_one).performClick();
         Intent web = shadowOf(failed).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("intent_data"), web.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/chat?adviserNo=A001&planId=1001"));
         assertTrue(failed.isFinishing());
     }
 

@@ -14,7 +14,6 @@ import com.dradera.mobile.IKjkbx.act.ACT_WebView;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.server.AppHost;
-import com.dradera.mobile.server.BrowseEndpoints;
 import com.dradera.mobile.server.MockBackend;
 import com.dradera.mobile.server.User;
 
@@ -31,9 +30,9 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,11 +107,11 @@ public class WebJobsTest {
         View collect = titleBar(1).getChildAt(0);
         collect.performClick();
         AppHost.settle(0);
-        assertEquals(Collections.singletonList("101|1001"), BrowseEndpoints.of(backend).favorites(user.id));
+        assertTrue(backend.products.isFavourite(user.id, 101, 1001));
         assertTrue(collect.isSelected());
         collect.performClick();
         AppHost.settle(0);
-        assertEquals(Collections.emptyList(), BrowseEndpoints.of(backend).favorites(user.id));
+        assertFalse(backend.products.isFavourite(user.id, 101, 1001));
 
         js("downFilePolicy", "P1002");
         File pdf = new File(Environment.getExternalStoragePublicDirectory("/DraderaDownload/"), "P1002.pdf");

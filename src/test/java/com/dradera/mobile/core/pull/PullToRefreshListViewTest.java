@@ -66,7 +66,7 @@ public class PullToRefreshListViewTest {
         }
     }
 
-    /** A finger drag from y = from to y = to in steps of 10 px, 16 ms apart, then lifted. */
+    /** A finger drag from y = from to y = to in steps of 10 px, 16 ms apart, then lifted; then what it posted runs. */
     private void drag(int from, int to) {
         long down = SystemClock.uptimeMillis();
         long t = down;
@@ -77,6 +77,7 @@ public class PullToRefreshListViewTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, t + 300, MotionEvent.ACTION_MOVE, 200, to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, t + 316, MotionEvent.ACTION_UP, 200, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
