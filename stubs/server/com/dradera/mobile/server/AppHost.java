@@ -12,6 +12,8 @@ import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
 import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.share.platform.wechat.WechatShare;
+import com.dradera.mobile.statistics.EventStore;
+import com.dradera.mobile.statistics.HzStatistics;
 import com.dradera.mobile.statistics.net.StatReporter;
 
 import org.robolectric.Robolectric;
@@ -57,8 +59,11 @@ public final class AppHost {
      * the WeChat OAuth URLs at it.
      */
     public static MockBackend startBackend() throws IOException {
-        // a fresh phone per test: the session store singleton must not keep an earlier test's application
+        // a fresh phone per test: the session store and the statistics' event store (SQLite) singletons must not
+        // keep an earlier test's application
         org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(EventStore.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(HzStatistics.class, "instance", null);
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();

@@ -208,6 +208,8 @@ public class MockBackend {
 
     /** Products, price trial, favourites, footprints, insure orders, comments (ProductEndpoints). */
     public final ProductEndpoints products;
+    /** Uploaded files (e.g. avatars): lower-case name → bytes, served at files/<name> */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     public MockBackend() {
         HomeEndpoints.register(this);
@@ -216,6 +218,7 @@ public class MockBackend {
         PolicyEndpoints.register(this);
         BrowseEndpoints.register(this);
         products = ProductEndpoints.register(this);
+        SafetyEndpoints.register(this);
         OrderEndpoints.register(this);
     }
 
@@ -430,6 +433,19 @@ public class MockBackend {
         return false;
     }
 
+    // ---- uploaded files ----
+
+    /** Keeps the bytes under the (lower-case) name; returns the URL that serves them. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        uploads.put(name.toLowerCase(Locale.ROOT), bytes);
+        return baseUrl + "files/" + name.toLowerCase(Locale.ROOT);
+    }
+
+    /** The stored bytes of a file URL or name, null if none. */
+    public synchronized byte[] file(String urlOrName) {
+        return uploads.get(urlOrName.substring(urlOrName.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT));
+    }
+
     // ---- statistics ----
 
     /** Every decoded statistics upload, oldest first. */
@@ -487,6 +503,8 @@ public class MockBackend {
                 send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             } else if (serveFile(ex, path)) {
                 return;
+            } else if (path.startsWith("files/") && file(path) != null) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file(path));
             } else {
                 // a plain GET (a file link) carries its fields in the query
                 Object reply = dispatch(path, parseForm(body.length > 0 ? new String(body, StandardCharsets.UTF_8)

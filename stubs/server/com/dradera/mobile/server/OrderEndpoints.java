@@ -17,7 +17,7 @@ import java.util.Map;
  * Part of MockBackend, which replaces the app's backend for tests and the launcher: the settlement and
  * cashier of the confirm-order screen (unpaid insurances, wallet with balance, gold beans and red envelopes,
  * orders paid on site or left to a gateway, the shipping address, the area tree), the legacy native insure
- * form (frequent contacts of the wallet/contact area, Insure/SaveInsure, pay/PayInsure) and the health notice
+ * form (frequent contacts of the safety and wallet/contact areas, Insure/SaveInsure, pay/PayInsure) and the health notice
  * (its page and the answers). Seeded from the "order*" keys of backend-data.json, joined by the insurances
  * api/insure/create makes (the product area); amounts are in fen as the client counts them.
  */
@@ -686,12 +686,18 @@ public class OrderEndpoints {
     // ---- legacy insure form ----
 
     /**
-     * The user's contacts kept by the wallet/contact area, as the legacy ContactDetailRps (the PascalCase twin
-     * of ContactDetailRpsV2: cName → CName, relationship → RelationShip, ...).
+     * The user's own record (safety area) and contacts (wallet/contact area), as the legacy ContactDetailRps
+     * (the PascalCase twin of ContactDetailRpsV2: cName → CName, relationship → RelationShip, ...).
      */
     private List<JsonObject> contacts(int userId) {
+        List<JsonObject> all = new ArrayList<>();
+        JsonObject myself = SafetyEndpoints.myselfContact(backend, userId);
+        if (myself != null) {
+            all.add(myself);
+        }
+        all.addAll(WalletContactEndpoints.of(backend).contacts(userId));
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject v2 : WalletContactEndpoints.of(backend).contacts(userId)) {
+        for (JsonObject v2 : all) {
             JsonObject c = new JsonObject();
             for (Map.Entry<String, JsonElement> e : v2.entrySet()) {
                 String key = e.getKey().replace("relationship", "relationShip");

@@ -171,16 +171,16 @@ public class OrderJobsTest {
 
         // applicant typed in: a wrong check digit is refused until it is mended
         Activity fill = open(form, R.id.miw_insure_applicant);
-        typeApplicant(fill, "110101199003074515");
+        typeApplicant(fill, "110105198503120038");
         fill.findViewById(R.id.tv_insrue_save).performClick();
         assertEquals("不是有效的身份证号码", text(field(fill, "txtInsureIdentifyNumber").findViewById(R.id.tv_model_error)));
         assertFalse(fill.isFinishing());
-        typeApplicant(fill, "110101199003074514");
+        typeApplicant(fill, "110105198503120039");
         saveFilled(form, fill, 0);
-        // the insured from the user's frequent contacts
+        // the insured from the user's frequent contacts (the user, then the others)
         fill = open(form, R.id.miw_insure_insurant);
-        assertShows(fill, "李梅", "张小明");
-        saveFilled(form, fill, R.id.llayout_select_contact_1);
+        assertShows(fill, "张三", "李梅", "张小明");
+        saveFilled(form, fill, R.id.llayout_select_contact_2);
         assertShows(form, "张三", "李梅");
 
         Activity beneficiaries = open(form, R.id.miw_insure_beneficiary_info);
@@ -189,7 +189,7 @@ public class OrderJobsTest {
         first.getChildAt(0).performClick();
         Intent one = shadowOf(beneficiaries).peekNextStartedActivity();
         Activity person = AppHost.next(beneficiaries);
-        person.findViewById(R.id.llayout_select_contact_2).performClick();
+        person.findViewById(R.id.llayout_select_contact_3).performClick();
         AppHost.settle(0);
         type(field(person, "txtProportion"), "100");
         person.findViewById(R.id.tv_insrue_save).performClick();
@@ -211,7 +211,7 @@ public class OrderJobsTest {
         assertEquals(100.0, bean.Premium, 0.001);
         JsonObject saved = orders.savedInsure(insureNum);
         assertEquals(101, saved.get("ProdId").getAsInt());
-        assertEquals("110101199003074514", saved.getAsJsonObject("InsApplicant").get("CardNumber").getAsString());
+        assertEquals("110105198503120039", saved.getAsJsonObject("InsApplicant").get("CardNumber").getAsString());
         assertEquals("李梅", saved.getAsJsonArray("InsInsurants").get(0).getAsJsonObject().get("CName").getAsString());
         assertEquals("110101201509010032", saved.getAsJsonArray("InsBeneficiarys").get(0).getAsJsonObject().get("CardNumber").getAsString());
         assertEquals("100", saved.getAsJsonArray("InsBeneficiarys").get(0).getAsJsonObject().get("Proportion").getAsString());
@@ -226,9 +226,7 @@ public class OrderJobsTest {
         Activity form = start(ACT_InsureDetail.class, detail);
         pickStartDate(form);
         assertShows(form, "本人", "本人信息", "法定受益人");
-        Activity fill = open(form, R.id.miw_insure_applicant);
-        typeApplicant(fill, "110101199003074514");
-        saveFilled(form, fill, 0);
+        saveFilled(form, open(form, R.id.miw_insure_applicant), R.id.llayout_select_contact_1);
         form.findViewById(R.id.tv_read_insure_state).performClick();
         form.findViewById(R.id.btn_insure_submit_order).performClick();
         AppHost.settle(0);
@@ -242,7 +240,7 @@ public class OrderJobsTest {
         assertEquals(ACT_InsurePay.class.getName(), pay.getComponent().getClassName());
         JsonObject saved = orders.savedInsure(Long.parseLong(pay.getStringExtra("PayinsureNum")));
         assertFalse(saved.get("IsVerifyInsurantBuyCount").getAsBoolean());
-        assertEquals("110101199003074514", saved.getAsJsonArray("InsInsurants").get(0).getAsJsonObject().get("CardNumber").getAsString());
+        assertEquals("110105198503120039", saved.getAsJsonArray("InsInsurants").get(0).getAsJsonObject().get("CardNumber").getAsString());
     }
 
     // ---- J40 ----
