@@ -219,6 +219,7 @@ public class MockBackend {
         BrowseEndpoints.register(this);
         products = ProductEndpoints.register(this);
         SafetyEndpoints.register(this);
+        GuaranteeEndpoints.register(this);
         OrderEndpoints.register(this);
     }
 
