@@ -220,6 +220,7 @@ public class MockBackend {
         products = ProductEndpoints.register(this);
         SafetyEndpoints.register(this);
         GuaranteeEndpoints.register(this);
+        CounselorEndpoints.register(this);
         OrderEndpoints.register(this);
     }
 
