@@ -221,6 +221,7 @@ public class MockBackend {
         SafetyEndpoints.register(this);
         GuaranteeEndpoints.register(this);
         CounselorEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
