@@ -223,6 +223,7 @@ public class MockBackend {
         SafetyEndpoints.register(this);
         GuaranteeEndpoints.register(this);
         CounselorEndpoints.register(this);
+        OrderEndpoints.register(this);
         catalog = CatalogEndpoints.register(this);
     }
 
