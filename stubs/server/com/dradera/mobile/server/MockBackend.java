@@ -199,6 +199,7 @@ public class MockBackend {
         AccountEndpoints.register(this);
         WalletContactEndpoints.register(this);
         PolicyEndpoints.register(this);
+        InvitePushEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */

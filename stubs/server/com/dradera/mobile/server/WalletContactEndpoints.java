@@ -183,6 +183,30 @@ public class WalletContactEndpoints {
         return list;
     }
 
+    /** Gives the user a new unused envelope valid for days from now (a reward another area hands out). */
+    public synchronized Envelope grant(int userId, double price, double threshold, int source, int days, String useScope) {
+        load();
+        Envelope e = new Envelope();
+        for (Envelope old : envelopes) {
+            e.id = Math.max(e.id, old.id);
+        }
+        e.id++;
+        e.userId = userId;
+        e.code = "RP" + e.id;
+        e.password = "";
+        e.price = price;
+        e.threshold = threshold;
+        e.state = UNUSED;
+        e.source = source;
+        e.orderNum = "";
+        e.startTime = now();
+        e.passTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                .format(new Date(System.currentTimeMillis() + days * 86400000L));
+        e.useScope = useScope;
+        envelopes.add(e);
+        return e;
+    }
+
     public synchronized List<Recharge> recharges() {
         return new ArrayList<>(recharges);
     }
