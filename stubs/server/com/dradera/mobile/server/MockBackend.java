@@ -225,6 +225,7 @@ public class MockBackend {
         CounselorEndpoints.register(this);
         OrderEndpoints.register(this);
         catalog = CatalogEndpoints.register(this);
+        InvitePushEndpoints.register(this);
     }
 
     /** Binds a free loopback port, loads the data file and starts serving. */
