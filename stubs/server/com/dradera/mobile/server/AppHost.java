@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.dradera.mobile.IKjkbx.net.HomeApi;
+import com.dradera.mobile.IKjkbx.net.UserApi;
+import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.net.base.UrlRouter;
 import com.dradera.mobile.IKjkbx.net.base.VolleyHelper;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
@@ -59,11 +62,12 @@ public final class AppHost {
      * the WeChat OAuth URLs at it.
      */
     public static MockBackend startBackend() throws IOException {
-        // a fresh phone per test: the session store and the statistics' event store (SQLite) singletons must not
-        // keep an earlier test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(EventStore.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(HzStatistics.class, "instance", null);
+        // a fresh phone per test: the singletons of the session store, the statistics' event store (SQLite) and
+        // the API classes must not keep an earlier test's application
+        for (Class<?> single : new Class<?>[]{UserSession.class, EventStore.class, HzStatistics.class,
+                UserApi.class, UserApi2.class, HomeApi.class}) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(single, "instance", null);
+        }
         MockBackend backend = new MockBackend().start();
         UrlRouter.BASE_URLS[0] = backend.compatibleUrl();
         UrlRouter.BASE_IMAGE_URL = backend.baseUrl();

@@ -41,9 +41,6 @@ import com.dradera.mobile.IKjkbx.base.BasePullListActivity;
 import com.dradera.mobile.IKjkbx.dialog.ClearHistoryDialog;
 import com.dradera.mobile.IKjkbx.dialog.DeleteCollectZujiDialog;
 import com.dradera.mobile.IKjkbx.fmt.FMT_TabProV1;
-import com.dradera.mobile.IKjkbx.net.HomeApi;
-import com.dradera.mobile.IKjkbx.net.UserApi;
-import com.dradera.mobile.IKjkbx.net.UserApi2;
 import com.dradera.mobile.IKjkbx.response.ChoiceSubjectBean;
 import com.dradera.mobile.IKjkbx.response.InsuranceCompanyRps;
 import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
@@ -68,7 +65,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,12 +90,6 @@ public class BrowseJobsTest {
         session = UserSession.getInstance(app);
         session.setFirstLaunch(false);
         session.setSession(UserSession.LOGGED_OUT);
-        // The API singletons keep the context they were first made with; a test's app is new.
-        for (Class<?> api : new Class<?>[]{UserApi.class, UserApi2.class, HomeApi.class}) {
-            Field instance = api.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @After
