@@ -25,9 +25,9 @@ import java.util.Set;
  * Part of MockBackend, which replaces the app's backend for tests and the launcher: a product's detail and
  * its price trial (restrict rules: the premium factors of a plan, the trial price computed from the plan's
  * price table), favourites and footprints, the occupation tree, insure orders created from the trial,
- * product comments, the user's adviser for the chat bar, and the plans' documents (doc/...pdf).
- * Reference data: productDetails, productRules, jobTemplates, productComments, advisers, adviserBindings,
- * onlineServiceChat of backend-data.json. State (favourites, footprints, insurances) lives here.
+ * product comments, the user's adviser for the chat bar (bound in CounselorEndpoints), and the plans' documents
+ * (doc/...pdf). Reference data: productDetails, productRules, jobTemplates, productComments, onlineServiceChat
+ * of backend-data.json. State (favourites, footprints, insurances) lives here.
  */
 public class ProductEndpoints {
 
@@ -640,26 +640,21 @@ public class ProductEndpoints {
 
     // ---- adviser of the chat bar ----
 
-    /** MyAdviserSimple: the user's bound adviser, else (also for guests) the online service, IsBind false. */
+    /** MyAdviserSimple: the user's adviser bound in CounselorEndpoints, else (also for guests) the online service, IsBind false. */
     private Object myAdviserSimple(Call call) {
-        if (call.user != null) {
-            for (JsonElement b : backend.list("adviserBindings")) {
-                if (b.getAsJsonObject().get("userId").getAsInt() != call.user.id) {
-                    continue;
-                }
-                for (JsonElement a : backend.list("advisers")) {
-                    JsonObject adviser = a.getAsJsonObject();
-                    if (adviser.get("No").equals(b.getAsJsonObject().get("adviserNo"))) {
-                        JsonObject rps = new JsonObject();
-                        for (String k : new String[]{"No", "Name", "PhotoImg", "IsOnline", "ChartUrl"}) {
-                            rps.add(k, adviser.get(k));
-                        }
-                        rps.addProperty("IsBind", true);
-                        rps.add("BindTime", b.getAsJsonObject().get("bindTime"));
-                        return rps;
-                    }
-                }
+        CounselorEndpoints counselors = CounselorEndpoints.of(backend);
+        CounselorEndpoints.Binding b = call.user == null ? null : counselors.binding(call.user.id);
+        JsonObject adviser = b == null ? null : counselors.adviser(b.adviserNo);
+        if (adviser != null) {
+            JsonObject rps = new JsonObject();
+            for (String k : new String[]{"No", "Name", "IsOnline", "ChartUrl"}) {
+                rps.add(k, adviser.get(k));
             }
+            JsonArray photos = adviser.getAsJsonArray("PhotoImgs");
+            rps.add("PhotoImg", photos == null || photos.size() == 0 ? JsonNull.INSTANCE : photos.get(0));
+            rps.addProperty("IsBind", true);
+            rps.addProperty("BindTime", b.bindTime);
+            return rps;
         }
         JsonObject rps = new JsonObject();
         rps.addProperty("No", "");

@@ -247,7 +247,7 @@ public class OrderJobsTest {
 
     @Test
     public void j40NoticePassedReturnsAnswerIdAndFailedOffersAnAdviser() throws Exception {
-        AppHost.loginAs(backend, "zhangsan");
+        AppHost.loginAs(backend, "lisi");
         String url = backend.baseUrl() + "h5/health-notice?planId=1001";
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -268,7 +268,7 @@ public class OrderJobsTest {
         offer.findViewById(R.id.bt_only_one).performClick();
         Intent web = shadowOf(failed).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("intent_data"), web.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/chat?adviserNo=A001&planId=1001"));
+        assertTrue(web.getStringExtra("intent_data"), web.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/adviser/chat?adviserNo=A001&planId=1001"));
         assertTrue(failed.isFinishing());
     }
 

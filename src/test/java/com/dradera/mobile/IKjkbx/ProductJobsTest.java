@@ -356,15 +356,15 @@ public class ProductJobsTest {
         assertEquals("在线客服", service.getStringExtra(ACT_WebView.INTENT_TITLE));
         assertTrue(service.getStringExtra("intent_data").startsWith(backend.baseUrl() + "h5/chat?service=online&planId=1001&title="));
 
-        AppHost.loginAs(backend, "zhangsan");
+        AppHost.loginAs(backend, "lisi");
         Activity page = detail(101, 1001);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_counselor_online).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_chat).getVisibility());
         page.findViewById(R.id.ll_counselor_online).performClick();
         Intent chat = next(page, ACT_WebView.class);
-        assertEquals("王顾问", chat.getStringExtra(ACT_WebView.INTENT_TITLE));
+        assertEquals("陈静", chat.getStringExtra(ACT_WebView.INTENT_TITLE));
         String url = chat.getStringExtra("intent_data");
-        assertTrue(url, url.startsWith(backend.baseUrl() + "h5/chat?adviserNo=A001&planId=1001&title="
+        assertTrue(url, url.startsWith(backend.baseUrl() + "h5/adviser/chat?adviserNo=A001&planId=1001&title="
                 + java.net.URLEncoder.encode("畅行无忧意外险基础版", "UTF-8") + "&referrer="));
         Dialog sheet = click(page.findViewById(R.id.ll_buy_now));
         assertTrue(sheet.isShowing());
