@@ -248,7 +248,7 @@ public class BrowseJobsTest {
 
         View hot = row(home, 1);
         assertEquals("畅行无忧意外险", text(hot, R.id.pro_hot_l_t_name));
-        assertEquals("￥99.00起", text(hot, R.id.pro_hot_l_t_price));
+        assertEquals("￥129.00起", text(hot, R.id.pro_hot_l_t_price));
         click(hot.findViewById(R.id.pro_hot_l_t_btn));
         Intent detail = started(host, ACT_ProDetailV2.class);
         back(host);

@@ -220,7 +220,7 @@ public class HomeJobsTest {
         AdapterView<?> grid = (AdapterView<?>) item.getParent();
         grid.performItemClick(item, grid.getPositionForView(item), 0);
         Activity proList = AppHost.next(main);
-        assertEquals(Arrays.asList("综合意外险基础款", "综合意外险尊享款", "少儿意外险成长款"), rows(proList));
+        assertEquals(Arrays.asList("畅行无忧意外险基础版", "畅行无忧意外险尊享版", "少儿意外险成长款"), rows(proList));
         String screen = AppHost.screen(proList);
         assertTrue(screen, screen.contains("tv_pro_list_price_1: ￥129\n  AppCompatTextView tv_pro_list_price_2: .00起"));
         assertTrue(screen, screen.contains(": 意外身故伤残50万\n") && screen.contains("tv_pro_list_protected_content_1: 50万"));
@@ -230,13 +230,13 @@ public class HomeJobsTest {
         sorts.performItemClick(sorts.getChildAt(2), 2, 2);   // 价格最低
         AppHost.settle(0);
         assertEquals("价格最低", ((TextView) proList.findViewById(R.id.tv_pro_list_filter_1)).getText());
-        assertEquals(Arrays.asList("少儿意外险成长款", "综合意外险基础款", "综合意外险尊享款"), rows(proList));
+        assertEquals(Arrays.asList("少儿意外险成长款", "畅行无忧意外险基础版", "畅行无忧意外险尊享版"), rows(proList));
 
         ListView lv = (ListView) ((PullToRefreshListView) proList.findViewById(R.id.ptrlv_pro_list)).getRefreshableView();
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent web = shadowOf(proList).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://m.insurer.example/product/detail?productId=102&planId=1003", url(web));
+        assertEquals("https://m.insurer.example/product/detail?productId=111&planId=1011", url(web));
     }
 
     private static long count(List<String> calls, String path) {
