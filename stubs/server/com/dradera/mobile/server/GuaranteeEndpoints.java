@@ -678,7 +678,7 @@ public class GuaranteeEndpoints {
 
     /**
      * EvaluateDtoRqs {insureNum, type, attitudeLevel, speedLevel, descLevel (1-5), comment} → one comment per
-     * paid insurance; gold beans (more for the user's first) and growth → CommentResultDtoRps.
+     * paid insurance; gold beans (more for the user's first, added to the wallet) and growth → CommentResultDtoRps.
      */
     private Object comment(Call call) throws Fail {
         Insurance i = insurance(call, call.str("insureNum"));
@@ -715,6 +715,7 @@ public class GuaranteeEndpoints {
         c.addProperty("growth", COMMENT_GROWTH);
         comments.put(i.insureNum, c);
         call.user.growth += COMMENT_GROWTH;
+        WalletContactEndpoints.of(backend).wallet(call.user.id).gold += gold;
         call.msg = "评价成功";
         JsonObject rps = new JsonObject();
         rps.addProperty("resultStatus", true);

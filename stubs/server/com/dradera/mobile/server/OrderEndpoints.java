@@ -19,7 +19,8 @@ import java.util.Map;
  * orders paid on site or left to a gateway, the shipping address, the area tree), the legacy native insure
  * form (frequent contacts of the safety and wallet/contact areas, Insure/SaveInsure, pay/PayInsure) and the health notice
  * (its page and the answers). Seeded from the "order*" keys of backend-data.json, joined by the insurances
- * api/insure/create makes (the product area); amounts are in fen as the client counts them.
+ * api/insure/create makes (the product area); amounts are in fen as the client counts them. The balance and
+ * gold beans are the wallet area's (WalletContactEndpoints.of(backend)).
  */
 public class OrderEndpoints {
 
@@ -75,9 +76,9 @@ public class OrderEndpoints {
         String productName;
     }
 
+    /** Envelopes and frozen parts of this area; the money itself (balance in fen, gold beans) is the wallet area's. */
     static class Wallet {
-        long balance;
-        long goldBeans;
+        WalletContactEndpoints.Wallet money;
         final List<Envelope> envelopes = new ArrayList<>();
         final List<Frozen> frozen = new ArrayList<>();
     }
@@ -158,11 +159,9 @@ public class OrderEndpoints {
             ins.item = item;
             insurances.add(ins);
         }
-        for (JsonElement e : backend.list("orderWallets")) {
+        for (JsonElement e : backend.list("orderRedEnvelopes")) {
             JsonObject w = e.getAsJsonObject();
             Wallet wallet = new Wallet();
-            wallet.balance = w.get("balance").getAsLong();
-            wallet.goldBeans = w.get("goldBeans").getAsLong();
             for (JsonElement r : w.getAsJsonArray("redEnvelopes")) {
                 Envelope env = new Envelope();
                 env.data = r.getAsJsonObject().deepCopy();
@@ -197,7 +196,9 @@ public class OrderEndpoints {
 
     synchronized Wallet wallet(int userId) {
         seed();
-        return wallets.computeIfAbsent(userId, id -> new Wallet());
+        Wallet w = wallets.computeIfAbsent(userId, id -> new Wallet());
+        w.money = WalletContactEndpoints.of(backend).wallet(userId);
+        return w;
     }
 
     synchronized Insurance insurance(long insureNum) {
@@ -235,7 +236,7 @@ public class OrderEndpoints {
 
     /** Available balance in fen. */
     public synchronized long balance(int userId) {
-        return wallet(userId).balance;
+        return wallet(userId).money.balanceFen;
     }
 
     /** What the user's currencies of that kind (1001 balance, 1003 gold beans) hold frozen on orders, in fen. */
@@ -325,8 +326,8 @@ public class OrderEndpoints {
         user.addProperty("userName", call.user.loginName);
         Envelope best = bestEnvelope(wallet(call.user.id), premium);
         JsonObject verification = new JsonObject();
-        verification.addProperty("maxBalanceAmount", wallet(call.user.id).balance);
-        verification.addProperty("maxGolderBeanAmount", wallet(call.user.id).goldBeans);
+        verification.addProperty("maxBalanceAmount", wallet(call.user.id).money.balanceFen);
+        verification.addProperty("maxGolderBeanAmount", wallet(call.user.id).money.gold);
         if (best != null) {
             verification.add("bestRedEnvelope", envelopeJson(best));
         }
@@ -355,8 +356,8 @@ public class OrderEndpoints {
     synchronized JsonObject balanceInfo(int userId) {
         Wallet w = wallet(userId);
         JsonArray balances = new JsonArray();
-        balances.add(accountBalance(w, userId, BALANCE, w.balance));
-        balances.add(accountBalance(w, userId, GOLD_BEAN, w.goldBeans));
+        balances.add(accountBalance(w, userId, BALANCE, w.money.balanceFen));
+        balances.add(accountBalance(w, userId, GOLD_BEAN, w.money.gold));
         JsonArray available = new JsonArray();
         JsonArray frozen = new JsonArray();
         for (Envelope env : w.envelopes) {
@@ -477,9 +478,9 @@ public class OrderEndpoints {
             Frozen f = it.next();
             if (f.orderNum.equals(orderNum)) {
                 if (f.currencyId == BALANCE) {
-                    w.balance += f.amount;
+                    w.money.balanceFen += f.amount;
                 } else {
-                    w.goldBeans += f.amount;
+                    w.money.gold += f.amount;
                 }
                 it.remove();
                 any = true;
@@ -623,10 +624,10 @@ public class OrderEndpoints {
                 }
             }
         }
-        if (balance > w.balance) {
+        if (balance > w.money.balanceFen) {
             return errors(1006, "余额不足");
         }
-        if (gold > w.goldBeans) {
+        if (gold > w.money.gold) {
             return errors(1007, "金豆不足");
         }
         long envelopeValue = envelope == null ? 0 : Math.min(envelope.amount(), premium);
@@ -651,8 +652,8 @@ public class OrderEndpoints {
         order.shipAddress = address;
         order.paymentType = due == 0 ? PAY_ONSITE : PAY_GATEWAY;
         order.status = due == 0 ? "paid" : "unpaid";
-        w.balance -= balance;
-        w.goldBeans -= gold;
+        w.money.balanceFen -= balance;
+        w.money.gold -= gold;
         String productName = items.get(0).item.get("productName").getAsString();
         if (due == 0) {
             if (envelope != null) {
@@ -857,10 +858,10 @@ public class OrderEndpoints {
         bean.addProperty("TotalNum", totalNum);
         bean.addProperty("Insurant", ins.item.has("insurantName")
                 ? String.join(",", names(ins.item.getAsJsonArray("insurantName"))) : "");
-        bean.addProperty("Balance", w.balance / 100.0);
+        bean.addProperty("Balance", w.money.balanceFen / 100.0);
         bean.addProperty("FrozenBalance", frozen(call.user.id, BALANCE) / 100.0);
-        bean.addProperty("GoldCount", w.goldBeans);
-        bean.addProperty("FreeGold", w.goldBeans);
+        bean.addProperty("GoldCount", w.money.gold);
+        bean.addProperty("FreeGold", w.money.gold);
         bean.addProperty("FrozenGoldBean", frozen(call.user.id, GOLD_BEAN));
         bean.addProperty("HasRedEnvelope", bestEnvelope(w, ins.premium) != null);
         bean.addProperty("NeedPost", false);

@@ -3,6 +3,7 @@ package com.dradera.mobile.server;
 import com.dradera.mobile.server.MockBackend.Access;
 import com.dradera.mobile.server.MockBackend.Call;
 import com.dradera.mobile.server.MockBackend.Fail;
+import com.dradera.mobile.server.WalletContactEndpoints.Wallet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,8 +22,9 @@ import java.util.WeakHashMap;
 /**
  * Part of MockBackend, which replaces the app's backend for tests and the launcher: policies, orders and the
  * cashier (policy detail and PDF, pay/PayInsure, red envelopes, Pay/SubmitPay, pay result, order detail, the
- * gateway payments of the pay dialog). Insurances, orders, wallets and red envelopes are seeded from the
- * "policy*" and "pay*" keys of backend-data.json and then kept here in memory.
+ * gateway payments of the pay dialog). Insurances, orders and red envelopes are seeded from the
+ * "policy*" and "pay*" keys of backend-data.json and then kept here in memory; the balance and gold beans are
+ * the wallet area's (WalletContactEndpoints.of(backend)).
  * Legacy C endpoints speak yuan, the api/... ones fen. The api/... beans carry an insure number as a Long, so
  * they get the digits of "P1001"; lookups take either form. On-site currencies used by a payment that still
  * waits for its gateway stay frozen on that payment until it is replaced or unfrozen. Gateways never report a
@@ -92,12 +94,6 @@ public class PolicyEndpoints {
         public boolean paid;
     }
 
-    public static class Wallet {
-        public int userId;
-        public double balance;
-        public int gold;
-    }
-
     public static class RedEnvelope {
         public int id;
         /** null until someone activates the code. */
@@ -113,7 +109,6 @@ public class PolicyEndpoints {
     private final MockBackend backend;
     private List<Insurance> insurances;
     private List<Order> orders;
-    private List<Wallet> wallets;
     private List<RedEnvelope> redEnvelopes;
     private final List<Payment> payments = new ArrayList<>();
     private int paymentCount;
@@ -154,7 +149,6 @@ public class PolicyEndpoints {
         if (insurances == null) {
             insurances = new ArrayList<>(Arrays.asList(backend.gson.fromJson(backend.list("policyInsurances"), Insurance[].class)));
             orders = new ArrayList<>(Arrays.asList(backend.gson.fromJson(backend.list("policyOrders"), Order[].class)));
-            wallets = new ArrayList<>(Arrays.asList(backend.gson.fromJson(backend.list("payWallets"), Wallet[].class)));
             redEnvelopes = new ArrayList<>(Arrays.asList(backend.gson.fromJson(backend.list("payRedEnvelopes"), RedEnvelope[].class)));
             for (Order o : orders) {
                 if (o.status == ORDER_PAID) {
@@ -193,19 +187,9 @@ public class PolicyEndpoints {
         }
     }
 
+    /** The user's wallet, kept by the wallet area (balance in fen). */
     public Wallet wallet(int userId) {
-        synchronized (backend) {
-            load();
-            for (Wallet w : wallets) {
-                if (w.userId == userId) {
-                    return w;
-                }
-            }
-            Wallet w = new Wallet();
-            w.userId = userId;
-            wallets.add(w);
-            return w;
-        }
+        return WalletContactEndpoints.of(backend).wallet(userId);
     }
 
     public RedEnvelope redEnvelope(int id) {
@@ -288,7 +272,7 @@ public class PolicyEndpoints {
         Payment p = o.payment;
         if (p != null && !p.paid) {
             Wallet w = wallet(o.userId);
-            w.balance = round(w.balance + p.balance);
+            w.balanceFen += fen(p.balance);
             w.gold += p.gold;
             if (p.red != null) {
                 p.red.state = RED_UNUSED;
@@ -454,7 +438,7 @@ public class PolicyEndpoints {
         bean.addProperty("Premium", premium(o));
         bean.addProperty("BuySinglePrice", round(premium(o) / Math.max(1, names.size())));
         bean.addProperty("DeadLineText", first.startDate + " 至 " + first.endDate);
-        bean.addProperty("Balance", w.balance);
+        bean.addProperty("Balance", w.balanceFen / 100.0);
         bean.addProperty("FrozenBalance", round(frozenBalance));
         bean.addProperty("GoldCount", w.gold);
         bean.addProperty("FrozenGoldBean", frozenGold);
@@ -535,7 +519,7 @@ public class PolicyEndpoints {
                 continue;
             }
             if (type == 1 && p.balance > 0) {
-                w.balance = round(w.balance + p.balance);
+                w.balanceFen += fen(p.balance);
                 p.balance = 0;
                 any = true;
             } else if (type == 2 && p.gold > 0) {
@@ -580,7 +564,7 @@ public class PolicyEndpoints {
         if (gold < 0 || gold > w.gold) {
             throw new Fail(1, "金豆不足");
         }
-        if (balance < 0 || balance > w.balance + 0.001) {
+        if (balance < 0 || fen(balance) > w.balanceFen) {
             throw new Fail(1, "余额不足");
         }
         RedEnvelope red = null;
@@ -611,7 +595,7 @@ public class PolicyEndpoints {
         p.gold = gold;
         p.red = red;
         p.gatewayAmount = left;
-        w.balance = round(w.balance - balance);
+        w.balanceFen -= fen(balance);
         w.gold -= gold;
         if (red != null) {
             red.state = RED_FROZEN;

@@ -126,8 +126,8 @@ public class OrderJobsTest {
         assertEquals(1, paid.getIntExtra("intent_data2", 0));
         assertEquals(paid.getStringExtra("intent_data"), orders.orderOf(ZHANG_INSURANCE));
         assertEquals("paid", orders.insuranceStatus(ZHANG_INSURANCE));
-        // 129 premium + 10 express - 10 envelope, all from the balance of 200
-        assertEquals(20000 - 12900, orders.balance(user.id));
+        // 129 premium + 10 express - 10 envelope, all from the balance of 500
+        assertEquals(50000 - 12900, orders.balance(user.id));
     }
 
     @Test

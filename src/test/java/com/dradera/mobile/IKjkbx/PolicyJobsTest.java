@@ -221,7 +221,7 @@ public class PolicyJobsTest {
         tap(pay.findViewById(R.id.rlayout_insure_pay));
         assertEquals("O1001", started(pay, ACT_PaySuccess.class).getStringExtra("intent_data"));
         assertEquals(4, state.order("O1001").status);
-        assertEquals(440.0, state.wallet(1001).balance, 0.001);
+        assertEquals(44000, state.wallet(1001).balanceFen);
         assertEquals(100, state.wallet(1001).gold);
         assertEquals(2, state.redEnvelope(501).state);
         assertEquals(6, state.insurance("P1001").state);
@@ -301,7 +301,7 @@ public class PolicyJobsTest {
         assertEquals("王五", order.expressName);
         assertEquals("北京市朝阳区建国路1号", order.expressAddress);
         assertEquals(15.0, order.expressFee, 0.001);
-        assertEquals(385.0, state.wallet(1001).balance, 0.001);
+        assertEquals(38500, state.wallet(1001).balanceFen);
     }
 
     @Test

@@ -82,27 +82,27 @@ public class WalletJobsTest {
     public void walletShowsTotalsAndOpensBalanceAndGoldBeans() throws Exception {
         Activity money = start(ACT_MyHzMoney.class);
         assertEquals("2", text(money, R.id.tv_wallet_count));
-        assertEquals("300", text(money, R.id.tv_golden_count));
-        assertEquals("123.45", text(money, R.id.tv_blance_count));
+        assertEquals("3000", text(money, R.id.tv_golden_count));
+        assertEquals("500.00", text(money, R.id.tv_blance_count));
 
         click(money, R.id.ll_blance);
         Activity balance = AppHost.next(money);
         assertTrue(balance instanceof ACT_MyHzBalance);
-        assertEquals("123.45元", text(balance, R.id.tv_blance));
+        assertEquals("500.00元", text(balance, R.id.tv_blance));
         back(balance, money);
 
         click(money, R.id.ll_golden);
         Activity golden = AppHost.next(money);
         assertTrue(golden instanceof ACT_MyHzGolden);
-        assertEquals("300", text(golden, R.id.tv_userable_golden_count));
+        assertEquals("3000", text(golden, R.id.tv_userable_golden_count));
         assertEquals("50", text(golden, R.id.tv_frost_count));
-        assertEquals("350", text(golden, R.id.tv_golden_sum_count));
+        assertEquals("3050", text(golden, R.id.tv_golden_sum_count));
     }
 
     @Test
     public void rechargeOpensPayDialogWhoseAlipayAnswersUnpaid() throws Exception {
         Activity account = start(ACT_AccountBalance.class);
-        assertEquals("123.45", text(account, R.id.tv_account_free_balance));
+        assertEquals("500.00", text(account, R.id.tv_account_free_balance));
         assertEquals("20.00", text(account, R.id.tv_account_frozen_balance));
 
         ((EditText) account.findViewById(R.id.et_recharge_balance)).setText("100");
@@ -118,7 +118,7 @@ public class WalletJobsTest {
         assertTrue(!area.recharges().get(0).paid);
         assertTrue(PayTask.orders.get(PayTask.orders.size() - 1).contains("total_fee=\"100.00\""));
         assertEquals("用户中途取消支付操作", ShadowToast.getTextOfLatestToast());
-        assertEquals(12345, area.wallet(1001).balanceFen);
+        assertEquals(50000, area.wallet(1001).balanceFen);
     }
 
     @Test
