@@ -3,6 +3,7 @@ package com.dradera.mobile.server;
 import com.dradera.mobile.server.MockBackend.Access;
 import com.dradera.mobile.server.MockBackend.Call;
 import com.dradera.mobile.server.MockBackend.Fail;
+import com.dradera.mobile.server.WalletContactEndpoints.Frozen;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -68,19 +69,13 @@ public class OrderEndpoints {
         }
     }
 
-    /** On-site currency held back for a gateway order until it is paid or unfrozen. */
-    static class Frozen {
-        int currencyId;
-        long amount;
-        String orderNum;
-        String productName;
-    }
-
-    /** Envelopes and frozen parts of this area; the money itself (balance in fen, gold beans) is the wallet area's. */
+    /**
+     * Envelopes of this area; the money itself (balance in fen, gold beans and what orders hold frozen of them)
+     * is the wallet area's.
+     */
     static class Wallet {
         WalletContactEndpoints.Wallet money;
         final List<Envelope> envelopes = new ArrayList<>();
-        final List<Frozen> frozen = new ArrayList<>();
     }
 
     static class Order {
@@ -242,8 +237,8 @@ public class OrderEndpoints {
     /** What the user's currencies of that kind (1001 balance, 1003 gold beans) hold frozen on orders, in fen. */
     public synchronized long frozen(int userId, int currencyId) {
         long sum = 0;
-        for (Frozen f : wallet(userId).frozen) {
-            sum += f.currencyId == currencyId ? f.amount : 0;
+        for (Frozen f : wallet(userId).money.frozen) {
+            sum += amount(f, currencyId);
         }
         return sum;
     }
@@ -381,16 +376,16 @@ public class OrderEndpoints {
     private JsonObject accountBalance(Wallet w, int userId, int currencyId, long available) {
         long frozenSum = 0;
         JsonArray frozenList = new JsonArray();
-        for (Frozen f : w.frozen) {
-            if (f.currencyId == currencyId) {
-                frozenSum += f.amount;
+        for (Frozen f : w.money.frozen) {
+            if (amount(f, currencyId) > 0) {
+                frozenSum += amount(f, currencyId);
                 JsonObject o = new JsonObject();
                 o.addProperty("userId", userId);
                 o.addProperty("currencyId", currencyId);
-                o.addProperty("amount", f.amount);
-                o.addProperty("cnyAmount", f.amount);
+                o.addProperty("amount", amount(f, currencyId));
+                o.addProperty("cnyAmount", amount(f, currencyId));
                 o.addProperty("orderNum", f.orderNum);
-                o.addProperty("productName", f.productName);
+                o.addProperty("productName", productName(f.orderNum));
                 frozenList.add(o);
             }
         }
@@ -474,14 +469,11 @@ public class OrderEndpoints {
 
     private boolean release(Wallet w, String orderNum) {
         boolean any = false;
-        for (Iterator<Frozen> it = w.frozen.iterator(); it.hasNext(); ) {
+        for (Iterator<Frozen> it = w.money.frozen.iterator(); it.hasNext(); ) {
             Frozen f = it.next();
             if (f.orderNum.equals(orderNum)) {
-                if (f.currencyId == BALANCE) {
-                    w.money.balanceFen += f.amount;
-                } else {
-                    w.money.gold += f.amount;
-                }
+                w.money.balanceFen += f.balanceFen;
+                w.money.gold += f.gold;
                 it.remove();
                 any = true;
             }
@@ -654,15 +646,19 @@ public class OrderEndpoints {
         order.status = due == 0 ? "paid" : "unpaid";
         w.money.balanceFen -= balance;
         w.money.gold -= gold;
-        String productName = items.get(0).item.get("productName").getAsString();
         if (due == 0) {
             if (envelope != null) {
                 envelope.state = "used";
                 envelope.orderNum = order.orderNum;
             }
         } else {
-            freeze(w, BALANCE, balance, order.orderNum, productName);
-            freeze(w, GOLD_BEAN, gold, order.orderNum, productName);
+            if (balance + gold > 0) {
+                Frozen f = new Frozen();
+                f.orderNum = order.orderNum;
+                f.balanceFen = balance;
+                f.gold = (int) gold;
+                w.money.frozen.add(f);
+            }
             if (envelope != null) {
                 envelope.state = "frozen";
                 envelope.orderNum = order.orderNum;
@@ -977,15 +973,16 @@ public class OrderEndpoints {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
     }
 
-    private static void freeze(Wallet w, int currencyId, long amount, String orderNum, String productName) {
-        if (amount > 0) {
-            Frozen f = new Frozen();
-            f.currencyId = currencyId;
-            f.amount = amount;
-            f.orderNum = orderNum;
-            f.productName = productName;
-            w.frozen.add(f);
-        }
+    /** What a frozen entry holds of that currency (1001 balance in fen, 1003 gold beans). */
+    private static long amount(Frozen f, int currencyId) {
+        return currencyId == BALANCE ? f.balanceFen : f.gold;
+    }
+
+    /** Product of the order's first insurance, "" for an order not made here. */
+    private String productName(String orderNum) {
+        Order o = orders.get(orderNum);
+        Insurance ins = o == null || o.insureNums.isEmpty() ? null : insurance(o.insureNums.get(0));
+        return ins == null ? "" : ins.item.get("productName").getAsString();
     }
 
     private static JsonArray array(JsonObject o, String key) {
