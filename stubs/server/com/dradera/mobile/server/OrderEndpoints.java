@@ -3,6 +3,7 @@ package com.dradera.mobile.server;
 import com.dradera.mobile.server.MockBackend.Access;
 import com.dradera.mobile.server.MockBackend.Call;
 import com.dradera.mobile.server.MockBackend.Fail;
+import com.dradera.mobile.server.WalletContactEndpoints.Frozen;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +20,8 @@ import java.util.Map;
  * orders paid on site or left to a gateway, the shipping address, the area tree), the legacy native insure
  * form (frequent contacts of the safety and wallet/contact areas, Insure/SaveInsure, pay/PayInsure) and the health notice
  * (its page and the answers). Seeded from the "order*" keys of backend-data.json, joined by the insurances
- * api/insure/create makes (the product area); amounts are in fen as the client counts them.
+ * api/insure/create makes (the product area); amounts are in fen as the client counts them. The balance and
+ * gold beans are the wallet area's (WalletContactEndpoints.of(backend)).
  */
 public class OrderEndpoints {
 
@@ -67,19 +69,13 @@ public class OrderEndpoints {
         }
     }
 
-    /** On-site currency held back for a gateway order until it is paid or unfrozen. */
-    static class Frozen {
-        int currencyId;
-        long amount;
-        String orderNum;
-        String productName;
-    }
-
+    /**
+     * Envelopes of this area; the money itself (balance in fen, gold beans and what orders hold frozen of them)
+     * is the wallet area's.
+     */
     static class Wallet {
-        long balance;
-        long goldBeans;
+        WalletContactEndpoints.Wallet money;
         final List<Envelope> envelopes = new ArrayList<>();
-        final List<Frozen> frozen = new ArrayList<>();
     }
 
     static class Order {
@@ -158,11 +154,9 @@ public class OrderEndpoints {
             ins.item = item;
             insurances.add(ins);
         }
-        for (JsonElement e : backend.list("orderWallets")) {
+        for (JsonElement e : backend.list("orderRedEnvelopes")) {
             JsonObject w = e.getAsJsonObject();
             Wallet wallet = new Wallet();
-            wallet.balance = w.get("balance").getAsLong();
-            wallet.goldBeans = w.get("goldBeans").getAsLong();
             for (JsonElement r : w.getAsJsonArray("redEnvelopes")) {
                 Envelope env = new Envelope();
                 env.data = r.getAsJsonObject().deepCopy();
@@ -197,7 +191,9 @@ public class OrderEndpoints {
 
     synchronized Wallet wallet(int userId) {
         seed();
-        return wallets.computeIfAbsent(userId, id -> new Wallet());
+        Wallet w = wallets.computeIfAbsent(userId, id -> new Wallet());
+        w.money = WalletContactEndpoints.of(backend).wallet(userId);
+        return w;
     }
 
     synchronized Insurance insurance(long insureNum) {
@@ -235,14 +231,14 @@ public class OrderEndpoints {
 
     /** Available balance in fen. */
     public synchronized long balance(int userId) {
-        return wallet(userId).balance;
+        return wallet(userId).money.balanceFen;
     }
 
     /** What the user's currencies of that kind (1001 balance, 1003 gold beans) hold frozen on orders, in fen. */
     public synchronized long frozen(int userId, int currencyId) {
         long sum = 0;
-        for (Frozen f : wallet(userId).frozen) {
-            sum += f.currencyId == currencyId ? f.amount : 0;
+        for (Frozen f : wallet(userId).money.frozen) {
+            sum += amount(f, currencyId);
         }
         return sum;
     }
@@ -325,8 +321,8 @@ public class OrderEndpoints {
         user.addProperty("userName", call.user.loginName);
         Envelope best = bestEnvelope(wallet(call.user.id), premium);
         JsonObject verification = new JsonObject();
-        verification.addProperty("maxBalanceAmount", wallet(call.user.id).balance);
-        verification.addProperty("maxGolderBeanAmount", wallet(call.user.id).goldBeans);
+        verification.addProperty("maxBalanceAmount", wallet(call.user.id).money.balanceFen);
+        verification.addProperty("maxGolderBeanAmount", wallet(call.user.id).money.gold);
         if (best != null) {
             verification.add("bestRedEnvelope", envelopeJson(best));
         }
@@ -355,8 +351,8 @@ public class OrderEndpoints {
     synchronized JsonObject balanceInfo(int userId) {
         Wallet w = wallet(userId);
         JsonArray balances = new JsonArray();
-        balances.add(accountBalance(w, userId, BALANCE, w.balance));
-        balances.add(accountBalance(w, userId, GOLD_BEAN, w.goldBeans));
+        balances.add(accountBalance(w, userId, BALANCE, w.money.balanceFen));
+        balances.add(accountBalance(w, userId, GOLD_BEAN, w.money.gold));
         JsonArray available = new JsonArray();
         JsonArray frozen = new JsonArray();
         for (Envelope env : w.envelopes) {
@@ -380,16 +376,16 @@ public class OrderEndpoints {
     private JsonObject accountBalance(Wallet w, int userId, int currencyId, long available) {
         long frozenSum = 0;
         JsonArray frozenList = new JsonArray();
-        for (Frozen f : w.frozen) {
-            if (f.currencyId == currencyId) {
-                frozenSum += f.amount;
+        for (Frozen f : w.money.frozen) {
+            if (amount(f, currencyId) > 0) {
+                frozenSum += amount(f, currencyId);
                 JsonObject o = new JsonObject();
                 o.addProperty("userId", userId);
                 o.addProperty("currencyId", currencyId);
-                o.addProperty("amount", f.amount);
-                o.addProperty("cnyAmount", f.amount);
+                o.addProperty("amount", amount(f, currencyId));
+                o.addProperty("cnyAmount", amount(f, currencyId));
                 o.addProperty("orderNum", f.orderNum);
-                o.addProperty("productName", f.productName);
+                o.addProperty("productName", productName(f.orderNum));
                 frozenList.add(o);
             }
         }
@@ -473,14 +469,11 @@ public class OrderEndpoints {
 
     private boolean release(Wallet w, String orderNum) {
         boolean any = false;
-        for (Iterator<Frozen> it = w.frozen.iterator(); it.hasNext(); ) {
+        for (Iterator<Frozen> it = w.money.frozen.iterator(); it.hasNext(); ) {
             Frozen f = it.next();
             if (f.orderNum.equals(orderNum)) {
-                if (f.currencyId == BALANCE) {
-                    w.balance += f.amount;
-                } else {
-                    w.goldBeans += f.amount;
-                }
+                w.money.balanceFen += f.balanceFen;
+                w.money.gold += f.gold;
                 it.remove();
                 any = true;
             }
@@ -623,10 +616,10 @@ public class OrderEndpoints {
                 }
             }
         }
-        if (balance > w.balance) {
+        if (balance > w.money.balanceFen) {
             return errors(1006, "余额不足");
         }
-        if (gold > w.goldBeans) {
+        if (gold > w.money.gold) {
             return errors(1007, "金豆不足");
         }
         long envelopeValue = envelope == null ? 0 : Math.min(envelope.amount(), premium);
@@ -651,17 +644,21 @@ public class OrderEndpoints {
         order.shipAddress = address;
         order.paymentType = due == 0 ? PAY_ONSITE : PAY_GATEWAY;
         order.status = due == 0 ? "paid" : "unpaid";
-        w.balance -= balance;
-        w.goldBeans -= gold;
-        String productName = items.get(0).item.get("productName").getAsString();
+        w.money.balanceFen -= balance;
+        w.money.gold -= gold;
         if (due == 0) {
             if (envelope != null) {
                 envelope.state = "used";
                 envelope.orderNum = order.orderNum;
             }
         } else {
-            freeze(w, BALANCE, balance, order.orderNum, productName);
-            freeze(w, GOLD_BEAN, gold, order.orderNum, productName);
+            if (balance + gold > 0) {
+                Frozen f = new Frozen();
+                f.orderNum = order.orderNum;
+                f.balanceFen = balance;
+                f.gold = (int) gold;
+                w.money.frozen.add(f);
+            }
             if (envelope != null) {
                 envelope.state = "frozen";
                 envelope.orderNum = order.orderNum;
@@ -857,10 +854,10 @@ public class OrderEndpoints {
         bean.addProperty("TotalNum", totalNum);
         bean.addProperty("Insurant", ins.item.has("insurantName")
                 ? String.join(",", names(ins.item.getAsJsonArray("insurantName"))) : "");
-        bean.addProperty("Balance", w.balance / 100.0);
+        bean.addProperty("Balance", w.money.balanceFen / 100.0);
         bean.addProperty("FrozenBalance", frozen(call.user.id, BALANCE) / 100.0);
-        bean.addProperty("GoldCount", w.goldBeans);
-        bean.addProperty("FreeGold", w.goldBeans);
+        bean.addProperty("GoldCount", w.money.gold);
+        bean.addProperty("FreeGold", w.money.gold);
         bean.addProperty("FrozenGoldBean", frozen(call.user.id, GOLD_BEAN));
         bean.addProperty("HasRedEnvelope", bestEnvelope(w, ins.premium) != null);
         bean.addProperty("NeedPost", false);
@@ -976,15 +973,16 @@ public class OrderEndpoints {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
     }
 
-    private static void freeze(Wallet w, int currencyId, long amount, String orderNum, String productName) {
-        if (amount > 0) {
-            Frozen f = new Frozen();
-            f.currencyId = currencyId;
-            f.amount = amount;
-            f.orderNum = orderNum;
-            f.productName = productName;
-            w.frozen.add(f);
-        }
+    /** What a frozen entry holds of that currency (1001 balance in fen, 1003 gold beans). */
+    private static long amount(Frozen f, int currencyId) {
+        return currencyId == BALANCE ? f.balanceFen : f.gold;
+    }
+
+    /** Product of the order's first insurance, "" for an order not made here. */
+    private String productName(String orderNum) {
+        Order o = orders.get(orderNum);
+        Insurance ins = o == null || o.insureNums.isEmpty() ? null : insurance(o.insureNums.get(0));
+        return ins == null ? "" : ins.item.get("productName").getAsString();
     }
 
     private static JsonArray array(JsonObject o, String key) {
