@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -677,7 +676,7 @@ public class ProductEndpoints {
                 JsonObject plan = p.getAsJsonObject();
                 for (String[] kind : kinds) {
                     if (plan.has(kind[0]) && plan.get(kind[0]).getAsString().equalsIgnoreCase(backend.baseUrl() + path)) {
-                        return pdf(kind[1] + " - product " + product.get("productId") + " plan " + plan.get("planId"));
+                        return PolicyEndpoints.pdf(kind[1] + " - product " + product.get("productId") + " plan " + plan.get("planId"));
                     }
                 }
             }
@@ -685,28 +684,4 @@ public class ProductEndpoints {
         return null;
     }
 
-    /** A minimal one-page PDF showing one line of ASCII text. */
-    private static byte[] pdf(String line) {
-        String text = "BT /F1 18 Tf 72 720 Td (" + line.replaceAll("[()\\\\]", "") + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = sb.length();
-            sb.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = sb.length();
-        sb.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            sb.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-        }
-        sb.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return sb.toString().getBytes(StandardCharsets.US_ASCII);
-    }
 }
