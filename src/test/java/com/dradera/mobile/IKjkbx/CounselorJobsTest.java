@@ -96,8 +96,6 @@ public class CounselorJobsTest {
         app = RuntimeEnvironment.getApplication();
         UserSession session = UserSession.getInstance(app);
         session.setFirstLaunch(false);
-        // ACT_CounselorScore keeps its draft under the value of "userid", which nobody writes: key ""
-        session.putString("", "");
         MusicPlayer.destroy();
     }
 
@@ -266,6 +264,9 @@ public class CounselorJobsTest {
         // the comment is kept as a draft for the next visit
         Activity again = AppHost.start(intent);
         assertEquals("回复有点慢，但很专业", text(again, R.id.et_evaluate_counselor));
+        // but not for another user
+        AppHost.loginAs(backend, "zhangsan");
+        assertEquals("", text(AppHost.start(intent), R.id.et_evaluate_counselor));
     }
 
     @Test

@@ -95,6 +95,7 @@ public class InviteJobsTest {
         AppHost.settle(200);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertTrue(req.message.description.contains("HZ1002"));
+        assertTrue(req.message.thumbData != null && req.message.thumbData.length > 0);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("register?code=HZ1002"));
 
         WalletJobsTest.clickText(rebate, app.getString(R.string.replacement_package));

@@ -28,6 +28,7 @@ import com.dradera.mobile.IKjkbx.widget.EditTextWithDel;
 import com.dradera.mobile.server.AppHost;
 import com.dradera.mobile.server.MockBackend;
 import com.dradera.mobile.server.User;
+import com.dradera.mobile.share.platform.wechat.WechatShare;
 import com.dradera.mobile.wechat.model.CacheKey;
 import com.igexin.sdk.PushManager;
 import com.tencent.connect.UserInfo;
@@ -263,6 +264,11 @@ public class LoginJobsTest {
         assertFalse(backend.calls.contains("home/otherlogin"));
         assertFalse(session.isLoggedIn());
 
+        weChatAnswers("c9");   // a code WeChat never handed out: the invalid-code answer, no login
+        String answer = String.format(WechatShare.accessTokenUrl, "", "", "c9");
+        assertTrue(new String(new java.net.URL(answer).openStream().readAllBytes(), "UTF-8").contains("\"errcode\":40029"));
+        assertFalse(session.isLoggedIn());
+        click(regist, R.id.tv_login_weixin);
         weChatAnswers("c1");
         assertTrue(backend.calls.containsAll(java.util.Arrays.asList("sns/oauth2/access_token", "sns/userinfo", "home/otherlogin")));
         assertLoggedInAs("zhangsan");

@@ -123,6 +123,12 @@ public class WebJobsTest {
         Intent detail = shadowOf(web).getNextStartedActivity();
         assertEquals(ACT_MyInsDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("P1001", detail.getStringExtra("intent_data"));
+
+        // a tel: link of the page calls the number
+        WebView view = web.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4008101818");
+        Intent call = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:4008101818", call.getAction() + " " + call.getDataString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dradera.mobile.IKjkbx.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dradera.mobile.IKjkbx.base.ConstantValue;
 import com.dradera.mobile.IKjkbx.bean.UserInfo;
 import com.dradera.mobile.core.utils.JsonUtil;
 import com.dradera.mobile.core.utils.SpBaseUtil;
@@ -61,8 +62,12 @@ public class UserSession extends SpBaseUtil {
         return getString2(KEY_SESSION, "");
     }
 
+    /** 退出登录（会话为空或占位值）时一并清除字符串形式的用户 id */
     public void setSession(String session) {
         putString2(KEY_SESSION, session);
+        if (!isLoggedIn()) {
+            getEditor().remove(ConstantValue.USERID).commit();
+        }
     }
 
     public String getSession() {
@@ -124,8 +129,9 @@ public class UserSession extends SpBaseUtil {
         return isLoggedIn() ? getInt2(KEY_USER_ID, -1) : -1;
     }
 
+    /** 同时以字符串存在 ConstantValue.USERID 下（顾问评价的草稿以它为键） */
     public void setUserId(int userId) {
-        putInt2(KEY_USER_ID, userId);
+        getEditor().putInt(KEY_USER_ID, userId).putString(ConstantValue.USERID, String.valueOf(userId)).commit();
     }
 
     public void setHasPassword(boolean hasPassword) {
@@ -144,7 +150,7 @@ public class UserSession extends SpBaseUtil {
     /** 保存登录返回的用户信息；null 清除之 */
     public void setUserInfo(UserInfo info) {
         if (info == null) {
-            getEditor().remove(KEY_USER_ID).remove(KEY_HAS_PASSWORD).remove(KEY_AVATAR).commit();
+            getEditor().remove(KEY_USER_ID).remove(ConstantValue.USERID).remove(KEY_HAS_PASSWORD).remove(KEY_AVATAR).commit();
         } else {
             setUserId(info.Id);
             setHasPassword(info.HasPassword);

@@ -191,7 +191,7 @@ public final class AppUtil {
     }
 
     public static void callPhone(Context context, String phoneNo) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
