@@ -25,8 +25,8 @@ import java.util.Set;
  * its price trial (restrict rules: the premium factors of a plan, the trial price computed from the plan's
  * price table), favourites and footprints, the occupation tree, insure orders created from the trial,
  * product comments, the user's adviser for the chat bar (bound in CounselorEndpoints), and the plans' documents
- * (doc/...pdf). Reference data: productDetails, productRules, jobTemplates, productComments, onlineServiceChat
- * of backend-data.json. State (favourites, footprints, insurances) lives here.
+ * (doc/...pdf). Reference data: productDetails (favourites: products too), productRules, jobTemplates,
+ * productComments, onlineServiceChat of backend-data.json. State (favourites, footprints, insurances) lives here.
  */
 public class ProductEndpoints {
 
@@ -139,6 +139,16 @@ public class ProductEndpoints {
             }
         }
         throw new Fail(1, "计划不存在");
+    }
+
+    /** The product the lists serve with planId ("products"), else the product detail holding it. */
+    private JsonObject listedProductOfPlan(int planId) throws Fail {
+        for (JsonElement e : backend.list("products")) {
+            if (e.getAsJsonObject().get("planId").getAsInt() == planId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return productOfPlan(planId)[0];
     }
 
     private JsonObject rule(int planId) throws Fail {
@@ -421,8 +431,7 @@ public class ProductEndpoints {
         if (!call.bool("isProduct", true)) {
             return backend.catalog.setProjectFavourite(call, on);
         }
-        JsonObject[] pp = productOfPlan(call.integer("planId", 0));
-        if (pp[0].get("productId").getAsInt() != call.integer("id", 0)) {
+        if (listedProductOfPlan(call.integer("planId", 0)).get("productId").getAsInt() != call.integer("id", 0)) {
             throw new Fail(1, "产品与计划不符");
         }
         if (on) {

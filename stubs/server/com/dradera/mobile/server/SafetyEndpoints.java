@@ -117,7 +117,10 @@ public final class SafetyEndpoints {
         return myself.get(userId);
     }
 
-    /** AddContactRqsV2 of the user's own record → stored as the "myself" contact (relationship 本人). */
+    /**
+     * AddContactRqsV2 of the user's own record → stored as the "myself" contact (relationship 本人); the fields
+     * the form does not send (none or empty, as the mobile and the e-mail) keep their stored values.
+     */
     private Object saveMyself(Call call) throws Fail {
         String name = call.str("cName");
         if (name == null || !name.trim().matches("[\\u4e00-\\u9fa5A-Za-z ]{2,}")) {
@@ -128,12 +131,19 @@ public final class SafetyEndpoints {
         for (String device : new String[]{"VersionStr", "IDCode", "AppMarket"}) {
             c.remove(device);
         }
+        if (old != null) {
+            for (String key : old.keySet()) {
+                if (call.str(key) == null || call.str(key).isEmpty()) {
+                    c.add(key, old.get(key));
+                }
+            }
+        }
         c.addProperty("id", old != null ? old.get("id").getAsInt() : 90000 + call.user.id);
         c.addProperty("userId", call.user.id);
         c.addProperty("cName", name.trim());
         c.addProperty("relationship", 1);
         c.addProperty("relationshipText", "本人");
-        if (!c.has("cardTypeName") || c.get("cardTypeName").isJsonNull()) {
+        if (call.str("cardTypeName") == null) {
             c.addProperty("cardTypeName", cardTypeName(call.integer("cardTypeId", 1)));
         }
         myself.put(call.user.id, c);

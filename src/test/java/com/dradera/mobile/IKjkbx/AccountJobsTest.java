@@ -258,9 +258,14 @@ public class AccountJobsTest {
         click(info, R.id.btn_save);
         assertTrue(AppHost.screen(info).contains("不能为空"));
         name.setText("张三丰");
+        click(info, R.id.tv_address);   // the area picker opens at the record's area
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_area_picker_ok).performClick();
+        assertEquals("北京 朝阳区", text(info, R.id.tv_address));
         click(info, R.id.btn_save);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("张三丰", SafetyEndpoints.myselfContact(backend, user.id).get("cName").getAsString());
+        JsonObject saved = SafetyEndpoints.myselfContact(backend, user.id);
+        assertEquals("张三丰", saved.get("cName").getAsString());
+        assertEquals("13800000001 北京-朝阳区", saved.get("mobile").getAsString() + " " + saved.get("provCityText").getAsString());
 
         // avatar: gallery pick -> crop -> upload
         click(info, R.id.rl_touxiang);

@@ -118,6 +118,10 @@ public class ContactJobsTest {
         relations.performItemClick(null, 2, 2);
         assertEquals("父母", text(add, R.id.tv_relation));
         type(add, R.id.et_mobile, "13800000022");
+        add.findViewById(R.id.tv_address).performClick();
+        AppHost.settle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_area_picker_ok).performClick();
+        assertEquals("北京 朝阳区", text(add, R.id.tv_address));
         add.findViewById(R.id.btn_save).performClick();
         AppHost.settle(0);
         assertTrue(add.isFinishing());
@@ -125,6 +129,7 @@ public class ContactJobsTest {
         List<JsonObject> saved = area.contacts(1001);
         assertEquals("王芳", name(saved, 2));
         assertEquals("1990-3-7", saved.get(2).get("birthdate").getAsString());
+        assertEquals("北京-朝阳区", saved.get(2).get("provCityText").getAsString());
         assertEquals("共3位联系人", text(list, R.id.tv_title));
 
         WalletJobsTest.back(add, list);

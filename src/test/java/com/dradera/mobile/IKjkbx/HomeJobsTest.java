@@ -26,6 +26,7 @@ import com.dradera.mobile.IKjkbx.adapter.BannerPagerAdapter;
 import com.dradera.mobile.IKjkbx.base.BaseActivity;
 import com.dradera.mobile.IKjkbx.request.SaleRankProListRqs;
 import com.dradera.mobile.IKjkbx.response.ChoiceSubjectBean;
+import com.dradera.mobile.IKjkbx.response.InsuranceCompanyRps;
 import com.dradera.mobile.IKjkbx.response.TreeNodeRps;
 import com.dradera.mobile.IKjkbx.response.SimpleProductBean;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
@@ -237,6 +238,12 @@ public class HomeJobsTest {
         Intent web = shadowOf(proList).getNextStartedActivity();
         assertEquals(ACT_WebView.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.insurer.example/product/detail?productId=111&planId=1011", url(web));
+
+        // a company's list shows that company's header
+        InsuranceCompanyRps company = new InsuranceCompanyRps();
+        company.id = 2;
+        screen = AppHost.screen(proList(company));
+        assertTrue(screen, screen.contains("400-000-0002") && screen.contains("华信人寿：重疾和医疗保障。"));
     }
 
     private static long count(List<String> calls, String path) {

@@ -112,6 +112,10 @@ public class WebJobsTest {
         collect.performClick();
         AppHost.settle(0);
         assertFalse(backend.products.isFavourite(user.id, 101, 1001));
+        js("initCollectInfo", false, 201, 2001);   // a product only the lists serve: a second button
+        titleBar(1).getChildAt(1).performClick();
+        AppHost.settle(0);
+        assertTrue(backend.products.isFavourite(user.id, 201, 2001));
 
         js("downFilePolicy", "P1002");
         File pdf = new File(Environment.getExternalStoragePublicDirectory("/DraderaDownload/"), "P1002.pdf");
