@@ -85,8 +85,8 @@ public class BrowseEndpoints {
      * ProductFilterParamRequest → ProductFilterResultBean: the products of the category (insureCategoryId, else
      * cateList), carrying every filterItemIdList id, of companyId, insurable at age; sorted by sortType (1 list
      * order, 2/5 price, 3 sales, 4 praise) in sortValue's direction; page pageNum of pageSize. The facets
-     * (companies, filter groups, sibling categories) are those of the category before the filters; with a
-     * companyId the companies are that company's (the list screen's header shows the first).
+     * (companies, filter groups, sibling categories) are those of the category before the filters; a company's
+     * list (companyId, no category) names that company (the list screen's header shows the first).
      */
     private Object productList(Call call) {
         Integer categoryId = call.arg("insureCategoryId") == null ? null : call.integer("insureCategoryId", 0);
@@ -124,7 +124,7 @@ public class BrowseEndpoints {
         JsonObject rps = new JsonObject();
         rps.addProperty("productCount", matched.size());
         rps.add("productList", page);
-        rps.add("companyList", companies(companyId == null ? inCategory : matched));
+        rps.add("companyList", companies(companyId != null && categoryId == null ? matched : inCategory));
         rps.add("filterItemList", filterGroups(inCategory, categoryId != null));
         rps.add("cateList", siblingCategories(categoryId));
         return rps;
