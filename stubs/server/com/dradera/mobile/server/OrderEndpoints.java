@@ -105,6 +105,10 @@ public class OrderEndpoints {
 
     /** pay/PayInsure of the policy area registered before this one: it answers for the insurances kept there. */
     private MockBackend.Handler policyPayInsure;
+    /** The policy area's gateway payment (pay ways, payVerify, payByGateway): it answers for the orders kept there. */
+    private MockBackend.Handler policyGateways;
+    private MockBackend.Handler policyPayVerify;
+    private MockBackend.Handler policyPayByGateway;
 
     private OrderEndpoints(MockBackend backend) {
         this.backend = backend;
@@ -120,6 +124,12 @@ public class OrderEndpoints {
         b.on("api/my/shipping/updateAddress", Access.LOGIN, o::updateAddress);
         b.on("api/area/getByLevelAndCode", Access.PUBLIC, o::areas);
         b.on("api/payment/create", Access.LOGIN, o::createPayment);
+        o.policyGateways = b.handler("api/payment/gateways");
+        b.on("api/payment/gateways", Access.LOGIN, o::gateways);
+        o.policyPayVerify = b.handler("api/payment/payVerify");
+        b.on("api/payment/payVerify", Access.LOGIN, o::payVerify);
+        o.policyPayByGateway = b.handler("api/payment/payByGateway");
+        b.on("api/payment/payByGateway", Access.LOGIN, o::payByGateway);
         b.on("MyContacts/GetContactList", Access.LOGIN, o::contactList);
         b.on("MyContacts/GetContactById", Access.LOGIN, o::contactById);
         b.on("Insure/SaveInsure", Access.LOGIN, o::saveInsure);
@@ -673,9 +683,56 @@ public class OrderEndpoints {
             }
         }
         orders.put(order.orderNum, order);
+        return created(order);
+    }
+
+    /** The caller's order made here that the request names (orderNum), still left to its gateway; null if none. */
+    private Order gatewayOrder(Call call, JsonObject req) {
+        Order order = req != null && req.has("orderNum") ? orders.get(req.get("orderNum").getAsString()) : null;
+        return order != null && order.userId == call.user.id && order.status.equals("unpaid") ? order : null;
+    }
+
+    /** orderNum → GatewayPaymentWayResult (the reference gateways) of an order made here; others go to the policy area. */
+    private synchronized Object gateways(Call call) throws Fail {
+        if (gatewayOrder(call, call.args) == null) {
+            return policyGateways.handle(call);
+        }
+        JsonObject result = new JsonObject();
+        result.add("paymentWays", backend.list("payGateways"));
+        return result;
+    }
+
+    /** payVerify: GatewayPaymentCreate → OrderCreateResult of an order made here; others go to the policy area. */
+    private synchronized Object payVerify(Call call) throws Fail {
+        JsonObject create = call.args.getAsJsonObject("payVerify");
+        Order order = gatewayOrder(call, create);
+        if (order == null) {
+            return policyPayVerify.handle(call);
+        }
+        if (!create.has("totalPayable") || create.get("totalPayable").getAsLong() != order.gatewayDue) {
+            return errors(3, "订单金额已变化，请刷新后重新支付");
+        }
+        return created(order);
+    }
+
+    /**
+     * paymentCreate: GatewayPaymentCreate (gatewayId) of an order made here → GatewayPaymentCreateResult with the
+     * gateway's part as the policy area gives it to the gateway's SDK; others go to the policy area.
+     */
+    private synchronized Object payByGateway(Call call) throws Fail {
+        JsonObject create = call.args.getAsJsonObject("paymentCreate");
+        Order order = gatewayOrder(call, create);
+        if (order == null) {
+            return policyPayByGateway.handle(call);
+        }
+        PolicyEndpoints.Payment p = new PolicyEndpoints.Payment();
+        p.bsId = "BS" + PolicyEndpoints.digits(order.orderNum);
+        p.payNum = "PAY" + PolicyEndpoints.digits(order.orderNum);
+        p.gateway = create.get("gatewayId").getAsInt();
+        p.gatewayAmount = order.gatewayDue / 100.0;
         JsonObject result = new JsonObject();
         result.addProperty("orderNum", order.orderNum);
-        result.addProperty("paymentType", order.paymentType);
+        result.add("gatewayPaymentInfo", PolicyEndpoints.of(backend).gatewayPaymentInfo(p, productName(order.orderNum)));
         result.add("errors", new JsonArray());
         return result;
     }
@@ -864,6 +921,7 @@ public class OrderEndpoints {
         bean.addProperty("SupportPost", false);
         bean.addProperty("IsShowInvoice", false);
         bean.addProperty("DeadLineText", ins.item.has("deadline") ? ins.item.get("deadline").getAsString() : "");
+        bean.addProperty("PayWay", backend.data().get("payCashierWays").getAsString());
         return bean;
     }
 
@@ -987,6 +1045,15 @@ public class OrderEndpoints {
 
     private static JsonArray array(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** OrderCreateResult taking the order. */
+    private static JsonObject created(Order order) {
+        JsonObject result = new JsonObject();
+        result.addProperty("orderNum", order.orderNum);
+        result.addProperty("paymentType", order.paymentType);
+        result.add("errors", new JsonArray());
+        return result;
     }
 
     /** OrderCreateResult refusing the order. */

@@ -27,8 +27,8 @@ import java.util.WeakHashMap;
  * the wallet area's (WalletContactEndpoints.of(backend)).
  * Legacy C endpoints speak yuan, the api/... ones fen. The api/... beans carry an insure number as a Long, so
  * they get the digits of "P1001"; lookups take either form. On-site currencies used by a payment that still
- * waits for its gateway stay frozen on that payment until it is replaced or unfrozen. Gateways never report a
- * payment here, so such orders stay unpaid.
+ * waits for its gateway stay frozen on that payment until it is replaced or unfrozen. Such orders stay unpaid until
+ * the gateway's server reports the payment (gatewayPaid, which only a test calls).
  */
 public class PolicyEndpoints {
 
@@ -755,18 +755,33 @@ public class PolicyEndpoints {
                 p.red = old.red;
             }
             p.gatewayAmount = amount;
-            String name = insurancesOf(o).get(0).productName;
-            JsonObject info = new JsonObject();
-            info.addProperty("appClientData", gatewayData(p, name));
-            info.addProperty("bsId", p.bsId);
-            info.addProperty("payOrderNumber", p.payNum);
-            info.addProperty("productName", name);
-            info.addProperty("price", fen(amount));
-            info.addProperty("onlinePaymentId", gatewayId);
-            result.add("gatewayPaymentInfo", info);
+            result.add("gatewayPaymentInfo", gatewayPaymentInfo(p, insurancesOf(o).get(0).productName));
         }
         result.add("errors", errors);
         return result;
+    }
+
+    /** GatewayPaymentInfo of a payment waiting for its gateway (the order area's gateway orders too). */
+    JsonObject gatewayPaymentInfo(Payment p, String name) {
+        JsonObject info = new JsonObject();
+        info.addProperty("appClientData", gatewayData(p, name));
+        info.addProperty("bsId", p.bsId);
+        info.addProperty("payOrderNumber", p.payNum);
+        info.addProperty("productName", name);
+        info.addProperty("price", fen(p.gatewayAmount));
+        info.addProperty("onlinePaymentId", p.gateway);
+        return info;
+    }
+
+    /**
+     * What the gateway's server tells the backend once the user paid in its app (a test gives it when it sets a
+     * stand-in's paid answer): the payment the order waits for is paid.
+     */
+    public void gatewayPaid(String orderNum) {
+        synchronized (backend) {
+            Order o = order(orderNum);
+            settle(o, o.payment);
+        }
     }
 
     /** What the gateway's app SDK gets: an Alipay order string, or WeChat's PayReq fields as JSON. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dradera.mobile.IKjkbx.act.ACT_AddShipAddress;
 import com.dradera.mobile.IKjkbx.act.ACT_ConfirmOrder;
 import com.dradera.mobile.IKjkbx.act.ACT_HealthHold;
@@ -142,6 +143,12 @@ public class OrderJobsTest {
         assertEquals("paying", orders.insuranceStatus(LI_INSURANCE));
         assertEquals(0, orders.balance(user.id));
         assertEquals(3000, orders.frozen(user.id, 1001));
+        // the rest (258.00 - 30.00) reaches the Alipay stand-in, which answers cancelled
+        assertTrue(dialog(DraderaPayDialog.class).findViewById(R.id.rlayout_pay_weixin).isShown());
+        dialog(DraderaPayDialog.class).findViewById(R.id.tv_sure).performClick();
+        AppHost.settle(300);
+        assertEquals("用户中途取消支付操作", ShadowToast.getTextOfLatestToast());
+        assertTrue(PayTask.orders.get(PayTask.orders.size() - 1).contains("total_fee=\"228.00\""));
 
         Activity again = start(ACT_ConfirmOrder.class, "U3");
         assertShows(again, "可用余额￥0.00");
@@ -209,6 +216,7 @@ public class OrderJobsTest {
         InsurePayBean bean = (InsurePayBean) pay.getSerializableExtra("intent_data");
         assertEquals(orders.orderOf(insureNum), bean.OrderNum);
         assertEquals(100.0, bean.Premium, 0.001);
+        assertTrue(AppHost.start(pay).findViewById(R.id.stv_insure_pay_balance).isShown());
         JsonObject saved = orders.savedInsure(insureNum);
         assertEquals(101, saved.get("ProdId").getAsInt());
         assertEquals("110105198503120039", saved.getAsJsonObject("InsApplicant").get("CardNumber").getAsString());

@@ -306,6 +306,16 @@ public class PolicyJobsTest {
 
     @Test
     public void j32PayResultShowsTheOrderAndLinksToItsDetailAndTheMainTab() throws Exception {
+        // J30 → J32: O1001 paid through the Alipay stand-in, whose server tells the backend
+        PayTask.setResult("resultStatus={9000};memo={};result={}");
+        Activity pay = openCashier();
+        tap(pay.findViewById(R.id.stv_insure_pay_balance).findViewById(R.id.iv_next));
+        tap(pay.findViewById(R.id.rlayout_insure_pay));
+        state.gatewayPaid("O1001");
+        AppHost.settle(300);
+        assertEquals("+ 100", text(AppHost.start(started(pay, ACT_PaySuccess.class)), R.id.tv_pay_success_gift_value_1));
+        assertFalse(start(ACT_MyInsDetail.class, "intent_data", "P1001").findViewById(R.id.tv_quick_pay).isShown());
+
         Activity done = start(ACT_PaySuccess.class, "intent_data", "O1002");
         assertEquals("268", texts(done.findViewById(R.id.price_view)).split("\n")[1]);
         assertEquals("金豆", text(done, R.id.tv_pay_success_gift_title_1));
