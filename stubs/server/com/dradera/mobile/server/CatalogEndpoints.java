@@ -532,8 +532,8 @@ public class CatalogEndpoints {
 
     /**
      * A product group (ProductItemBean, prices in fen) of the plan: from shopProducts, else from the product
-     * detail (productDetails, price from the product list "products" if there); a plan found nowhere is gone
-     * (ids 0, the screens say it is off the shelf).
+     * detail (productDetails, price from the product list "products" if there), else from "products" alone; a
+     * plan found nowhere is gone (ids 0, the screens say it is off the shelf).
      */
     private JsonObject productGroup(int productId, int planId) throws Fail {
         JsonObject item = new JsonObject();
@@ -583,9 +583,25 @@ public class CatalogEndpoints {
             }
         }
         for (JsonElement e : backend.list("products")) {
-            if (e.getAsJsonObject().get("planId").getAsInt() == planId) {
-                item.add("price", e.getAsJsonObject().get("price"));
-                item.add("preferentialPrice", e.getAsJsonObject().get("preferentialPrice"));
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("planId").getAsInt() == planId) {
+                item.add("price", p.get("price"));
+                item.add("preferentialPrice", p.get("preferentialPrice"));
+                if (item.get("planId").getAsInt() == 0) {
+                    // only the lists serve it: on sale, but no native detail here (the lists open its page)
+                    for (String key : new String[]{"productId", "planId", "productName", "planName", "companyId"}) {
+                        item.add(key, p.get(key));
+                    }
+                    for (JsonElement c : backend.list("companies")) {
+                        if (c.getAsJsonObject().get("companyId").equals(p.get("companyId"))) {
+                            item.add("companyName", c.getAsJsonObject().get("cnName"));
+                            item.add("companyLogoUrl", c.getAsJsonObject().get("mobileLogoUrl"));
+                        }
+                    }
+                    item.addProperty("status", 1);
+                    item.addProperty("isAndroidApp", 0);
+                    item.addProperty("toastMsg", "该产品请在产品列表中查看及投保");
+                }
             }
         }
         return item;

@@ -21,7 +21,8 @@ import java.util.Map;
  * form (frequent contacts of the safety and wallet/contact areas, Insure/SaveInsure, pay/PayInsure) and the health notice
  * (its page and the answers). Seeded from the "order*" keys of backend-data.json, joined by the insurances
  * api/insure/create makes (the product area); amounts are in fen as the client counts them. The balance and
- * gold beans are the wallet area's (WalletContactEndpoints.of(backend)).
+ * gold beans are the wallet area's (WalletContactEndpoints.of(backend)). Each order made here is handed over to
+ * the policy area too (its cashier, pay result, order detail and gateway notice), whose settling pays it here.
  */
 public class OrderEndpoints {
 
@@ -477,7 +478,7 @@ public class OrderEndpoints {
         return null;
     }
 
-    private boolean release(Wallet w, String orderNum) {
+    boolean release(Wallet w, String orderNum) {
         boolean any = false;
         for (Iterator<Frozen> it = w.money.frozen.iterator(); it.hasNext(); ) {
             Frozen f = it.next();
@@ -683,7 +684,81 @@ public class OrderEndpoints {
             }
         }
         orders.put(order.orderNum, order);
+        PolicyEndpoints.Payment held = new PolicyEndpoints.Payment();
+        held.balance = balance / 100.0;
+        held.gold = (int) gold;
+        if (envelope != null) {
+            held.red = new PolicyEndpoints.RedEnvelope();
+            held.red.price = envelopeValue / 100.0;
+        }
+        held.gatewayAmount = due / 100.0;
+        held.paid = due == 0;
+        handOver(order, held);
         return created(order);
+    }
+
+    /**
+     * Hands an order made here over to the policy area (in yuan there), where its cashier, pay result, order detail
+     * and the gateway's notice find it; held: the on-site parts that it took (frozen here until paid), null if none.
+     */
+    private void handOver(Order order, PolicyEndpoints.Payment held) {
+        PolicyEndpoints.Order o = new PolicyEndpoints.Order();
+        o.orderNum = order.orderNum;
+        o.userId = order.userId;
+        o.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        o.status = PolicyEndpoints.ORDER_UNPAID;
+        o.payment = held;
+        List<PolicyEndpoints.Insurance> list = new ArrayList<>();
+        long premium = 0;
+        for (Long n : order.insureNums) {
+            Insurance ins = insurance(n);
+            PolicyEndpoints.Insurance i = new PolicyEndpoints.Insurance();
+            i.insureNum = String.valueOf(n);
+            i.userId = ins.userId;
+            i.orderNum = order.orderNum;
+            i.productId = intOf(ins.item, "productId");
+            i.planId = ins.planId;
+            i.productName = text(ins.item, "productName");
+            i.planName = text(ins.item, "productPlanName");
+            i.companyName = text(ins.item, "companyName");
+            i.onSale = true;
+            i.applicant = text(ins.item, "applicantName");
+            i.insurants = names(array(ins.item, "insurantName"));
+            i.startDate = text(ins.item, "startDate");
+            i.endDate = ins.saved != null ? text(ins.saved, "EndDate") : text(ins.item, "deadline");
+            i.premium = ins.premium / 100.0;
+            // one gold bean and one growth point a yuan, as the seeded policies give
+            i.freeGold = i.growth = (int) (ins.premium / 100);
+            i.state = PolicyEndpoints.UNPAID;
+            i.duties = new JsonArray();
+            list.add(i);
+            premium += ins.premium;
+        }
+        o.expressFee = (order.total - premium) / 100.0;
+        PolicyEndpoints.of(backend).adopt(o, list);
+    }
+
+    /** The policy area settled an order made here: what it holds frozen is spent, its insurances are paid. */
+    synchronized void paid(String orderNum) {
+        Order order = orders.get(orderNum);
+        if (order == null) {
+            return;
+        }
+        order.status = "paid";
+        Wallet w = wallet(order.userId);
+        w.money.frozen.removeIf(f -> f.orderNum.equals(orderNum));
+        for (Envelope env : w.envelopes) {
+            if (orderNum.equals(env.orderNum)) {
+                env.state = "used";
+            }
+        }
+        for (Long n : order.insureNums) {
+            Insurance ins = insurance(n);
+            ins.status = "paid";
+            if (ins.created != null) {
+                ins.created.addProperty("status", "paid");
+            }
+        }
     }
 
     /** The caller's order made here that the request names (orderNum), still left to its gateway; null if none. */
@@ -858,6 +933,7 @@ public class OrderEndpoints {
         item.addProperty("premium", premium);
         item.addProperty("totalNum", Math.max(1, intOf(save, "TotalNum")));
         item.addProperty("applicantName", text(applicant, "CName"));
+        item.addProperty("companyName", text(save, "CompanyName"));
         JsonArray insurantNames = new JsonArray();
         names.forEach(insurantNames::add);
         item.add("insurantName", insurantNames);
@@ -896,6 +972,7 @@ public class OrderEndpoints {
             order.status = "unpaid";
             orders.put(order.orderNum, order);
             ins.orderNum = order.orderNum;
+            handOver(order, null);
         }
         Wallet w = wallet(call.user.id);
         int totalNum = ins.item.get("totalNum").getAsInt();

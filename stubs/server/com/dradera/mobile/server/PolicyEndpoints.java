@@ -28,7 +28,8 @@ import java.util.WeakHashMap;
  * Legacy C endpoints speak yuan, the api/... ones fen. The api/... beans carry an insure number as a Long, so
  * they get the digits of "P1001"; lookups take either form. On-site currencies used by a payment that still
  * waits for its gateway stay frozen on that payment until it is replaced or unfrozen. Such orders stay unpaid until
- * the gateway's server reports the payment (gatewayPaid, which only a test calls).
+ * the gateway's server reports the payment (gatewayPaid, which only a test calls). The order area hands each order
+ * that it makes over to this one (adopt), and settling such an order pays its insurances there too.
  */
 public class PolicyEndpoints {
 
@@ -270,7 +271,12 @@ public class PolicyEndpoints {
     /** Gives the order's waiting payment back to the wallet (a new attempt replaces it). */
     private void release(Order o) {
         Payment p = o.payment;
-        if (p != null && !p.paid) {
+        if (p != null && !p.paid && !payments.contains(p)) {
+            // the on-site parts of an order that the order area made stay frozen there: it gives them back
+            OrderEndpoints area = OrderEndpoints.of(backend);
+            area.release(area.wallet(o.userId), o.orderNum);
+            o.payment = null;
+        } else if (p != null && !p.paid) {
             Wallet w = wallet(o.userId);
             w.balanceFen += fen(p.balance);
             w.gold += p.gold;
@@ -313,6 +319,26 @@ public class PolicyEndpoints {
                 u.growth += i.growth;
             }
         }
+        OrderEndpoints.of(backend).paid(o.orderNum);
+    }
+
+    /**
+     * An order that the order area made (api/payment/create, pay/PayInsure) joins this area's books with its
+     * insurances, which leave any earlier order; its payment (the on-site parts that the order area holds frozen)
+     * stays out of this area's pending payments, and one already paid settles the order.
+     */
+    void adopt(Order o, List<Insurance> list) {
+        synchronized (backend) {
+            load();
+            orders.add(o);
+            for (Insurance i : list) {
+                insurances.removeIf(old -> old.insureNum.equals(i.insureNum));
+                insurances.add(i);
+            }
+            if (o.payment != null && o.payment.paid) {
+                settle(o, o.payment);
+            }
+        }
     }
 
     // ---- policy detail and PDF ----
@@ -322,7 +348,7 @@ public class PolicyEndpoints {
         Insurance i = myInsurance(call, call.str("insureNum"));
         Order o = order(i.orderNum);
         JsonObject model = new JsonObject();
-        model.addProperty("Id", Integer.parseInt(digits(i.insureNum)));
+        model.addProperty("Id", insurances.indexOf(i) + 1);
         model.addProperty("PolicyState", legacyState(i.state));
         model.addProperty("OrderNum", i.orderNum);
         model.addProperty("InsureNum", i.insureNum);

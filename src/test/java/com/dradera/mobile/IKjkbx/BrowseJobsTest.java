@@ -483,20 +483,24 @@ public class BrowseJobsTest {
     public void j45FavouritesListAndDelete() throws Exception {
         User user = AppHost.loginAs(backend, "zhangsan");
         backend.products.addFavourite(user.id, 101, 1001);
+        backend.products.addFavourite(user.id, 302, 3002);   // a product only the lists serve
         backend.catalog.addProjectFavourite(user.id, 501);
         Activity collect = start(new Intent(app, ACT_MyCollectV2.class));
         ListView favourites = list(collect);
-        assertEquals(2, rows(favourites));
-        assertTrue(text(collect, R.id.tv_title).contains("2"));
+        assertEquals(3, rows(favourites));
+        assertTrue(text(collect, R.id.tv_title).contains("3"));
         String screen = AppHost.screen(collect);
-        assertTrue(screen.contains("少儿成长方案基础计划") && screen.contains("畅行无忧意外险基础版"));
+        assertTrue(screen.contains("少儿成长方案基础计划") && screen.contains("畅行无忧意外险基础版") && screen.contains("境外旅游险申根款"));
+        assertFalse(screen, screen.contains(app.getString(R.string.no_product_text)));
+        clickRow(favourites, 2);
+        assertEquals("该产品请在产品列表中查看及投保", ShadowToast.getTextOfLatestToast());
         clickRow(favourites, 1);
         Intent detail = started(collect, ACT_ProDetailV2.class);
         assertEquals(101, detail.getIntExtra("pro_id", 0));
 
         longClickRow(favourites, 1);
         click(shown(DeleteCollectZujiDialog.class).findViewById(R.id.bt_left));
-        assertEquals(1, rows(favourites));
+        assertEquals(2, rows(favourites));
         assertFalse(backend.products.isFavourite(user.id, 101, 1001));
         assertTrue(backend.catalog.isProjectFavourite(user.id, 501));
     }

@@ -32,6 +32,7 @@ import com.dradera.mobile.IKjkbx.widget.ModelItemWidget;
 import com.dradera.mobile.server.AppHost;
 import com.dradera.mobile.server.MockBackend;
 import com.dradera.mobile.server.OrderEndpoints;
+import com.dradera.mobile.server.PolicyEndpoints;
 import com.dradera.mobile.server.User;
 import com.google.gson.JsonObject;
 
@@ -72,6 +73,7 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
+        PayTask.setResult(null);
         backend.stop();
     }
 
@@ -129,6 +131,7 @@ public class OrderJobsTest {
         assertEquals("paid", orders.insuranceStatus(ZHANG_INSURANCE));
         // 129 premium + 10 express - 10 envelope, all from the balance of 500
         assertEquals(50000 - 12900, orders.balance(user.id));
+        assertShows(AppHost.start(paid), "129");
     }
 
     @Test
@@ -163,6 +166,21 @@ public class OrderJobsTest {
         assertEquals(3000, orders.balance(user.id));
         assertEquals(0, orders.frozen(user.id, 1001));
         assertShows(again, "可用余额￥30.00");
+
+        // paid again from here, the rest through the Alipay stand-in, whose server then tells the backend
+        PayTask.setResult("resultStatus={9000};memo={};result={}");
+        again.findViewById(R.id.tv_sure).performClick();
+        AppHost.settle(0);
+        dialog(DraderaPayDialog.class).findViewById(R.id.tv_sure).performClick();
+        AppHost.settle(300);
+        Intent done = shadowOf(again).getNextStartedActivity();
+        assertEquals(orders.orderOf(LI_INSURANCE), done.getStringExtra("intent_data"));
+        PolicyEndpoints.of(backend).gatewayPaid(done.getStringExtra("intent_data"));
+        assertShows(AppHost.start(done), "258");
+        assertEquals("paid", orders.insuranceStatus(LI_INSURANCE));
+        assertEquals(0, orders.frozen(user.id, 1001));
+        start(ACT_ConfirmOrder.class, "U4");
+        assertEquals("没有待支付的保单", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J39 ----
@@ -216,7 +234,8 @@ public class OrderJobsTest {
         InsurePayBean bean = (InsurePayBean) pay.getSerializableExtra("intent_data");
         assertEquals(orders.orderOf(insureNum), bean.OrderNum);
         assertEquals(100.0, bean.Premium, 0.001);
-        assertTrue(AppHost.start(pay).findViewById(R.id.stv_insure_pay_balance).isShown());
+        Activity cashier = AppHost.start(pay);
+        assertTrue(cashier.findViewById(R.id.stv_insure_pay_balance).isShown());
         JsonObject saved = orders.savedInsure(insureNum);
         assertEquals(101, saved.get("ProdId").getAsInt());
         assertEquals("110105198503120039", saved.getAsJsonObject("InsApplicant").get("CardNumber").getAsString());
@@ -224,6 +243,17 @@ public class OrderJobsTest {
         assertEquals("110101201509010032", saved.getAsJsonArray("InsBeneficiarys").get(0).getAsJsonObject().get("CardNumber").getAsString());
         assertEquals("100", saved.getAsJsonArray("InsBeneficiarys").get(0).getAsJsonObject().get("Proportion").getAsString());
         assertEquals("unpaid", orders.insuranceStatus(insureNum));
+
+        // the cashier pays the order from the balance at once (screens ignore a second tap within 500 ms)
+        assertShows(cashier, "使用余额￥100.00");
+        Thread.sleep(550);
+        while (shadowOf(cashier).getNextStartedActivity() != null) {
+            // screens the form started before
+        }
+        cashier.findViewById(R.id.rlayout_insure_pay).performClick();
+        AppHost.settle(0);
+        assertEquals(ACT_PaySuccess.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("paid", orders.insuranceStatus(insureNum));
     }
 
     @Test
