@@ -654,34 +654,25 @@ public class OrderEndpoints {
         order.gatewayDue = due;
         order.shipAddress = address;
         order.paymentType = due == 0 ? PAY_ONSITE : PAY_GATEWAY;
-        order.status = due == 0 ? "paid" : "unpaid";
+        order.status = "unpaid";
         w.money.balanceFen -= balance;
         w.money.gold -= gold;
-        if (due == 0) {
-            if (envelope != null) {
-                envelope.state = "used";
-                envelope.orderNum = order.orderNum;
-            }
-        } else {
-            if (balance + gold > 0) {
-                Frozen f = new Frozen();
-                f.orderNum = order.orderNum;
-                f.balanceFen = balance;
-                f.gold = (int) gold;
-                w.money.frozen.add(f);
-            }
-            if (envelope != null) {
-                envelope.state = "frozen";
-                envelope.orderNum = order.orderNum;
-            }
+        // the on-site parts stay frozen on the order until it is paid: at once (handOver) when nothing is left due
+        if (balance + gold > 0) {
+            Frozen f = new Frozen();
+            f.orderNum = order.orderNum;
+            f.balanceFen = balance;
+            f.gold = (int) gold;
+            w.money.frozen.add(f);
+        }
+        if (envelope != null) {
+            envelope.state = "frozen";
+            envelope.orderNum = order.orderNum;
         }
         for (Insurance ins : items) {
             order.insureNums.add(ins.insureNum);
             ins.orderNum = order.orderNum;
-            ins.status = due == 0 ? "paid" : "paying";
-            if (ins.created != null && due == 0) {
-                ins.created.addProperty("status", "paid");
-            }
+            ins.status = "paying";
         }
         orders.put(order.orderNum, order);
         PolicyEndpoints.Payment held = new PolicyEndpoints.Payment();
