@@ -190,6 +190,12 @@ public class WalletJobsTest {
         click(account, R.id.tv_button_recharge);
         assertEquals("充值范围为1-100000", ShadowToast.getTextOfLatestToast());
         assertTrue(area.recharges().isEmpty());
+
+        amount.setText("1.15");   // 1.15 * 100 is 114.99999999999999 as a double
+        click(account, R.id.tv_button_recharge);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        AppHost.settle(200);
+        assertEquals(115, area.recharges().get(0).amountFen);
     }
 
     @Test

@@ -245,9 +245,8 @@ public class ACT_AccountBalance extends BaseActivity implements MarkedView {
 
         AppRechargeCreate rechargeCreate = new AppRechargeCreate();
         rechargeCreate.user = new User(mContext);
-        // Converts yuan to fen by truncation, so a product like 0.29 * 100 = 28.999... becomes 28
-        // rather than 29.
-        rechargeCreate.setAmount(Double.valueOf(Double.parseDouble(et_recharge_balance.getText().toString().trim()) * 100).longValue());
+        // Converts yuan to fen by rounding, so a product like 0.29 * 100 = 28.999... becomes 29.
+        rechargeCreate.setAmount(Math.round(Double.parseDouble(et_recharge_balance.getText().toString().trim()) * 100));
         mDraderaPayDialog.setRechargeCreate(rechargeCreate);
 
         if (!mDraderaPayDialog.isShowing()) {
