@@ -110,10 +110,10 @@ public class ACT_ChangeBindMobile_Bind extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_submit:
                 // Checks run in this order and only the first failing field is reported. The
-                // image-code field is required here even when the image-code row is hidden.
+                // image-code field is required here only while the image-code row is shown.
                 if (null == etwd_new_mobile.getText() || TextUtils.equals(etwd_new_mobile.getText(), "")) {
                     etwd_new_mobile.setErrorText(getString(R.string.input_new_bind_phone_hint));
-                } else if (null == etwd_image_code.getText() || TextUtils.equals(etwd_image_code.getText(), "")) {
+                } else if (rlayout_image_code.getVisibility() == View.VISIBLE && (null == etwd_image_code.getText() || TextUtils.equals(etwd_image_code.getText(), ""))) {
                     showToast(getString(R.string.bind_mobile_image_code_not_null));
                 } else if (null == etwd_msg_code.getText() || TextUtils.equals(etwd_msg_code.getText(), "")) {
                     etwd_msg_code.setErrorText(getString(R.string.bind_mobile_sms_code_not_null));
