@@ -69,6 +69,12 @@ public class ACT_ChoseCounselorNew extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginSuccessReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.act_chose_chounselor_new;
     }
@@ -79,7 +85,10 @@ public class ACT_ChoseCounselorNew extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_chose_counselor:
                 // The pager index runs far past the list, so the modulo maps it back onto an
-                // adviser. If Advisers is empty, this throws ArithmeticException.
+                // adviser. Nothing happens until a non-empty adviser list has arrived.
+                if (counselorBean == null || counselorBean.Advisers == null || counselorBean.Advisers.isEmpty()) {
+                    break;
+                }
                 int pos = jazzy_viewpager.getCurrentItem() % counselorBean.Advisers.size();
                 CounselorBean.AdvisersBean bean = counselorBean.Advisers.get(pos);
                 UserApi2.getInstance(mContext).bindAdviser(new ApiCallback() {
@@ -196,13 +205,13 @@ public class ACT_ChoseCounselorNew extends BaseActivity implements View.OnClickL
             super();
             cacheSize = getSize();
             // Doubles cacheSize until it reaches at least 10, e.g. 3 → 6 → 12. If getSize() is 0
-            // the loop never ends, because 0 << 1 stays 0.
-            for (int i = 10; cacheSize < i; cacheSize <<= 1) ;
+            // cacheSize stays 0, because 0 << 1 stays 0.
+            for (int i = 10; cacheSize > 0 && cacheSize < i; cacheSize <<= 1) ;
         }
 
         @Override
         public int getCount() {
-            return isInfiniteLoop ? Integer.MAX_VALUE : getSize();
+            return isInfiniteLoop && getSize() > 0 ? Integer.MAX_VALUE : getSize();
         }
 
         @Override
