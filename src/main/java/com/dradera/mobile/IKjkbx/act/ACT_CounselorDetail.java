@@ -160,10 +160,9 @@ public class ACT_CounselorDetail extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
-                // counselorBean is filled by onAsyncParse, which runs before this callback. Only
-                // Advisers being non-null is checked here; an empty Advisers list would throw at
-                // get(0).
-                if (counselorBean != null && counselorBean.Advisers != null) {
+                // counselorBean is filled by onAsyncParse, which runs before this callback. A null
+                // or empty Advisers list shows the no-data view.
+                if (counselorBean != null && counselorBean.Advisers != null && !counselorBean.Advisers.isEmpty()) {
                     hideNoData();
                     CounselorBean.AdvisersBean advisersBean = counselorBean.Advisers.get(0);
                     List<CounselorBean.HonorImgsBean> honorImgsBeanList = advisersBean.HonorImgs;
@@ -173,9 +172,9 @@ public class ACT_CounselorDetail extends BaseActivity implements View.OnClickLis
                     if (advisersBean.ServiceIdea != null) {
                         tv_ServiceIdea.setText(advisersBean.ServiceIdea);
                     }
-                    // PhotoImgs is dereferenced without a null check. The advisersBean null test
+                    // A missing or empty PhotoImgs list leaves the photo unset. The advisersBean null test
                     // comes too late to guard anything, since advisersBean was already used above.
-                    if (advisersBean != null && advisersBean.PhotoImgs.size() > 0) {
+                    if (advisersBean != null && advisersBean.PhotoImgs != null && advisersBean.PhotoImgs.size() > 0) {
                         photoUrl = advisersBean.PhotoImgs.get(0);
                         ImageLoader.getInstance().display(iv_counselor_photo, photoUrl, R.drawable.content_img_normal_640x420_normal, R.drawable.content_img_normal_640x420_normal);
                     }
