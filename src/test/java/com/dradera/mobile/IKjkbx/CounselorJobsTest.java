@@ -277,6 +277,9 @@ public class CounselorJobsTest {
         intent.putExtra("counselor_NO", "A001");
         Activity score = AppHost.start(intent);
         assertFalse(score.findViewById(R.id.btn_submit).isEnabled());
+        ((EditText) score.findViewById(R.id.et_evaluate_counselor)).setText("很好");
+        click(score.findViewById(R.id.btn_submit));   // no bar rated yet
+        assertEquals("请完成三项评分", ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.mpv_professional, R.id.mpv_service, R.id.mpv_response}) {
             drag((MyProgressView) score.findViewById(id), 0.75f);
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -108,14 +109,18 @@ public class ACT_CounselorScore extends BaseActivity {
 		// comment yields only three fields and index 3 throws; submit is only enabled with
 		// non-empty text, which keeps this field present for entries written here.
 		String elevate = evaluateResult.split("##")[3];
-		float professional = Float.parseFloat(professionalScore);
-		float service = Float.parseFloat(serviceScore);
-		float response = Float.parseFloat(responseScore);
+		final float professional = Float.parseFloat(professionalScore);
+		final float service = Float.parseFloat(serviceScore);
+		final float response = Float.parseFloat(responseScore);
 
 		// 设置保存的评论值
 		et_evaluate_counselor.setText(elevate);
 		et_evaluate_counselor.setSelection(et_evaluate_counselor.getText().length());
 		// 恢复之前保存的三个progress值
+		mpv_professional.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				mpv_professional.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		int max = mpv_professional.contentView.getWidth();
 		mpv_professional.setPaintColor(getResources().getColor(R.color.score__bg_green));
 		mpv_service.setPaintColor(getResources().getColor(R.color.score__bg_yellow));
@@ -270,12 +275,14 @@ public class ACT_CounselorScore extends BaseActivity {
 			mpv_response.setProgress(mCurrentX);
 			mpv_response.setThump(mThump_response_best);
 		}
+			}
+		});
 		}
 		// Called after the saved comment is restored so the button reflects it; the watcher below
 		// is only attached afterwards and does not see that setText.
 		checkSubmitEnable();
-		// Drag listeners are attached after the restore so the restored positions are set without
-		// going through them.
+		// Drag listeners are attached here; the restore above is deferred until the bars are laid
+		// out.
 		scoreForCounselor();
 
 		addLeftTextView("为" + counselorName + "评分", null);
@@ -612,9 +619,17 @@ public class ACT_CounselorScore extends BaseActivity {
 		String strService = (String) tv_service_score.getText();
 		String strResponse = (String) tv_response_score.getText();
 
-		float fProfession = Float.parseFloat(strProfession);
-		float fService = Float.parseFloat(strService);
-		float fResponse = Float.parseFloat(strResponse);
+		float fProfession;
+		float fService;
+		float fResponse;
+		try {
+			fProfession = Float.parseFloat(strProfession);
+			fService = Float.parseFloat(strService);
+			fResponse = Float.parseFloat(strResponse);
+		} catch (NumberFormatException e) {
+			showToast("请完成三项评分");
+			return;
+		}
 		String elevate = et_evaluate_counselor.getText().toString();
 
 		// Same "##" layout that init splits; a comment containing "##" adds extra fields that init
