@@ -69,9 +69,9 @@ public class ACT_CounselorServiceRecord extends BaseActivity {
 
         service_days_text.setText("今天是"+counselorName+"为您服务的");
 
-        // Only the digit views the value needs are filled. Values of 1000 or more, and negative
-        // values, leave all digit views as they are in the layout; the thousands view is never
-        // set.
+        // Only the digit views the value needs are filled. Negative values leave all digit views
+        // as they are in the layout; values of 1000 or more put the leading digits in the
+        // thousands view.
         if(serviceDays>=0&&serviceDays<=9){
             tv_service_day_ge.setText(""+serviceDays);
         }
@@ -95,6 +95,12 @@ public class ACT_CounselorServiceRecord extends BaseActivity {
             tv_service_day_shi.setText(""+secondNum);
             tv_service_day_bai.setText(""+thirdNum);
 
+        }
+        if (serviceDays >= 1000) {
+            tv_service_day_ge.setText(""+(serviceDays % 10));
+            tv_service_day_shi.setText(""+(serviceDays / 10 % 10));
+            tv_service_day_bai.setText(""+(serviceDays / 100 % 10));
+            tv_service_day_qian.setText(""+(serviceDays / 1000));
         }
 
 
