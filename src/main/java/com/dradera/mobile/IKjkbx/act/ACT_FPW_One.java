@@ -116,6 +116,7 @@ public class ACT_FPW_One extends BaseActivity {
                         }
                     };
 
+                    userInfo = null;
                     UserApi2.getInstance(mContext).getUserInfo(loginCallback, username);
                 }
             }
