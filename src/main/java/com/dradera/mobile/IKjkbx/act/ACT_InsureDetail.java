@@ -458,7 +458,7 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
         // Passing null recomputes limitTimeRange without a start date. Its first element is then
         // read as the insured's birth date.
         InsureFormState.updateTimeRange((String) null);
-		if(InsureFormState.limitTimeRange != null) {
+		if(InsureFormState.limitTimeRange != null && relationshipModel != null) {
 			String insureBirthDay = DateUtils.toDateString(InsureFormState.limitTimeRange[0]);
 			// For a minor insured, only the parent relationships remain among the relation
 			// choices.
@@ -821,10 +821,12 @@ public class ACT_InsureDetail extends BaseActivity implements OnClickListener {
                 putExtra("have_destination_country", mInsureDetail.HaveDestinationCountry);
                 putExtra("is_only_country", mInsureDetail.IsOnlyCountry);
                 String insurantCName = "";
-                for (CheckAttrReqBean insurantReq : mAllApplicantRes.getData()) {
-                    if (FieldUtil.isInsureCNameField(insurantReq.mCheckRec.model.FieldName)) {
-                        // 遍历投保人的CName
-                        insurantCName  = (String) insurantReq.mCheckRec.result;
+                if (mAllApplicantRes != null) {
+                    for (CheckAttrReqBean insurantReq : mAllApplicantRes.getData()) {
+                        if (FieldUtil.isInsureCNameField(insurantReq.mCheckRec.model.FieldName)) {
+                            // 遍历投保人的CName
+                            insurantCName  = (String) insurantReq.mCheckRec.result;
+                        }
                     }
                 }
                 putExtra("insurant_name", insurantCName);
