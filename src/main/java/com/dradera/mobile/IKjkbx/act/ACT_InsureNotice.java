@@ -177,9 +177,10 @@ public class ACT_InsureNotice extends BaseActivity {
                 tv.setText(data);
                 tv.setOnClickListener(NoticeOnclickListener);
                 currWidth += ViewUtils.measureWidth(tv) + pad;
-                // A label that would reach or pass the row width is not added here. The outer loop
-                // keeps the same index, so that label becomes the first one in a new row.
-                if (currWidth >= maxWidth) {
+                // A label that would reach or pass the row width is not added to a row that already
+                // has labels. The outer loop keeps the same index, so that label becomes the first
+                // one in a new row.
+                if (currWidth >= maxWidth && linear.getChildCount() > 0) {
                     break;
                 }
 
@@ -377,6 +378,7 @@ public class ACT_InsureNotice extends BaseActivity {
                             Message message = new Message();
                             message.getData().putString("memory_not_enough", "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3!");
                             mHandler.sendMessage(message);
+                            return;
                         }
                         Log.d(TAG, "fileSize:" + fileSize);
                         // Block size is the size divided by the thread count, rounded up. For
