@@ -92,7 +92,7 @@ public class ACT_Login extends BaseActivity implements View.OnClickListener {
                     });
                     SystemClock.sleep(50);
                     // Only the last round turns the refresh button back on, which was turned off
-                    // on click, so taps cannot start threads that overlap.
+                    // before the shuffle started, so taps cannot start threads that overlap.
                     if (i == 19) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -189,6 +189,7 @@ public class ACT_Login extends BaseActivity implements View.OnClickListener {
         mErrorCount++;
         if (mErrorCount > 2) {
             llayout_login_code.setVisibility(View.VISIBLE);
+            iv_refresh_code.setEnabled(false);
             swapYZM();
         }
     }
