@@ -122,6 +122,8 @@ public class ACT_MyAccountInfo extends ACT_ContactBase implements View.OnClickLi
                 if (intent.getSerializableExtra("intent_data") instanceof UserInfoRps)
                     userInfoRps = (UserInfoRps) intent.getSerializableExtra("intent_data");
                 boolean isBindPwd = intent.getBooleanExtra("bind_pwd_success", false);
+                if (null == userInfoRps)
+                    return;
 
                 if (!TextUtils.isEmpty(avatar)) {
                     userInfoRps.Avatar = avatar;
