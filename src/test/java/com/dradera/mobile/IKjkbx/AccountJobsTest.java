@@ -368,6 +368,10 @@ public class AccountJobsTest {
         Activity identity = next(ACT_MyBindMobile2.class);
         type(identity, R.id.etwd_login_pw, "zl654321");
         click(identity, R.id.btn_check);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());   // the drawn code is not typed
+        settle(400);
+        type(identity, R.id.etwd_code, text(identity, R.id.tv_login_code));
+        click(identity, R.id.btn_check);
         Activity bind3 = next(ACT_MyBindMobile3.class);
         type(bind3, R.id.etwd_phone, "13600000004");
         click(bind3, R.id.btn_get_auth_code);

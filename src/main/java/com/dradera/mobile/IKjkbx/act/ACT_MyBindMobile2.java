@@ -84,9 +84,13 @@ public class ACT_MyBindMobile2 extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only the password is sent; the drawn code and field rules are not consulted here.
+     * The drawn code must match before the password is sent; a mismatch draws a new code.
      */
     private void check() {
+        if (!check_code(etwd_code.getText())) {
+            refresh_code();
+            return;
+        }
         final String password = etwd_login_pw.getText();
 
         UserApi2.getInstance(ACT_MyBindMobile2.this).checkPassword(new ApiCallback() {
