@@ -344,8 +344,8 @@ public abstract class ACT_MyContactsAU extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returns null when the date cannot be formatted or aged, because exceptions are swallowed
-     * here; callers pass the result to Html.fromHtml.
+     * Returns the date text without the age, or an empty string, when the date cannot be formatted
+     * or aged; callers pass the result to Html.fromHtml.
      */
     private String getBrithDay(String birthdate) {
         String brithDay = null;
@@ -355,6 +355,7 @@ public abstract class ACT_MyContactsAU extends BaseActivity implements View.OnCl
 
             brithDay = getString(R.string.contact_brithday, age, birthdate);
         } catch (Exception e) {
+            brithDay = birthdate != null ? birthdate : "";
         }
 
         return brithDay;
