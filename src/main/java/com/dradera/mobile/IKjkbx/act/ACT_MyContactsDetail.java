@@ -66,8 +66,8 @@ public class ACT_MyContactsDetail extends BaseActivity {
 
 
     /**
-     * Returns null if formatting or age calculation throws, and Html.fromHtml then receives that
-     * null.
+     * Returns the unformatted string, or an empty string, if formatting or age calculation throws,
+     * so Html.fromHtml never receives null.
      */
     private String getBrithDay(String brithString) {
         String rs = null;
@@ -76,7 +76,7 @@ public class ACT_MyContactsDetail extends BaseActivity {
             int age = DateUtils.getAge(brithDate);
             rs = getString(R.string.contact_brithday, age, brithDate);
         } catch (Exception e) {
-
+            rs = brithString != null ? brithString : "";
         }
         return rs;
     }
@@ -124,9 +124,9 @@ public class ACT_MyContactsDetail extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshDataReceiver, new IntentFilter(
                 "action_contact_refresh"));
 
-        // contactDetail is set when the field is declared, so it is non-null here unless a
-        // ContactDetailRpsV2 extra replaced it with null.
-        if (contactDetail != null) {
+        // This branch applies only when a serializable extra was given; contactDetail is non-null
+        // here unless a ContactDetailRpsV2 extra replaced it with null.
+        if (serializable != null && contactDetail != null) {
             contactId = contactDetail.id;
             // Only an id is known for a FamilyMemberBean, so the record is loaded from the server;
             // the other types are shown as they are.
