@@ -506,10 +506,9 @@ public class ACT_MyHzRedPackage extends StatusListFragment implements View.OnCli
                         sourceTypeIndex = position;
                         tv_source_type.setText(sourceTypes.get(position));
                     }
-                    // The guard checks the clicked position, but the value is read at
-                    // redPackageTypeIndex. When the source filter was clicked, that index is the
-                    // earlier type choice.
-                    if (null != redPackageTypesValue && redPackageTypesValue.length > position) {
+                    // The value is read at redPackageTypeIndex. When the source filter was
+                    // clicked, that index is the earlier type choice.
+                    if (null != redPackageTypesValue && redPackageTypesValue.length > redPackageTypeIndex) {
                         redPackageRqs.type = redPackageTypesValue[redPackageTypeIndex];
                     }
                     // Source ids arrive as strings and are parsed here, so this needs updateData
