@@ -60,8 +60,8 @@ public class ACT_MyInviteRebate extends BaseActivity implements ActivityCallback
 
 		btn_share_code.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
-				// The share dialog is built on the first tap with the code and link known at that
-				// moment and is not rebuilt when later data changes them.
+				// The share dialog is built on a tap with the code and link known at that moment
+				// and is rebuilt after later data changes them.
 				if (mShareDialog == null) {
                     ShareInfo shareInfo=new ShareInfo();
                     shareInfo.setClickLink(inviteMoreInfoUrl);
@@ -114,9 +114,9 @@ public class ACT_MyInviteRebate extends BaseActivity implements ActivityCallback
 					inviteCode = (String) response.opt("InviteCode");
 					inviteMoreInfoUrl = (String) response.opt("RegisterUrl");
 					RulesURL = (String)response.opt("RedEnvelopeRuleUrl");
-					// A plain cast to boolean, so the field must be present in the response and
-					// must be a boolean.
-					boolean isGetRedEnvelope = (boolean)response.opt("IsGetRedEnvelope");
+					mShareDialog = null;
+					// Read as an optional boolean, so a missing or non-boolean field counts as false.
+					boolean isGetRedEnvelope = response.optBoolean("IsGetRedEnvelope");
 					tv_invite_code.setText(inviteCode);
 					if (isGetRedEnvelope == true){
 						replacementTV.setVisibility(View.VISIBLE);
