@@ -249,6 +249,9 @@ public class ACT_MyPrivilege extends BaseActivity implements View.OnClickListene
                 if (intent.getSerializableExtra("intent_data") instanceof UserInfoRps)
                     userInfoRps = (UserInfoRps) intent.getSerializableExtra("intent_data");
                 boolean bindPwdSuccess = intent.getBooleanExtra("bind_pwd_success", false);
+                if (userInfoRps == null) {
+                    return;
+                }
                 // An empty avatar or mobile extra leaves the current value and view as they are.
                 if (!TextUtils.isEmpty(avatar)) {
                     userInfoRps.Avatar = avatar;
