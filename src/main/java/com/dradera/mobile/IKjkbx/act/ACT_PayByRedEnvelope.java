@@ -102,9 +102,10 @@ public class ACT_PayByRedEnvelope extends StatusListFragment<RedEnvelopeBean>{
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_red_package_state_image);
                 ImageView iv_red_package = (ImageView) holder.getView(R.id.iv_red_package);
 
-                // When the price falls short, llLock is left as the recycled row had it, so a row
-                // that once met the threshold may keep the lock hidden.
+                // When the price falls short, llLock is shown again, since a recycled row that
+                // once met the threshold may have it hidden.
                 if (price < item.CostLessPrice) {
+                    llLock.setVisibility(View.VISIBLE);
                     iv_red_package.setSelected(false);
                 } else {
                     llLock.setVisibility(View.GONE);
