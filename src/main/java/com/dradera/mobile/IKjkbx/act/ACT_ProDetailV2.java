@@ -271,6 +271,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
                         showSoldOutDialog();
                     }
                 } else {// 数据为空，显示当前没有商品
+                    toCloseProgressMsg();
                     showNoDataView();
                 }
             }
@@ -346,7 +347,7 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
         // user gets an unselected collect icon.
         if (UserSession.getInstance(mContext).isLoggedOut()) {
             setCollectImage(false);
-        } else {
+        } else if (mProductDetail.planList != null && mProductDetail.planList.size() > curPlanIndex) {
             getCollectState();
             submitZuji(true);
         }
@@ -1003,8 +1004,9 @@ public class ACT_ProDetailV2 extends BaseActivity implements View.OnClickListene
         if (mBaseCoverageWidget == null || forceShowPlan) {
             final RestrictGene baseGene = GeneSelectionManager.getInstance().getBaseGene();
             final List<RestrictDictionary> dicList = getCoverageItemList(baseGene);
-            // The widget only appears when there are at least two choices. With one or none, an
-            // earlier widget, if any, is still added below.
+            mBaseCoverageWidget = null;
+            // The widget only appears when there are at least two choices. With one or none, no
+            // widget is added below.
             if (dicList != null && dicList.size() > 1) {
                 mBaseCoverageWidget = new CoverageWidget(ACT_ProDetailV2.this, getCoverageNamList(dicList));
                 mBaseCoverageWidget.setTitle(baseGene.getName());
