@@ -325,9 +325,10 @@ public class ACT_ProListV2 extends StatusListFragment<SimpleProductBean> impleme
                 }
             }
 
-            // This runs even when parsing failed or productList is null. In that case
-            // mProductResultBean may be null here.
-            notifyDataSetChanged(mProductResultBean.productList, mProductResultBean.productCount);
+            // This runs even when productList is null, but only when parsing produced a result.
+            if (mProductResultBean != null) {
+                notifyDataSetChanged(mProductResultBean.productList, mProductResultBean.productCount);
+            }
             if (getStatusType() == StatusListFragment.PullStatus.FRESHING)
                 getListView().setSelection(0);
         }
