@@ -158,7 +158,7 @@ public class ACT_ProjectDetail extends BaseActivity implements View.OnClickListe
     /**
      * 方案详情用的
      **/
-    private int isNumberWidgetShow;//是否显示数量的NumberWdiget
+    private int isNumberWidgetShow = -1;//是否显示数量的NumberWdiget
     private SelectionFilter constraintUtil;//选项约束
     private double sumPrice;//总价
     private double mBasePrice;//基本保费价格
@@ -819,6 +819,9 @@ public class ACT_ProjectDetail extends BaseActivity implements View.OnClickListe
                 constraintUtil.select(code, code2);
             } else if (obj instanceof PlanListOption) {
                 projectId = ((PlanListOption) obj).ProjectId;
+                mFAQList = null;
+                mDradeRaTips = null;
+                mProjectClauseList = null;
                 getProDetailInfo();
                 mListDialog.dismiss();
                 return;
