@@ -158,9 +158,9 @@ public class ACT_ProjectList extends StatusListFragment<ProjectListBean> {
                 mTextView.setText(mBean.Value);
                 mTextView.setOnClickListener(mFilterListener);
                 lineWidth += ViewUtils.measureWidth(mTextView) + mSpace1;//textview文本所占宽度
-                // A button wider than maxWidth on its own overflows even an empty row, so the
-                // outer loop would start new rows without ever advancing i.
-                if (lineWidth >= maxWidth) {
+                // A button wider than maxWidth on its own is still placed on an empty row, so the
+                // outer loop always advances i.
+                if (lineWidth >= maxWidth && layout.getChildCount() > 0) {
                     break;//大于一行的宽度，此textview放到下一行
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
