@@ -135,6 +135,7 @@ public class ACT_Splash extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onLoadingCancelled(String imageUri,View view) {
+							llayout_welcome.startAnimation(getAlphaInAnimation(2000));
 							
 						}
 
@@ -143,14 +144,14 @@ public class ACT_Splash extends BaseActivity implements View.OnClickListener {
 							if(loadedImage!=null){
 								iv_welcome_banner.setImageBitmap(loadedImage);
 							}
-							// The fade runs only after the load completes; if loading fails or is
-							// cancelled, the fade never starts.
+							// The fade runs once the load completes, fails or is cancelled.
 							llayout_welcome.startAnimation(getAlphaInAnimation(2000));
 							
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							llayout_welcome.startAnimation(getAlphaInAnimation(2000));
 							
 						}
 
