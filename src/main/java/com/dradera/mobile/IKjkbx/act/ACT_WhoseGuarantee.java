@@ -205,6 +205,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
     }
 
     SimpleDialog mDownloadDialog;
+    private File mDownloadedFile;
 
     private void downPolicyFile(String insureNum) {
         UserApi2.getInstance(mContext).downloadPolicyFile(new ApiCallback() {
@@ -248,6 +249,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
                 if (responseBean.getMultiData() != null) {
                     if (file != null) {
                         final String msg = "您的保单下载完成，保存地址为：" + file.getAbsolutePath() + "\n您可以：";
+                        mDownloadedFile = file;
                         // One dialog is created and reused; only its text changes between
                         // downloads.
                         if (mDownloadDialog == null) {
@@ -255,7 +257,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
                                 @Override
                                 public void onClick(HzBaseDialog baseDialog, HzBaseDialog.ButtonSide buttonSide) {
                                     if (buttonSide == HzBaseDialog.ButtonSide.LEFT) {
-                                        AppUtil.openPdf(mContext, file.getAbsolutePath());
+                                        AppUtil.openPdf(mContext, mDownloadedFile.getAbsolutePath());
                                     }
                                     mDownloadDialog.dismiss();
                                 }
@@ -309,7 +311,7 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
         if (mAllList != null) {
             mGuaranteeList = new ArrayList<>();
             for (OrderList orderList : mAllList) {
-                if (orderList.PolicyList != null) {
+                if (orderList.PolicyList != null && !orderList.PolicyList.isEmpty()) {
                     if (orderList.PolicyList.get(0).PolicyState == 3) {
                         mGuaranteeList.add(orderList);
                     }
@@ -389,9 +391,8 @@ public class ACT_WhoseGuarantee extends BaseActivity implements OnClickListener,
     private ShareDialog mShareDialog;
 
     private void toSharePro(PolicyList bean) {
-        // The share dialog is built once, from the first policy shared; later taps reuse the same
-        // content.
-        if (mShareDialog == null) {
+        // The share dialog is built from the policy tapped whenever it is not already showing.
+        if (mShareDialog == null || !mShareDialog.isShowing()) {
             if (bean != null) {
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.setTitle(bean.ProductName + " " + bean.PlanName);
