@@ -64,8 +64,8 @@ public class BannerPagerAdapter extends RecyclingPagerAdapter {
             holder = (BannerItemHolder) view.getTag();
         }
 
-        // An empty or null banner list makes this fail, by division by zero or by NPE, and
-        // infinite mode still reports MAX_VALUE pages.
+        // An empty or null banner list makes this fail, by division by zero or by NPE, so
+        // getCount reports no pages in that case.
         ChoiceSubjectBean subjectBean = banners.get(position % banners.size());
         String imgURL = subjectBean.ImgUrl;
         ImageLoader.getInstance().displayImage(holder.imageView, imgURL, R.drawable.ic_company_default,
@@ -95,9 +95,9 @@ public class BannerPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        // Infinite mode does not check whether the list is empty, so with no banners it still
-        // reports Integer.MAX_VALUE pages, which getView cannot serve.
-        return infinite ? Integer.MAX_VALUE : getRealCount();
+        // Infinite mode reports Integer.MAX_VALUE pages only when there are banners, since
+        // getView cannot serve pages for an empty list.
+        return infinite && getRealCount() > 0 ? Integer.MAX_VALUE : getRealCount();
     }
 
     public interface BannerClickListener {
