@@ -72,8 +72,9 @@ public abstract class BaseFragment extends ActivityLauncher {
 	}
 
 	public Intent getIntent() {
-		// No null check: this throws when the host is not a BaseActivity.
-		return mActivity.getIntent();
+		// Reads the host activity's intent; returns null when the fragment is not attached.
+		Activity activity = getActivity();
+		return activity != null ? activity.getIntent() : null;
 	}
 
 	public ImageView addLeftImageView(int resId, View.OnClickListener clickListener) {
