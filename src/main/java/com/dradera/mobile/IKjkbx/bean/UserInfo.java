@@ -36,7 +36,7 @@ public class UserInfo {
     public String WeiXinRegisteredSourceKey;//微信昵称
     public int BigRegisteredSource;
     /**
-     * HasPassword is not included in this output. Every other field is.
+     * HasPassword is not included in this output. Every other field is, with LoginPassword masked.
      */
     @Override
     public String toString() {
@@ -44,7 +44,7 @@ public class UserInfo {
                 "Id=" + Id +
                 ", Code='" + Code + '\'' +
                 ", LoginName='" + LoginName + '\'' +
-                ", LoginPassword='" + LoginPassword + '\'' +
+                ", LoginPassword=" + (LoginPassword == null ? "null" : "'***'") +
                 ", FullName='" + FullName + '\'' +
                 ", NickName='" + NickName + '\'' +
                 ", Email='" + Email + '\'' +
