@@ -141,8 +141,8 @@ public class RestrictDictionary extends BaseDetailBean implements Cloneable, IPi
 
     public List<RestrictDictionary> getDictionary() {
         List<RestrictDictionary> optionals = new ArrayList<>();
-        // Unboxes type, min, max and step directly, so a null in any of them throws; unlike
-        // getStepValue there is no default. A step of 0 or less never ends the loop.
+        // Unboxes type, min and max directly, so a null in any of them throws; a missing step
+        // uses the default from getStepValue. A step of 0 or less never ends the loop.
         if (type.byteValue() == 2) {
             int temp = min.intValue();
             while (temp <= max.intValue()) {
@@ -155,7 +155,7 @@ public class RestrictDictionary extends BaseDetailBean implements Cloneable, IPi
                 dictionary.max = temp;
 
                 optionals.add(dictionary);
-                temp += step.intValue();
+                temp += getStepValue();
             }
         } else {
             // A single-value entry returns itself, not a copy, so changes to it also change this
