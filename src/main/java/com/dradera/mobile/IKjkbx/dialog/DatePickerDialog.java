@@ -64,6 +64,7 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
 		datePicker = (DatePicker) findViewById(R.id.dp_date_picker);
 		cancelButton = (Button) findViewById(R.id.btn_date_picker_cancel);
 		okButton = (Button) findViewById(R.id.btn_date_picker_ok);
+		datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), dateChangeListener);
 
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
