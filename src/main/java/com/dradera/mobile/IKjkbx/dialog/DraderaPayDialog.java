@@ -252,7 +252,7 @@ public class DraderaPayDialog extends Down2UpDialog {
                     }
                     ACT_WebView.startHere((BaseActivity) context, null, url, true);
                 } else {
-                    isRepeatClick();
+                    if (isRepeatClick()) return;
                     if (!recharge) {
                         createOrder();
                     } else {
