@@ -93,9 +93,8 @@ public class GeneCommonListDialog extends GeneBaseDialog<RestrictDictionary> {
         if (wheelView != null) {
             tempIndex = confirmedIndex;
             wheelView.setCurrentItem(confirmedIndex);
-            // Throws on an empty list or if setItems was never called, since items.get(0) is still
-            // evaluated.
-            selectedItem = items.get(confirmedIndex);
+            // With an empty list, or before setItems was called, there is no entry to preselect.
+            selectedItem = (items != null && confirmedIndex < items.size()) ? items.get(confirmedIndex) : null;
         }
 
         super.show();
