@@ -55,6 +55,12 @@ public class InviteBindCounselorDialog extends Dialog {
         super.hide();
     }
 
+    @Override
+    public void dismiss() {
+        MusicPlayer.destroy();
+        super.dismiss();
+    }
+
     /**
      * Toggles the shared player. When getLastAction() returns 0, the button is reset and the
      * source and listener are loaded instead of resuming playback.
