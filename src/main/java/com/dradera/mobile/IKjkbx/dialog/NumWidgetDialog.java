@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.dradera.mobile.IKjkbx.R;
 import com.dradera.mobile.IKjkbx.response.prodetail.PriceItemOptions;
 import com.dradera.mobile.core.utils.StringUtil;
@@ -61,10 +63,9 @@ public class NumWidgetDialog extends Dialog {
                     // the input-number toast.
                     double value = Double.parseDouble(etNum.getText().toString());
                     if (priceItemOptions != null) {//如果有字典，需要检查
-                        // The step test uses floating-point %, so a fractional step may leave a
-                        // small remainder. For example, 0.3 % 0.1 is not exactly 0, and such a
-                        // value is then rejected.
-                        if (value > priceItemOptions.getDMaxValue() || value < priceItemOptions.getDMinValue() || value % priceItemOptions.getDValue(priceItemOptions.Inc) != 0) {
+                        // The step test uses decimal arithmetic, so an exact multiple of a
+                        // fractional step (for example 0.3 with step 0.1) is accepted.
+                        if (value > priceItemOptions.getDMaxValue() || value < priceItemOptions.getDMinValue() || new BigDecimal(String.valueOf(value)).remainder(new BigDecimal(String.valueOf(priceItemOptions.getDValue(priceItemOptions.Inc)))).compareTo(BigDecimal.ZERO) != 0) {
                             //当数量大于最大值或小于最小值则提示不合法 || 输入的值没法整除步长也不合法
                             isWithinRange = false;
                         }
