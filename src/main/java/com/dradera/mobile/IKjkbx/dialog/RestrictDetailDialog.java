@@ -173,7 +173,7 @@ public class RestrictDetailDialog extends Down2UpDialog implements RestrictSubmi
         public void onSubmit(GeneParam geneParam) {
             if (restrictChangeListener != null) {
                 List<GeneParam> params = GeneSelectionManager.getInstance().getGeneParams();
-                restrictChangeListener.onRestrictChange(params, geneParam, null);
+                restrictChangeListener.onRestrictChange(params, geneParam, RestrictDetailDialog.this);
             }
         }
     };
