@@ -207,10 +207,12 @@ public class FMT_BottomBar extends BaseFragment implements View.OnClickListener 
             case R.id.ll_chat:
                 // The generic chat row uses a fixed title. The adviser row uses the adviser's name
                 // as the page title.
-                toChat(adviser.ChartUrl, "在线客服");
+                toChat(adviser != null ? adviser.ChartUrl : null, "在线客服");
                 break;
             case R.id.ll_counselor_online:
-                toChat(adviser.ChartUrl, adviser.Name);
+                if (adviser != null) {
+                    toChat(adviser.ChartUrl, adviser.Name);
+                }
                 break;
             case R.id.ll_reservation:
                 ACT_WebView.startHere(this,getString(R.string.order_counselor),"https://m.brokerage.example/AppointmentByMobile",true);
