@@ -86,6 +86,7 @@ public class FMT_FamilyGuaranteeAssistant extends BaseFragment {
                 boolean isLogin = UserSession.getInstance(mContext).isLoggedOut();
                 if (isLogin) {//进入登陆界面
                     ACT_Login.startLoginActivityForResult(getJumiActivity());
+                    pull_listview.onRefreshComplete();
                 } else {//已登陆，直接开通
                     enableFamilyAssistant("");
                 }
@@ -124,10 +125,10 @@ public class FMT_FamilyGuaranteeAssistant extends BaseFragment {
                 }
             }
         });
-        // This filter is built but never registered here, so loginSuccessReceiver gets no
-        // broadcasts from it.
+        // loginSuccessReceiver listens on this filter until onDestroy.
         IntentFilter filter = new IntentFilter("action_login_is_success");
         filter.addAction("com.dradera.mobile.ACTION_UPDATE_USER_INFO_SUCCESS");
+        DraderaApplication.registerLocalReceiver(loginSuccessReceiver, filter);
 
 
     }
@@ -214,6 +215,7 @@ public class FMT_FamilyGuaranteeAssistant extends BaseFragment {
             public void onFinished(ResponseBean responseBean) {
                 // Matches the progress shown in onPreExecute.
                 toCloseProgressMsg();
+                pull_listview.onRefreshComplete();
 
             }
 
