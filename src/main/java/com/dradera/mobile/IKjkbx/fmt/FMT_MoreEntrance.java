@@ -253,8 +253,8 @@ public class FMT_MoreEntrance extends BaseFragment implements View.OnClickListen
                 ll_webview.setVisibility(View.GONE);
             } else {
                 ll_webview.setVisibility(View.VISIBLE);
-                // The charset is in the MIME type, so the encoding argument is null.
-                webView_mutiText.loadData(notice,"text/html; charset=UTF-8",null);
+                // The HTML is passed as plain UTF-8 text, not as URL-encoded data.
+                webView_mutiText.loadDataWithBaseURL(null, notice, "text/html", "UTF-8", null);
                 webView_mutiText.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
             }
         }
@@ -262,7 +262,7 @@ public class FMT_MoreEntrance extends BaseFragment implements View.OnClickListen
         if (TextUtils.equals(title, getString(R.string.pro_detail_examples))) {
             ll_webview.setVisibility(View.VISIBLE);
             AbslistView_item.setVisibility(View.GONE);
-            webView_mutiText.loadData(caseDesc,"text/html; charset=UTF-8",null);
+            webView_mutiText.loadDataWithBaseURL(null, caseDesc, "text/html", "UTF-8", null);
         }
         if (TextUtils.equals(title, getString(R.string.pro_detail_user_privilege))) {
             if (mBenefits!=null&&mBenefits.size() > 0) {
