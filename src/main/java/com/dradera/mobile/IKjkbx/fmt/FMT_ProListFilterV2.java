@@ -221,6 +221,9 @@ public class FMT_ProListFilterV2 extends BaseFragment implements View.OnClickLis
                 mCurFilterResult = null;
                 mCurFilterdays = null;
                 mCurFilterages = null;
+                mProListFilterRequest.filterItemIdList = null;
+                mProListFilterRequest.age = null;
+                mProListFilterRequest.days = null;
 
                 mProListFilterRequest.insureCategoryId = mFilterCategoryList.get(pos).id;
                 if (mProListFilterRequest.cateList == null) {
@@ -691,7 +694,7 @@ public class FMT_ProListFilterV2 extends BaseFragment implements View.OnClickLis
         int mIndexFlag = 0;
         LinearLayout mRootLayout = (LinearLayout) popupWindow.getContentView().findViewById(R.id.ll_filter_content);
         int mFilterCount = mRootLayout.getChildCount();
-        if (mFilterCompanyList != null) {
+        if (mFilterCompanyList != null && mFilterCompanyList.size() > 0) {
             mIndexFlag = 1;
         }
 
@@ -715,6 +718,7 @@ public class FMT_ProListFilterV2 extends BaseFragment implements View.OnClickLis
                         // Non-numeric text makes Integer.parseInt throw NumberFormatException.
                         // Empty text clears both the request value and the cached input.
                         mProListFilterRequest.age = Integer.parseInt(fiv.getEditText());
+                        mCurFilterages = mProListFilterRequest.age;
                     } else {
                         mProListFilterRequest.age = null;
                         mCurFilterages = null;
@@ -722,6 +726,7 @@ public class FMT_ProListFilterV2 extends BaseFragment implements View.OnClickLis
                 } else {
                     if (!TextUtils.isEmpty(fiv.getEditText())) {
                         mProListFilterRequest.days = Integer.parseInt(fiv.getEditText());
+                        mCurFilterdays = mProListFilterRequest.days;
                     } else {
                         mProListFilterRequest.days = null;
                         mCurFilterdays = null;
@@ -739,7 +744,7 @@ public class FMT_ProListFilterV2 extends BaseFragment implements View.OnClickLis
             mCurFilterdays = null;
         }
 
-        if (mFilterCompanyList != null) {
+        if (mFilterCompanyList != null && mFilterCompanyList.size() > 0) {
             // The company view is always the last child, because creatFilterViewV2 adds it after
             // every product group.
             FlexboxFilterItemView fiv = (FlexboxFilterItemView) mRootLayout.getChildAt(mFilterCount - 1);
