@@ -247,9 +247,9 @@ public class FMT_SearchProListFilter extends BaseFragment implements OnClickList
 			setFilterOneAdapter(mFilterTypeList);
 			resetFilterCompany(mFilterCompanyList);
 		}else if (this.mFilterTypeList != null && mFilterTypeList.size() > 0 
-				&& mFilterCompanyList.size() > 0 &&  mFilterOneAdapter!=null) {
+				&& mFilterCompanyList != null && mFilterCompanyList.size() > 0 &&  mFilterOneAdapter!=null) {
 			setFilterOneAdapter(mFilterTypeList);
-		}else if (this.mFilterTypeList!=null && mFilterCompanyList.size()==0 && mFilterOneAdapter!=null) {
+		}else if (this.mFilterTypeList!=null && (mFilterCompanyList == null || mFilterCompanyList.size()==0) && mFilterOneAdapter!=null) {
 			setFilterOneAdapter(mFilterTypeList);
 		}
 	}
