@@ -132,7 +132,7 @@ public class FMT_TabFirstPagePullListView extends RefreshListFragment<TreeNodeRp
         // This check uses the same threshold as loop, so auto-scroll and the dots only appear when
         // the pager loops.
         if (BannerBeanList.size() > 1) {
-            viewPager.removeAllViews();
+            indicator.removeAllViews();
             viewPager.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int size = AppUtil.dp2px(mContext, 5.0F);
@@ -245,12 +245,12 @@ public class FMT_TabFirstPagePullListView extends RefreshListFragment<TreeNodeRp
 
             @Override
             public void onSuccess(ResponseBean response) {
-                mCategoryTreeNode = JsonUtil.fromJson2(response.getData(), new TypeToken<ArrayList<TreeNodeRps>>() {
+                ArrayList<TreeNodeRps> nodes = JsonUtil.fromJson2(response.getData(), new TypeToken<ArrayList<TreeNodeRps>>() {
                 });
 
-                // A null parse result skips the update, and the field has already been overwritten
-                // with null, so the previous list is no longer available.
-                if (mCategoryTreeNode != null) {
+                // A null parse result skips the update, and the field keeps the previous list.
+                if (nodes != null) {
+                    mCategoryTreeNode = nodes;
                     updateInsureKindView();
                     // The list adapter is rebuilt before the base class is told the new count, so
                     // the refresh logic sees the new data.
