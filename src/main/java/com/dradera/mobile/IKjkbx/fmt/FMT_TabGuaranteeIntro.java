@@ -320,7 +320,9 @@ public class FMT_TabGuaranteeIntro extends BaseFragment {
                     String cName = "";
                     try {
                         JSONObject jsonObject = new JSONObject(bean.getData());
-                        cName = (String) jsonObject.opt("CName");
+                        if (!jsonObject.isNull("CName")) {
+                            cName = (String) jsonObject.opt("CName");
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
