@@ -459,7 +459,7 @@ public class FMT_TabProV1 extends BaseFragment implements HomeView {
                         startActivity(ACT_ProFilterTypeV2.class, SlideAnim.RIGHT_IN);
                         mobClickEvent("SY_TJFL_QBXZ");
                         DraderaClickEvent("SY_TJFL_QBXZ");
-                    } else {
+                    } else if (start < data.size()) {
                         final InsureCategory category = data.get(start);
                         if (!TextUtils.isEmpty(category.OtherLink)) {
                             if (isLoginForClick(v)) {
@@ -538,7 +538,7 @@ public class FMT_TabProV1 extends BaseFragment implements HomeView {
         });
 
         if (mBanners.size() > 1) {
-            mAutoScrollViewPager.removeAllViews();
+            llayout_ad_banner.removeAllViews();
             mAutoScrollViewPager.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
