@@ -73,7 +73,7 @@ public class CounselorOverlay extends ScrollObservable implements
      */
     private void fadeAndMove(View target, int progress, int min, int max) {
         if (target != null) {
-            float transparent = 1.0f - (progress / max);
+            float transparent = Math.max(0f, 1.0f - (progress * 1.0f / max));
             ViewHelper.setAlpha(target, transparent);
 
             ViewHelper.setTranslationY(target, (int) progress);
