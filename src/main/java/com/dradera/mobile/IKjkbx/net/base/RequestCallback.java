@@ -82,7 +82,7 @@ public class RequestCallback implements Response.ErrorListener, Response.Listene
                     return;
                 }
                 result.setMsg("账户认证失败!");
-            } else if (error instanceof NetworkError) {
+            } else if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 result.setMsg("网络不可用!");
             } else if (error instanceof ParseError) {
                 result.setMsg("数据解析失败!");
