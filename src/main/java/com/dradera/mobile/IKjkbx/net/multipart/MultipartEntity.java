@@ -92,11 +92,13 @@ public class MultipartEntity implements HttpEntity {
 	}
 
 	/**
-	 * The stream is always closed, even after a read failure. This overload does not call
-	 * writeStart, so a stream part added first has no opening boundary.
+	 * The stream is always closed, even after a read failure. This overload calls writeStart,
+	 * so a stream part added first still has an opening boundary.
 	 */
 	public void addStreamPart(String name, String fileName,
 			InputStream stream, String contentType, boolean writeEnd) {
+		writeStart();
+
 		try {
 			try {
 				writeFileHeader(name, fileName, contentType, 0);
