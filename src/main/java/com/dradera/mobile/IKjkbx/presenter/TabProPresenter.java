@@ -97,8 +97,9 @@ public class TabProPresenter extends BasePresenter<HomeView> {
                         getView().updateFootMessage(mainPageBean.HzStat);
                         // Only non-empty sections become list items. They are added in the order
                         // 17, 18, 19, 20, and each number selects a list item type.
+                        articleTypes.clear();
                         if (hasItems(mainPageBean.HotSalesList)) {
-                            // articleTypes is never cleared, so each success adds to the items
+                            // articleTypes is cleared first, so each success replaces the items
                             // from earlier loads.
                             articleTypes.add(new MultiArticleTypeBean(17, mainPageBean.HotSalesList));
                         }
