@@ -47,16 +47,16 @@ public class CounselorBean implements Serializable {
         public List<CommentsBean> Comments;
 	}
 	/**
-	 * Comments and honors are not Serializable, even though they are held in Serializable
+	 * Comments and honors are Serializable, as they are held in Serializable
 	 * AdvisersBean.
 	 */
-	public class CommentsBean {
+	public class CommentsBean implements Serializable {
 		public String Comment;
 		public String UserName;
 		public String Avatar;
 		public String CreateDate;
 	}
-	public class HonorImgsBean {
+	public class HonorImgsBean implements Serializable {
 		public String Img;
 		public String Name;
 	}
