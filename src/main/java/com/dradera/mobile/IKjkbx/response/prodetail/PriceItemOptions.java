@@ -183,7 +183,7 @@ public class PriceItemOptions implements Serializable {
             optionslt = new ArrayList<>();
             double inc = getDMinValue();
             // Example: MinV 1, MaxV 3, Inc 1 gives options 1, 2 and 3. If Inc parses to 0 or a
-            // negative number, this loop never ends.
+            // negative number, only the first option is produced.
             while (inc <= getDMaxValue()) {
 
                 PriceItemOptions item = new PriceItemOptions();
@@ -204,7 +204,11 @@ public class PriceItemOptions implements Serializable {
                 optionslt.add(item);
                 // Accumulating a double can drift, so a fractional Inc may stop one step short of
                 // MaxV.
-                inc += getDValue(Inc);
+                double step = getDValue(Inc);
+                if (step <= 0) {
+                    break;
+                }
+                inc += step;
             }
         }
         return optionslt;
