@@ -185,7 +185,7 @@ public class FieldUtil {
                 inputType = InputType.TYPE_CLASS_TEXT;
                 break;
             case txtRenewalPolicyNum:
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                 // -1 means "no length filter". The check below skips setFilters for it, so any
                 // filters already on the view are kept.
                 maxLength = -1;
