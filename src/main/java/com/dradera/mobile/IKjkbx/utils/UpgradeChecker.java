@@ -127,9 +127,7 @@ public class UpgradeChecker {
         }
         try {
             if (!externalStoragePath) {
-                String command = "chmod 777 " + apkFile.toString();
-                Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
+                apkFile.setReadable(true, false);
             }
         } catch (Exception e) {
             Toast.makeText(activity, "安装失败,请使用SD卡安装应用!", Toast.LENGTH_LONG).show();
