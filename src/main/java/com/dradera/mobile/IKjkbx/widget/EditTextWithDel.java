@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -147,7 +148,7 @@ public class EditTextWithDel extends LinearLayout {
         int maxLength = -1;
         CharSequence text = "";
         CharSequence hint = null;
-        boolean singleLine = false;
+        Boolean singleLine = null;
         int inputType = 0;
         int ellipsize = -1;
         for (int i = 0; i < indexCount; ++i) {
@@ -166,9 +167,8 @@ public class EditTextWithDel extends LinearLayout {
                     break;
                 case 4:
                     int textSize = attributes.getDimensionPixelSize(attr, 15);
-                    // setTextSize takes sp, while the value read is in pixels, so text becomes
-                    // larger on dense screens.
-                    editText.setTextSize(textSize);
+                    // The value read is in pixels, so setTextSize is given pixels as the unit.
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     break;
                 case 13:
                     textColorHint = attributes.getColorStateList(attr);
@@ -183,7 +183,7 @@ public class EditTextWithDel extends LinearLayout {
                     hint = attributes.getText(attr);
                     break;
                 case 6:
-                    singleLine = attributes.getBoolean(attr, singleLine);
+                    singleLine = attributes.getBoolean(attr, false);
                     break;
                 case 9:
                     editText.setLines(attributes.getInt(attr, -1));
@@ -245,8 +245,10 @@ public class EditTextWithDel extends LinearLayout {
             editText.setHint(hint);
         }
 
-        // Always applied, so without the attribute the field is forced to multi line.
-        editText.setSingleLine(singleLine);
+        // Applied only when the attribute is given, so lines and maxLines set above are kept.
+        if (singleLine != null) {
+            editText.setSingleLine(singleLine);
+        }
 
         if (inputType != 0) {
             editText.setInputType(inputType);
@@ -385,8 +387,8 @@ public class EditTextWithDel extends LinearLayout {
     }
 
     public String getHint(){
-        // Throws if no hint is set, since getHint returns null then.
-        return editText == null ? "" : editText.getHint().toString().trim();
+        // Returns an empty string if no hint is set, since getHint returns null then.
+        return editText == null || editText.getHint() == null ? "" : editText.getHint().toString().trim();
     }
 
     /**
