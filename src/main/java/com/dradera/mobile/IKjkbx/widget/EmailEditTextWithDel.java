@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,10 +167,10 @@ public class EmailEditTextWithDel extends LinearLayout {
                     deleteVisible = a.getBoolean(attr, true);
                     break;
                 case 4:
-                    // The dimension is read in pixels and passed to setTextSize, which reads its
-                    // value as scaled pixels.
+                    // The dimension is read in pixels and passed to setTextSize as a pixel
+                    // value.
                     int size = a.getDimensionPixelSize(attr, 15);
-                    editText.setTextSize(size);
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                     break;
                 case 5:
                     maxLength = a.getInt(attr, -1);
