@@ -80,8 +80,10 @@ public class GeneAreaTitle extends LinearLayout {
             child = getChildAt(i);
             if (i == index) {
                 child.setSelected(true);
+                child.findViewById(R.id.line_item_gene_area_title).setVisibility(VISIBLE);
             } else {
                 child.setSelected(false);
+                child.findViewById(R.id.line_item_gene_area_title).setVisibility(GONE);
             }
         }
     }
