@@ -436,8 +436,14 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
             shareInfo.setImageUrl(imgUrl);
             shareInfo.setClickLink(link);
 
-            mShareDialog = new ShareDialog(mContext, shareInfo);
-            mShareDialog.show();
+            final ShareInfo finalShareInfo = shareInfo;
+            HWebView.this.post(new Runnable() {
+                @Override
+                public void run() {
+                    mShareDialog = new ShareDialog(mContext, finalShareInfo);
+                    mShareDialog.show();
+                }
+            });
 
         }
 
@@ -722,7 +728,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         wstt.setGeolocationDatabasePath(mContext.getFilesDir().getPath());
         wstt.setUserAgentString(wstt.getUserAgentString() + "dradera");
         if (Build.VERSION.SDK_INT >= 21) {
-            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         checkNet(mContext);
         ReloadWebData = strData;
@@ -823,7 +829,6 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
                 ((Activity) mContext).startActivityForResult(Intent.createChooser(i, "图片选择"), FILECHOOSER_RESULTCODE);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
