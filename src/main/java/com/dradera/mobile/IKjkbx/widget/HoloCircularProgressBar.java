@@ -108,7 +108,7 @@ public class HoloCircularProgressBar extends View {
     @SuppressLint("NewApi")
     private void applyGravity(int w, int h) {
         int layoutDirection = this.gravity;
-        layoutDirection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? Gravity
+        layoutDirection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Gravity
                 .getAbsoluteGravity(this.gravity, getLayoutDirection()) : this.gravity;
 
         switch (layoutDirection & Gravity.HORIZONTAL_GRAVITY_MASK) {
