@@ -125,7 +125,7 @@ public class InsureDetailItem extends LinearLayout implements View.OnClickListen
                     public void onClick(View v) {
                         // The tag starts as false, so the first tap shows the child list. Children
                         // are inflated again on every expand.
-                        if ((Boolean) imageView.getTag()) {
+                        if (!(Boolean) imageView.getTag()) {
                             imageView.setImageResource(R.drawable.detail_item_icon_up);
                             close_line.setVisibility(View.GONE);
                             open_line.setVisibility(View.VISIBLE);
