@@ -1327,8 +1327,11 @@ public class ModelItemWidget extends LinearLayout implements View.OnClickListene
             String[] fields = identifyPeriod.split("\\|");
             if (fields != null) {
                 periodStartView.setText(fields[0]);
-                if (fields.length > 1)
+                if (fields.length > 1) {
                     periodEndView.setText(fields[1]);
+                    periodTypeView.setSelected(false);
+                    periodEndView.setEnabled(true);
+                }
             }
         }
     }
