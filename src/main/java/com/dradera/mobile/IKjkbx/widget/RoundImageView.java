@@ -73,10 +73,10 @@ public class RoundImageView extends ImageView {
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
-            // A drawable with no intrinsic size (for example a color) reports -1 here, and
-            // createBitmap throws for that.
+            int width = Math.max(1, drawable.getIntrinsicWidth());
+            int height = Math.max(1, drawable.getIntrinsicHeight());
+            // A drawable with no intrinsic size (for example a color) reports -1 here, so at
+            // least one pixel is used per side.
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
@@ -112,8 +112,8 @@ public class RoundImageView extends ImageView {
         if (getScaleType() == ScaleType.CENTER_CROP) {
             // The shift is half the overflow after scaling. For example, a 300-wide bitmap at
             // scale 1 in a 100-wide view gives dx 100.
-            int dx = (int) (Math.max(bitmap.getWidth(), scale * bitmap.getWidth()) - getWidth()) >> 1;
-            int dy = (int) (Math.max(bitmap.getHeight(), scale * bitmap.getHeight()) - getHeight()) >> 1;
+            int dx = (int) (scale * bitmap.getWidth() - getWidth()) >> 1;
+            int dy = (int) (scale * bitmap.getHeight() - getHeight()) >> 1;
             matrix.postTranslate(-dx, -dy);
         }
 
