@@ -143,14 +143,22 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case QQ_FRIEND:
                 // QQ shares take a local file path, so the URL is swapped for the disk-cache file
                 // and the share is run again. Because the new path has no "drawable:", the second
-                // pass shares directly instead of loading again. If the cache has no entry, file
-                // is null and getAbsolutePath throws.
+                // pass shares directly instead of loading again. If the cache has no entry, the
+                // URL is handed to ShareHelper as it stands.
                 File file = ImageLoader.getInstance().getDiskCache().get(shareInfo.getImageUrl());
+                if (file == null) {
+                    ShareHelper.shareToQQ(context, shareInfo);
+                    break;
+                }
                 shareInfo.setImageUrl(file.getAbsolutePath());
                 shareQQ();
                 break;
             case QQ_QZONE:
                 file = ImageLoader.getInstance().getDiskCache().get(shareInfo.getImageUrl());
+                if (file == null) {
+                    ShareHelper.shareToQzone(context, shareInfo);
+                    break;
+                }
                 shareInfo.setImageUrl(file.getAbsolutePath());
                 shareQzone();
                 break;
