@@ -60,8 +60,8 @@ public class VerticalListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean result = true;
-        // ACTION_UP is consumed here and not passed to super, so a swipe past 20px in either
-        // direction changes the item by exactly one.
+        // ACTION_UP of a swipe is consumed here and not passed to super, so a swipe past 20px in
+        // either direction changes the item by exactly one; a shorter move is passed to super.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             touchUpY = ev.getRawY();
             LogUtil.logInfo(this, "y1=" + touchDownY + ",y2=" + touchUpY + ",(y1-y2)=" + (touchDownY - touchUpY));
@@ -71,6 +71,8 @@ public class VerticalListView extends ListView {
                 toNextItem();
             } else if (touchUpY - touchDownY > 20) {
                 toPreviousItem();
+            } else {
+                result = super.onTouchEvent(ev);
             }
         } else {
             result = super.onTouchEvent(ev);
