@@ -81,9 +81,11 @@ public class ClipImageLayout extends RelativeLayout {
      * @param px 单位：px
      */
     public void setHorizontalPadding(int px) {
-        // This only updates the field; the children keep the padding they were given in the
-        // constructor.
+        // The new padding is passed to both children so the clip area and the border stay lined up.
         this.horizontalPadding = px;
+        zoomImageView.setHorizontalPadding(px);
+        borderView.setHorizontalPadding(px);
+        borderView.invalidate();
     }
 
 }
