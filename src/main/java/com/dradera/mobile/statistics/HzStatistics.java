@@ -98,17 +98,20 @@ public class HzStatistics {
     }
 
     public static void onPagePause(final Context context) {
+        final String pausedPageName = activePageName;
+        final long pausedStartTime = pageStartTime;
+        final long pauseTime = System.currentTimeMillis();
         getEventRunner().execute3(new Runnable() {
             @Override
             public void run() {
                 if (context != null) {
                     log(context.getClass().getName());
                     String outName = context.getClass().getSimpleName();
-                    if (outName.equals(activePageName)) {
-                        long stayTime = System.currentTimeMillis() - pageStartTime;
+                    if (outName.equals(pausedPageName)) {
+                        long stayTime = pauseTime - pausedStartTime;
 
                         getStore(context).insertView(getInstance().getSessionId(), currentTimeString(),
-                                activePageName, previousPageName, Long.toString(stayTime),
+                                pausedPageName, previousPageName, Long.toString(stayTime),
                                 userId, userName);
                         getInstance().submitEvents(context);
                     }
