@@ -199,7 +199,9 @@ public class FMT_FamilyGuaranteeAssistant extends BaseFragment {
                 if (responseBean.getState() == 5001) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBean.getData());
-                        defaultName = (String) jsonObject.opt("CName");
+                        if (!jsonObject.isNull("CName")) {
+                            defaultName = (String) jsonObject.opt("CName");
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
