@@ -251,8 +251,8 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
         if (bundle != null) {
             counselorBean = (CounselorBean) bundle.getSerializable("counselor");
 
-            if (counselorBean != null && counselorBean.Advisers != null) {
-                // Only the first adviser is used. An empty Advisers list throws here.
+            if (counselorBean != null && counselorBean.Advisers != null && !counselorBean.Advisers.isEmpty()) {
+                // Only the first adviser is used. An empty Advisers list leaves it unset.
                 advisersBean = counselorBean.Advisers.get(0);
                 counselorName = advisersBean.Name;
                 counselorNo = advisersBean.No;

@@ -103,8 +103,8 @@ public class FMT_CounselorStub extends BaseFragment implements View.OnClickListe
         if (bundle != null) {
             counselorBean = (CounselorBean) bundle.getSerializable("counselor");
 
-            if (counselorBean != null && counselorBean.Advisers != null) {
-                // Only the first adviser is shown. An empty Advisers list would throw here.
+            if (counselorBean != null && counselorBean.Advisers != null && !counselorBean.Advisers.isEmpty()) {
+                // Only the first adviser is shown. An empty Advisers list shows none.
                 advisersBean = counselorBean.Advisers.get(0);
 
                 String Name = advisersBean.Name;
