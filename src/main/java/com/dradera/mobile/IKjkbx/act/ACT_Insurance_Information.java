@@ -30,7 +30,7 @@ public class ACT_Insurance_Information extends BaseActivity {
 	public void init() {
 		showBackBtn(SlideAnim.RIGHT_OUT);
 		addLeftTextView(R.string.pro_detail_insurance_information, null);
-		// A null encoding means the data is treated as URL-encoded text, not base64.
-		webView_mutiText.loadData(html, "text/html; charset=UTF-8", null);
+		// The HTML is passed as plain UTF-8 text, not as URL-encoded data.
+		webView_mutiText.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 }
