@@ -977,18 +977,18 @@ public class UserApi2 extends AbsApi {
      * @param callback
      * @param agentId
      * @param actionScore
-     * @param speedScore
      * @param attitudeScore
+     * @param speedScore
      * @param txt
      */
-    public void gradeAdviser(ApiCallback callback, String agentId, float actionScore, float speedScore, float attitudeScore, String txt) {
+    public void gradeAdviser(ApiCallback callback, String agentId, float actionScore, float attitudeScore, float speedScore, String txt) {
         Map<String, Object> params = new HashMap<>();
         // The agentId argument is sent as "adviserNo". The other Adviser calls below use the same
         // mapping.
         params.put("adviserNo", agentId);
         params.put("professionalScore", actionScore);
-        params.put("serviceAttitudeScore", speedScore);
-        params.put("responseSpeedScore", attitudeScore);
+        params.put("serviceAttitudeScore", attitudeScore);
+        params.put("responseSpeedScore", speedScore);
         params.put("comment", txt);
         request(callback, "Adviser/Grade", params);
     }
