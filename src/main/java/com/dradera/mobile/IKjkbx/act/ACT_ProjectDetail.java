@@ -1381,8 +1381,8 @@ public class ACT_ProjectDetail extends BaseActivity implements View.OnClickListe
 
     //提交收藏
     public void submitCollect() {
-        // isLogin() is true for a guest (see UserSession), who is sent to log in; otherwise the favourite request is sent.
-        if (UserSession.getInstance(mContext).isLogin()) {
+        // A guest is sent to log in; otherwise the favourite request is sent.
+        if (UserSession.getInstance(mContext).isLoggedOut()) {
             ACT_Login.startLoginActivityForResult(this);
         } else {
             HomeApi.getInstance(mContext).favoriteOperate(new ApiCallback() {

@@ -384,11 +384,11 @@ public class FMT_TabCounselor extends BaseFragment implements OnClickListener,
     }
 
     /**
-     * isLogin() is true when nobody is logged in: a guest gets the invite child at once without a
-     * request; a logged-in user's page comes from the server.
+     * A guest gets the invite child at once without a request; a logged-in user's page comes from
+     * the server.
      */
     public void refreshView() {
-        if (UserSession.getInstance(mContext).isLogin()) {
+        if (UserSession.getInstance(mContext).isLoggedOut()) {
             ll_refresh.setVisibility(View.GONE);
             middleTitleTextView.setText(R.string.tab_counselor);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();

@@ -250,7 +250,7 @@ public class FMT_TabFind extends BaseFragment implements View.OnClickListener {
             case R.id.rlayout_head_find_tab_customservice:
                 url = null;
                 if (findLinksRps != null && findLinksRps.onlineService != null) {
-                    if (UserSession.getInstance(mContext).isLogin()) {
+                    if (UserSession.getInstance(mContext).isLoggedOut()) {
                         url = findLinksRps.onlineService.notLoginLink;
                     } else {
                         url = findLinksRps.onlineService.loginLink;
@@ -264,7 +264,7 @@ public class FMT_TabFind extends BaseFragment implements View.OnClickListener {
             case R.id.rlayout_head_find_tab_evaluation:
                 url = null;
                 if (findLinksRps != null && findLinksRps.riskEvaluation != null) {
-                    if (UserSession.getInstance(mContext).isLogin()) {
+                    if (UserSession.getInstance(mContext).isLoggedOut()) {
                         url = findLinksRps.riskEvaluation.notLoginLink;
                     } else {
                         url =findLinksRps.riskEvaluation.loginLink;
@@ -277,7 +277,7 @@ public class FMT_TabFind extends BaseFragment implements View.OnClickListener {
             case R.id.rlayout_head_find_tab_customization:
                 url = null;
                 if (findLinksRps != null && findLinksRps.customizedPlan != null) {
-                    if (UserSession.getInstance(mContext).isLogin()) {
+                    if (UserSession.getInstance(mContext).isLoggedOut()) {
                         url = findLinksRps.customizedPlan.notLoginLink;
                     } else {
                         url = findLinksRps.customizedPlan.loginLink;
@@ -290,7 +290,7 @@ public class FMT_TabFind extends BaseFragment implements View.OnClickListener {
             case R.id.rlayout_head_find_tab_choiceness:
                 url = null;
                 if (findLinksRps != null && findLinksRps.moreInsurance != null) {
-                    if (UserSession.getInstance(mContext).isLogin()) {
+                    if (UserSession.getInstance(mContext).isLoggedOut()) {
                         url = findLinksRps.moreInsurance.notLoginLink;
                     } else {
                         url = findLinksRps.moreInsurance.loginLink;
@@ -304,7 +304,7 @@ public class FMT_TabFind extends BaseFragment implements View.OnClickListener {
             case R.id.rlayout_head_find_tab_aboutus:
                 url = null;
                 if (findLinksRps != null && findLinksRps.aboutUs != null) {
-                    if (UserSession.getInstance(mContext).isLogin()) {
+                    if (UserSession.getInstance(mContext).isLoggedOut()) {
                         url = findLinksRps.aboutUs.notLoginLink;
                     } else {
                         url = findLinksRps.aboutUs.loginLink;

@@ -117,11 +117,6 @@ public class UserSession extends SpBaseUtil {
         return isLoggedOut();
     }
 
-    /** 名字如此，但所有调用处都把它当作"未登录"用 */
-    public boolean isLogin() {
-        return isLoggedOut();
-    }
-
     // ---------- 用户信息 ----------
 
     /** 未登录时为 -1 */

@@ -13,7 +13,7 @@ public class UserSessionTest {
     private static void assertLoggedIn(UserSession s, boolean in) {
         assertEquals(in, s.isLoggedIn());
         for (boolean out : new boolean[]{s.isLoggedOut(), s.isNotLogin(), s.isNotLoggedIn(), s.needLogin(),
-                s.isGuest(), s.isLogin()}) {
+                s.isGuest()}) {
             assertEquals(!in, out);
         }
     }
