@@ -40,6 +40,7 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.Styleable.RoundProgressBar, defStyle, 0);
+        // COMPLEX_UNIT_PX returns 4 unchanged, so the default is 4 pixels, not density-scaled.
         strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 4, getResources().getDisplayMetrics());
         progressColor = 0xFF252932;
         backgroundColor = 0xFFE8BF5E;
@@ -48,18 +49,16 @@ public class RoundProgressBar extends View {
             int attr = typedArray.getIndex(i);
             switch (attr) {
                 case 0:
-                    // COMPLEX_UNIT_PX returns 4 unchanged, so the default is 4 pixels, not
-                    // density-scaled.
-                    strokeWidth = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 4, getResources().getDisplayMetrics()));
+                    strokeWidth = typedArray.getDimensionPixelSize(attr, strokeWidth);
                     break;
                 case 1:
-                    progressColor = typedArray.getColor(attr, 0xFF252932);
+                    progressColor = typedArray.getColor(attr, progressColor);
                     break;
                 case 2:
                     progress = typedArray.getInt(attr, 0);
                     break;
                 case 3:
-                    backgroundColor = typedArray.getColor(attr, 0xFFE8BF5E);
+                    backgroundColor = typedArray.getColor(attr, backgroundColor);
                     break;
             }
         }
