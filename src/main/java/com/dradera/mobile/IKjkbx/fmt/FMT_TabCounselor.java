@@ -216,8 +216,6 @@ public class FMT_TabCounselor extends BaseFragment implements OnClickListener,
                     ll_refresh.setVisibility(View.VISIBLE);
                     return;
                 }
-                CounselorBean.AdvisersBean beanAdviser = counselorBean.Advisers.isEmpty() ? null : counselorBean.Advisers.get(0);
-
                 // 已绑定时显示顾问页面，否则显示邀请绑定页面
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // The bound page gets a transparent title (color 0) and an empty middle title; the
