@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +135,15 @@ public class WebJobsTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4008101818");
         Intent call = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:4008101818", call.getAction() + " " + call.getDataString());
+
+        // a page on another host gets nothing from the bridge, and no insecure parts in a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page");
+        assertNull(js("getAppSession"));
+        js("initLogout");
+        assertTrue(UserSession.getInstance(web).isLoggedIn());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, backend.baseUrl() + "h5/bridge-test");
+        assertEquals(UserSession.getInstance(web).getSessionId(), js("getAppSession"));
     }
 
     @Test

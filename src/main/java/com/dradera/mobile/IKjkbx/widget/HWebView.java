@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -79,6 +80,12 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
     private BaseActivity mDraderaActivity;
 
     private String ReloadWebData;
+
+    // The host of the page the app opened; the bridge acts only while the WebView is on that host.
+    private String mPageHost;
+
+    // The page shown now, as the clients last saw it; null for content loaded as data.
+    private volatile String mPageUrl;
 
     static WebView mWebView;
 
@@ -287,16 +294,19 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public int getAppVersion() {
+            if (!isPageHost()) return 0;
             return AppUtil.getVersionCode(mContext);
         }
 
         @JavascriptInterface
         public void jsClose() {
+            if (!isPageHost()) return;
             ((Activity) mContext).finish();
         }
 
         @JavascriptInterface
         public void callPhone(String phoneNum) {
+            if (!isPageHost()) return;
             AppUtil.callPhone(mContext, phoneNum);
         }
 
@@ -306,6 +316,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void initLogin(String returnUrl) {
+            if (!isPageHost()) return;
             if (mContext instanceof com.dradera.mobile.core.animation.BaseActivity) {
                 mReloadUrl = returnUrl;
                 Intent intent = new Intent(mContext, ACT_Login.class);
@@ -315,6 +326,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void hideBackBtn() {
+            if (!isPageHost()) return;
             if (mContext instanceof BaseActivity) {
                 AppUtil.runOnUiThread((BaseActivity) mContext, new Runnable() {
                     @Override
@@ -334,12 +346,14 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public String getAppSession() {
+            if (!isPageHost()) return null;
             return UserSession.getInstance(getContext()).getSession();
         }
 
 
         @JavascriptInterface
         public void initLogout() {
+            if (!isPageHost()) return;
             if (mContext instanceof BaseActivity) {
                 UserSession.getInstance(mContext).setSession("12345");
                 Intent logout = new Intent("action_logout");
@@ -351,6 +365,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void initTitle(String title) {
+            if (!isPageHost()) return;
             if (mContext instanceof BaseActivity) {
                 AppUtil.runOnUiThread((BaseActivity) mContext, new Runnable() {
                     @Override
@@ -371,6 +386,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void callLogin(String returnUrl) {
+            if (!isPageHost()) return;
             if (mContext instanceof BaseActivity) {
                 UserApi2.getInstance(mContext).syncLoginFromH5(new ApiCallback() {
                     @Override
@@ -406,6 +422,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void initShareInfo(String link, String title, final String description, final String imgUrl) {
+            if (!isPageHost()) return;
             mShareInfo = new ShareInfo();
             mShareInfo.setTitle(title);
             mShareInfo.setContent(description);
@@ -430,6 +447,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void callShare(String link, String title, final String description, final String imgUrl) {
+            if (!isPageHost()) return;
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setTitle(title);
             shareInfo.setContent(description);
@@ -449,6 +467,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void addSaveEvaluateBtn(final String title) {
+            if (!isPageHost()) return;
             if (mAddSaveEvaluateTextView == null && mDraderaActivity != null) {
                 AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
                     @Override
@@ -466,6 +485,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void initCollectInfo(final boolean isCollect, final int proId, final int planId) {
+            if (!isPageHost()) return;
             AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
                 @Override
                 public void run() {
@@ -487,12 +507,14 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void editTitleText(String titleText) {
+            if (!isPageHost()) return;
 
         }
 
         //开启Activty
         @JavascriptInterface
         public void openNewWindow(String urlPath) {
+            if (!isPageHost()) return;
             if (mContext instanceof com.dradera.mobile.core.animation.BaseActivity) {
                 com.dradera.mobile.IKjkbx.act.ACT_WebView.startHere(((com.dradera.mobile.core.animation.BaseActivity) mContext), null, urlPath, true);
                 ((com.dradera.mobile.core.animation.BaseActivity) mContext).finish(SlideAnim.RIGHT_OUT);
@@ -502,12 +524,14 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void toInsDetail(String insId) {
+            if (!isPageHost()) return;
             ((com.dradera.mobile.core.animation.BaseActivity) mContext).putExtra("intent_data", insId);
             ((com.dradera.mobile.core.animation.BaseActivity) mContext).startActivity(ACT_MyInsDetail.class, SlideAnim.RIGHT_IN);
         }
 
         @JavascriptInterface
         public String getAppInfo() throws JSONException {
+            if (!isPageHost()) return null;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("version", AppUtil.getVersionName(mContext));
             jsonObject.put("appName", R.string.app_name);
@@ -519,16 +543,19 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public String getUserAvatar() {
+            if (!isPageHost()) return null;
             return UserSession.getInstance(mContext).getUserAvatar();
         }
 
         @JavascriptInterface
         public void toDraderaWallet() {
+            if (!isPageHost()) return;
             ((com.dradera.mobile.core.animation.BaseActivity) mContext).startActivity(ACT_MyHzMoney.class, SlideAnim.RIGHT_IN);
         }
 
         @JavascriptInterface
         public void downFilePolicy(String strPolicyNo) {
+            if (!isPageHost()) return;
             downPolicyFile(strPolicyNo);
         }
 
@@ -536,12 +563,14 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void isCallBackFun(boolean istrue) {
+            if (!isPageHost()) return;
             isCallBackFun = istrue;
         }
 
 
         @JavascriptInterface
         public void goBack(boolean isCallBack) {
+            if (!isPageHost()) return;
             isTmpCallBack = isCallBack;
             AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
                 @Override
@@ -558,6 +587,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void historyGo(int steps, boolean istrue) {
+            if (!isPageHost()) return;
             isTmpCallBack = istrue;
             tmpSteps = steps;
             AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
@@ -574,6 +604,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         //服务经理改变在线服务状态
         @JavascriptInterface
         public void updateAdvisorStatus(int status) {
+            if (!isPageHost()) return;
             if (mOnCounselorStatusChange != null) {
                 OnCounselorStatusChange.STATUS tmpStatus = status == 0 ? OnCounselorStatusChange.STATUS.OFFlINE : OnCounselorStatusChange.STATUS.ONLINE;
                 mOnCounselorStatusChange.undateStatus(tmpStatus);
@@ -583,6 +614,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         //回调app打开在线客服页面
         @JavascriptInterface
         public void callOnlineServicePage(String uuid) {
+            if (!isPageHost()) return;
             if (mContext instanceof com.dradera.mobile.core.animation.BaseActivity) {
                 com.dradera.mobile.IKjkbx.act.ACT_WebView.startHere(((com.dradera.mobile.core.animation.BaseActivity) mContext), "在线客服", uuid, true);
                 ((com.dradera.mobile.core.animation.BaseActivity) mContext).finish(SlideAnim.RIGHT_OUT);
@@ -592,6 +624,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         //app打开在线客服页面
         @JavascriptInterface
         public void gotoOnlineServicePage(String uuid) {
+            if (!isPageHost()) return;
             if (mContext instanceof com.dradera.mobile.core.animation.BaseActivity) {
                 com.dradera.mobile.IKjkbx.act.ACT_WebView.startHere(((com.dradera.mobile.core.animation.BaseActivity) mContext), "在线客服", uuid, true);
                 ((com.dradera.mobile.core.animation.BaseActivity) mContext).finish(SlideAnim.RIGHT_OUT);
@@ -601,6 +634,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         //我的安全
         @JavascriptInterface
         public void callMySafe() {
+            if (!isPageHost()) return;
             if (mContext instanceof BaseActivity) {
                 Intent intent = new Intent(mContext, ACT_DraderaMainTabNew.class);
                 intent.putExtra(ACT_DraderaMainTabNew.RL_MODULE, 3);
@@ -611,6 +645,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         //我的首页
         @JavascriptInterface
         public void callMyFirstPage() {
+            if (!isPageHost()) return;
             if (mContext instanceof BaseActivity) {
                 Intent intent = new Intent(mContext, ACT_DraderaMainTabNew.class);
                 intent.putExtra(ACT_DraderaMainTabNew.RL_MODULE, 0);
@@ -621,11 +656,13 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void callInViteRebate() {
+            if (!isPageHost()) return;
         }
 
         //判断是否已安装对应app，已安装则打开，否则打开链接
         @JavascriptInterface
         public void callThirdIE(String urlPath) {
+            if (!isPageHost()) return;
             if (IsInstalled("com.dradera.mobile", getInstalledApps())) {
                 Intent myIntent = new Intent();
                 myIntent.setClassName("com.dradera.mobile", "com.dradera.mobile.act.ACT_Splash");
@@ -643,6 +680,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void financeDealLink(final String strUrl, final String strTitle) {
+            if (!isPageHost()) return;
             LogUtil.logInfo(this, "financeDealLink_initRightTitle=" + strTitle);
             if (mDraderaActivity != null) {
                 AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
@@ -666,6 +704,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         //去掉交易链接
         @JavascriptInterface
         public void removeDealLink() {
+            if (!isPageHost()) return;
             AppUtil.runOnUiThread(mDraderaActivity, new Runnable() {
                 @Override
                 public void run() {
@@ -680,6 +719,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void callEvaluationList() {
+            if (!isPageHost()) return;
             Intent intent = new Intent(mContext, ACT_MyEvaluation.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mContext.startActivity(intent);
@@ -688,6 +728,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void unionPaySuccess(String unionOrder) {
+            if (!isPageHost()) return;
             ((com.dradera.mobile.core.animation.BaseActivity) mContext).putExtra("intent_data", unionOrder);
             ((com.dradera.mobile.core.animation.BaseActivity) mContext).putExtra("intent_data2", PaymentType.GATEWAY);
             ((com.dradera.mobile.core.animation.BaseActivity) mContext).startActivity(ACT_PaySuccess.class, SlideAnim.RIGHT_IN);
@@ -695,6 +736,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
         @JavascriptInterface
         public void unionRechargePaySuccess(boolean isSuccess) {
+            if (!isPageHost()) return;
             if (isSuccess) {
                 ((com.dradera.mobile.core.animation.BaseActivity) mContext).startActivity(ACT_AccountBalance.class, SlideAnim.RIGHT_IN);
             } else {
@@ -719,6 +761,16 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
 
     private boolean isCallBackFun;
 
+    /**
+     * Content loaded as data and a page from the app's files have no host, so each matches only
+     * itself; a page on any other host gets nothing from the bridge.
+     */
+    private boolean isPageHost() {
+        String url = mPageUrl;
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return mPageHost == null ? host == null : mPageHost.equalsIgnoreCase(host);
+    }
+
     public void loadData(String strData, boolean isNet) {
         wstt = mWebView.getSettings();
         wstt.setSupportZoom(true);
@@ -728,10 +780,12 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         wstt.setGeolocationDatabasePath(mContext.getFilesDir().getPath());
         wstt.setUserAgentString(wstt.getUserAgentString() + "dradera");
         if (Build.VERSION.SDK_INT >= 21) {
-            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            wstt.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         checkNet(mContext);
         ReloadWebData = strData;
+        mPageHost = isNet ? Uri.parse(strData).getHost() : null;
+        mPageUrl = isNet ? strData : null;
         if (isNet) {
             wstt.setUseWideViewPort(true);
             wstt.setLoadWithOverviewMode(true);
@@ -749,6 +803,12 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         mWebView.addJavascriptInterface(new BasicsWebviewAndJsMutual(), "basics");
         mWebView.addJavascriptInterface(new DraderaWebviewAndJsMutual(), "dradera");
         mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageUrl = url == null || url.startsWith("data:") ? null : url;
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -787,6 +847,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
                         cleanRightBtn();
                         isCallBackFun = false;
                         view.clearCache(true);
+                        mPageUrl = url;
                         view.loadUrl(url);
                     }
                 }
