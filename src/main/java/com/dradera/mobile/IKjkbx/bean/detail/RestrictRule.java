@@ -19,8 +19,8 @@ public class RestrictRule extends BaseDetailBean implements Cloneable {
     public String noticeMsg; //产品试算结果信息提示
 
     /**
-     * Updates this rule in place from a newer response. Genes are matched by key and trial items
-     * by protect item id; matches are replaced in place and the rest are appended.
+     * Updates this rule in place from a newer response. Genes are matched by getKey4Map and trial
+     * items by protect item id; matches are replaced in place and the rest are appended.
      */
     public void merge(RestrictRule restrictRule) {
         if (restrictRule != null) {
@@ -33,8 +33,8 @@ public class RestrictRule extends BaseDetailBean implements Cloneable {
                     for (RestrictGene restrictGene : restrictRule.restrictGenes) {
                         boolean isAdd = true;
                         for (RestrictGene oR : restrictGenes) {
-                            // Both keys null also counts as a match.
-                            if (TextUtils.equals(restrictGene.key, oR.key)) { //基础因子限制
+                            // A gene without a key is matched by its protect item id.
+                            if (TextUtils.equals(restrictGene.getKey4Map(), oR.getKey4Map())) { //基础因子限制
                                 // Replacing an element inside the for-each does not change the
                                 // list size, so it throws no ConcurrentModificationException;
                                 // indexOf finds the first equal element.
