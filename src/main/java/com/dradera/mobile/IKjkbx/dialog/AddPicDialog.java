@@ -22,8 +22,10 @@ public class AddPicDialog extends Dialog {
     private Button cancelPicButton;
     private View.OnClickListener clickListener;
     private Context context;
-    protected AddPicDialog() {
-        super(null);
+    protected AddPicDialog(Context context, View.OnClickListener clickListener) {
+        super(context);
+        this.context = context;
+        this.clickListener = clickListener;
     }
 
     //TODO context not being used.
