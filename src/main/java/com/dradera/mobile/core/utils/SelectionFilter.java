@@ -292,7 +292,7 @@ public class SelectionFilter {
      */
     public void setSelected(List<String> selectedCodes) {
         selected = new ArrayList<String>();
-        if (selectedCodes.size() == groups.size()) {
+        if (selectedCodes != null && selectedCodes.size() == groups.size()) {
             selected.addAll(selectedCodes);// 如果选中项和最高组数相等，保存选中项
         } else {
             List<Group> groupsTmp = new ArrayList<>();
