@@ -96,8 +96,6 @@ public class StringUtil {
             // 未超出长度时不截断
             if (i >= tempChars.length) {
                 i = 0;
-            } else {
-                i = i - 1;
             }
             if (i > 0) {
                 String ss = s.substring(0, i);
@@ -113,7 +111,7 @@ public class StringUtil {
     }
 
     public static double roundTwoDecimals(double v) {
-        BigDecimal bigDecimal = new BigDecimal(v);
+        BigDecimal bigDecimal = BigDecimal.valueOf(v);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }
