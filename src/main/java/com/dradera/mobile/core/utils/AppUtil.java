@@ -89,12 +89,14 @@ public final class AppUtil {
             externalFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            externalFile = null;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    externalFile = null;
                 }
             }
             if (fos != null) {
