@@ -6,8 +6,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import com.dradera.mobile.IKjkbx.fmt.FMT_NewTabCounselor;
 import com.dradera.mobile.IKjkbx.fmt.FMT_TabCounselor;
 import com.dradera.mobile.IKjkbx.player.MusicPlayer;
 import com.dradera.mobile.IKjkbx.response.CounselorArticleBean;
+import com.dradera.mobile.IKjkbx.response.CounselorBean;
 import com.dradera.mobile.IKjkbx.response.MultiArticleTypeBean;
 import com.dradera.mobile.IKjkbx.utils.UserSession;
 import com.dradera.mobile.IKjkbx.widget.MyProgressView;
@@ -195,6 +198,20 @@ public class CounselorJobsTest {
         assertEquals("和他聊聊", text(host, R.id.tv_to_chat_with_he));
         assertEquals("[王磊的专栏, 出境游要带上哪些保障, 推荐阅读, 孩子的第一份保险该怎么买, 定期寿险与终身寿险, 医疗险常见的五个误区]",
                 articleRows(bound).toString());
+
+        // a bound answer that lists no adviser, as the tab hands it on, still pages through its header
+        CounselorBean none = new CounselorBean();
+        none.IsBind = true;
+        none.Advisers = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putSerializable("counselor", none);
+        FMT_BindCounselorObservable empty = new FMT_BindCounselorObservable();
+        empty.setArguments(args);
+        bound.getParentFragment().getChildFragmentManager().beginTransaction().replace(R.id.fragment_root, empty).commitNow();
+        AppHost.settle(0);
+        ViewPager header = empty.getView().findViewById(R.id.view_pager);
+        header.setCurrentItem(1);
+        assertEquals(1, header.getCurrentItem());
     }
 
     @Test

@@ -302,9 +302,8 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
                     }
                 }
 
-                // advisersBean is set only when the "counselor" argument held advisers. Here it is
-                // used without the null check that initView makes further down.
-                if (advisersBean.HonorImgs != null) {
+                // advisersBean is set only when the "counselor" argument held advisers.
+                if (advisersBean != null && advisersBean.HonorImgs != null) {
                     int HonorImgSize = advisersBean.HonorImgs.size();
                     HonorMore = (LinearLayout) mOverlayView.findViewById(R.id.llayout_counselor_honor_More);
 
