@@ -113,6 +113,16 @@ public class OrderJobsTest {
         assertEquals("请输入正确的手机号码", text(add.findViewById(R.id.attr_widget_mobile).findViewById(R.id.tv_error)));
         assertFalse(add.isFinishing());
         type(add.findViewById(R.id.attr_widget_mobile), "13800000001");
+        // a save the server refuses keeps the screen open, with nothing handed back
+        MockBackend.Handler save = backend.handler("api/my/shipping/updateAddress");
+        backend.on("api/my/shipping/updateAddress", MockBackend.Access.LOGIN, call -> {
+            throw new MockBackend.Fail(1, "地址保存失败");
+        });
+        add.findViewById(R.id.btn_submit).performClick();
+        AppHost.settle(0);
+        assertEquals("地址保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        backend.on("api/my/shipping/updateAddress", MockBackend.Access.LOGIN, save);
         add.findViewById(R.id.btn_submit).performClick();
         AppHost.settle(0);
         assertTrue(add.isFinishing());

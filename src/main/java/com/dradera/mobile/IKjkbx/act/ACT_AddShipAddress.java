@@ -109,23 +109,22 @@ public class ACT_AddShipAddress extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseBean responseBean) {
-
+                finishWithResult();
             }
 
             @Override
             public void onAsyncParse(ResponseBean responseBean) {
             }
 
+            // The screen stays open with the address unsaved, so it can be submitted again.
             @Override
             public void onFailed(ResponseBean responseBean) {
+                showToast(responseBean.getMsg());
             }
 
-            // Runs after both success and failure, so the screen always closes and returns the
-            // address as RESULT_OK.
             @Override
             public void onFinished(ResponseBean responseBean) {
                 ((BaseActivity) mContext).toCloseProgressMsg();
-                finishWithResult();
             }
         }, mCurShipAddress);
     }
