@@ -162,6 +162,14 @@ public class OrderJobsTest {
         AppHost.settle(300);
         assertEquals("用户中途取消支付操作", ShadowToast.getTextOfLatestToast());
         assertTrue(PayTask.orders.get(PayTask.orders.size() - 1).contains("total_fee=\"228.00\""));
+        // the dialog put away and the order submitted again: closing it opens the new order
+        String first = orders.orderOf(LI_INSURANCE);
+        dialog(DraderaPayDialog.class).dismiss();
+        confirm.findViewById(R.id.tv_sure).performClick();
+        AppHost.settle(0);
+        assertFalse(first.equals(orders.orderOf(LI_INSURANCE)));
+        dialog(DraderaPayDialog.class).findViewById(R.id.iv_close_dialog).performClick();
+        assertEquals(orders.orderOf(LI_INSURANCE), shadowOf(confirm).getNextStartedActivity().getStringExtra("order_num"));
 
         Activity again = start(ACT_ConfirmOrder.class, "U3");
         assertShows(again, "可用余额￥0.00");

@@ -681,21 +681,21 @@ public class ACT_ConfirmOrder extends BaseActivity implements View.OnClickListen
     void showDraderaPayDialog(final String orderNum, int paymentType) {
         if (mDraderaPayDialog == null) {
             mDraderaPayDialog = new DraderaPayDialog(mContext);
-            mDraderaPayDialog.setCloseListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Closing goes back to the main tab with CLEAR_TOP and then opens the order
-                    // detail. The order already exists at this point, paid or not.
-                    Intent intent = new Intent(mContext, ACT_DraderaMainTabNew.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-
-                    putExtra("order_num", orderNum);
-                    startActivity(ACT_OrderDetail.class);
-                }
-
-            });
         }
+        mDraderaPayDialog.setCloseListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closing goes back to the main tab with CLEAR_TOP and then opens the order
+                // detail. The order already exists at this point, paid or not.
+                Intent intent = new Intent(mContext, ACT_DraderaMainTabNew.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+
+                putExtra("order_num", orderNum);
+                startActivity(ACT_OrderDetail.class);
+            }
+
+        });
 
         GatewayPaymentCreate gatewayPaymentCreate = new GatewayPaymentCreate();
         gatewayPaymentCreate.orderNum = orderNum;
