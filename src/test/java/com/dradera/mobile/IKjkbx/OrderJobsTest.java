@@ -310,6 +310,13 @@ public class OrderJobsTest {
             assertTrue(page, page.contains("恶性肿瘤") && page.contains("toast.fitnessNotifyCallBack"));
         }
         Activity hold = startHealthHold(url);
+        // the back key steps back through the page's history before it closes the screen
+        WebView view = hold.findViewById(R.id.health_hold_webview);
+        shadowOf(view).pushEntryToHistory(url);
+        shadowOf(view).pushEntryToHistory(url + "&step=2");
+        hold.onBackPressed();
+        assertFalse(hold.isFinishing());
+        assertEquals(url, view.getUrl());
         page(hold, "true", "否", "否", "否");
         assertTrue(hold.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(hold).getResultCode());

@@ -134,9 +134,7 @@ public class ACT_HealthHold extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, so back() then runs as well and may
-        // also step the WebView back or finish again.
-        super.onBackPressed();
+        // back() steps the WebView back, or finishes with the result once it has no history.
         back();
     }
 
