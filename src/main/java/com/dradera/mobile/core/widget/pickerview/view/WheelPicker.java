@@ -2,6 +2,7 @@ package com.dradera.mobile.core.widget.pickerview.view;
 
 import android.view.View;
 
+import com.dradera.mobile.core.R;
 import com.dradera.mobile.core.widget.pickerview.lib.WheelView;
 
 public class WheelPicker<T> {
@@ -19,6 +20,9 @@ public class WheelPicker<T> {
 
     public void setView(View view) {
         this.view = view;
+        firstWheel = (WheelView) view.findViewById(R.id.options1);
+        secondWheel = (WheelView) view.findViewById(R.id.options2);
+        thirdWheel = (WheelView) view.findViewById(R.id.options3);
 
     }
 

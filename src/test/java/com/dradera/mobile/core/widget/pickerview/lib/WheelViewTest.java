@@ -1,10 +1,15 @@
 package com.dradera.mobile.core.widget.pickerview.lib;
 
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
+
+import com.dradera.mobile.core.R;
 
 import com.dradera.mobile.core.widget.pickerview.adapter.ArrayWheelAdapter;
 import com.dradera.mobile.core.widget.pickerview.listener.OnItemSelectedListener;
+import com.dradera.mobile.core.widget.pickerview.view.WheelPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +72,14 @@ public class WheelViewTest {
         drag(wheel, -itemHeight);
         assertEquals(0, wheel.getCurrentItem());
         assertEquals(Arrays.asList(3, 5, 0), selected);
+    }
+
+    @Test
+    public void aPickerReadsTheItemsOfTheThreeWheelsOfItsView() {
+        View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.dialog_picker_area, null);
+        WheelView second = (WheelView) view.findViewById(R.id.options2);
+        second.setAdapter(new ArrayWheelAdapter<>(MONTHS));
+        second.setCurrentItem(4);
+        assertArrayEquals(new int[]{0, 4, 0}, new WheelPicker<String>(view).getCurrentItems());
     }
 }
