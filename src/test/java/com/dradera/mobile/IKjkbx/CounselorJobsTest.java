@@ -281,7 +281,8 @@ public class CounselorJobsTest {
         // the comment is kept as a draft for the next visit
         Activity again = AppHost.start(intent);
         assertEquals("回复有点慢，但很专业", text(again, R.id.et_evaluate_counselor));
-        // but not for another user
+        // but not for another counselor or another user
+        assertEquals("", text(AppHost.start(new Intent(intent).putExtra("counselor_NO", "A002")), R.id.et_evaluate_counselor));
         AppHost.loginAs(backend, "zhangsan");
         assertEquals("", text(AppHost.start(intent), R.id.et_evaluate_counselor));
     }

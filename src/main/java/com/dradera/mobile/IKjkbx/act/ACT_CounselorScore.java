@@ -95,10 +95,10 @@ public class ACT_CounselorScore extends BaseActivity {
 		mThump_response_good = BitmapFactory.decodeResource(getResources(), R.drawable.counselor_blue_good);
 		mThump_response_best = BitmapFactory.decodeResource(getResources(), R.drawable.counselor_blue_best);
 
-		// The saved rating is keyed by the value stored under "userid", not by counselor, and
-		// holds four "##"-separated fields: professional, service, response score and the comment
-		// text, in the order submitEvaluateResult writes them.
-		String evaluateResult = UserSession.getInstance(mContext).getString(UserSession.getInstance(mContext).getString("userid",""), "");
+		// The saved rating is keyed by the value stored under "userid" and the counselor's number,
+		// and holds four "##"-separated fields: professional, service, response score and the
+		// comment text, in the order submitEvaluateResult writes them.
+		String evaluateResult = UserSession.getInstance(mContext).getString(UserSession.getInstance(mContext).getString("userid","") + "_" + counselorNo, "");
 		// An empty result means nothing was saved, so all three bars keep their initial state and
 		// no split is attempted.
 		if(evaluateResult.length() > 0){
@@ -638,7 +638,7 @@ public class ACT_CounselorScore extends BaseActivity {
 		// The result is saved locally before the request, so it is kept even when the submit
 		// fails.
 		UserSession.getInstance(mContext).putString(UserSession.getInstance(mContext).getString(
-				"userid",""), evalResult);
+				"userid","") + "_" + counselorNo, evalResult);
 
 		UserApi2.getInstance(mContext).gradeAdviser(new ApiCallback() {
 
