@@ -2,7 +2,11 @@ package com.dradera.mobile.IKjkbx;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +86,9 @@ public class OrderJobsTest {
     @Test
     public void j38TestOrderToConfirmOrderWithNewAddressPaidByWallet() throws Exception {
         User user = AppHost.loginAs(backend, "zhangsan");
+        // a link on the clipboard, with no text, leaves the order box empty
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://contacts/1")));
         Activity test = start(ACT_Test_Order.class, null);
         ((EditText) test.findViewById(R.id.et_test)).setText("U1");
         test.findViewById(R.id.btn_test).performClick();

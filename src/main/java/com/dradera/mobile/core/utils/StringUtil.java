@@ -45,7 +45,7 @@ public class StringUtil {
     public static String getClipboardText(Context c) {
         ClipboardManager cmb = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData data = cmb.getPrimaryClip();
-        if (data != null) {
+        if (data != null && data.getItemAt(0).getText() != null) {
             return data.getItemAt(0).getText().toString();
         }
         return null;
