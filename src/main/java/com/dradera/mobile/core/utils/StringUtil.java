@@ -107,7 +107,7 @@ public class StringUtil {
     }
 
     public static String formatTrimmedDouble(double v) {
-        return trimTrailingZeros(Double.toString(v));
+        return trimTrailingZeros(BigDecimal.valueOf(v).toPlainString());
     }
 
     public static double roundTwoDecimals(double v) {

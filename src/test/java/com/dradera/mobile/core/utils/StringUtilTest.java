@@ -22,4 +22,10 @@ public class StringUtilTest {
     public void amountsRoundHalfUpToCentsAsWritten() {
         assertEquals(1.01, StringUtil.roundTwoDecimals(1.005), 0);
     }
+
+    @Test
+    public void trimmingTrailingZerosKeepsTheValueOfLargeAmounts() {
+        assertEquals("10000000000", StringUtil.formatTrimmedDouble(1e10));
+        assertEquals("2.5", StringUtil.formatTrimmedDouble(2.50));
+    }
 }
