@@ -31,6 +31,8 @@ import com.dradera.mobile.IKjkbx.dialog.DraderaPayDialog;
 import com.dradera.mobile.IKjkbx.dialog.GoldBeanUnlockDialog;
 import com.dradera.mobile.IKjkbx.dialog.SimpleDialog;
 import com.dradera.mobile.IKjkbx.response.AreaV2;
+import com.dradera.mobile.IKjkbx.utils.DateUtils;
+import com.dradera.mobile.IKjkbx.utils.InsureFormState;
 import com.dradera.mobile.IKjkbx.widget.DatePickerDialog;
 import com.dradera.mobile.IKjkbx.widget.ModelItemWidget;
 import com.dradera.mobile.server.AppHost;
@@ -218,6 +220,8 @@ public class OrderJobsTest {
         form.findViewById(R.id.miw_insure_relation).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog)).performItemClick(null, 1, 1);
         assertShows(form, "配偶", "被保险人", "指定受益人", "受益人信息");
+        // the applicant's birthday may lie up to 100 years back from today
+        assertEquals(DateUtils.getStartTime(DateUtils.now()), InsureFormState.timeRange[0], 60000);
 
         // applicant typed in: a wrong check digit is refused until it is mended
         Activity fill = open(form, R.id.miw_insure_applicant);

@@ -213,9 +213,7 @@ public class InsureFormState {
         // A fresh array is made on each call, so a caller's reference to the old one no longer
         // changes.
         timeRange = new long[2];
-        // timeRange[1] is still 0 here because the array was just created, so the start time is
-        // computed from 0 rather than from now.
-        timeRange[0] = DateUtils.getStartTime(timeRange[1]);
+        timeRange[0] = DateUtils.getStartTime(DateUtils.now());
         timeRange[1] = DateUtils.now();
 
         if (forceUpdateTime) {
