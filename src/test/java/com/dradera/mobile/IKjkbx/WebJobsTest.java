@@ -144,6 +144,14 @@ public class WebJobsTest {
         assertTrue(UserSession.getInstance(web).isLoggedIn());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, backend.baseUrl() + "h5/bridge-test");
         assertEquals(UserSession.getInstance(web).getSessionId(), js("getAppSession"));
+
+        // a second web screen over this one leaves this one's back key on its own page history
+        Activity first = web;
+        shadowOf(view).pushEntryToHistory(backend.baseUrl() + "h5/bridge-test");
+        shadowOf(view).pushEntryToHistory(backend.baseUrl() + "h5/bridge-test?title=Y");
+        openPage("h5/bridge-test?title=Z");
+        first.onBackPressed();
+        assertFalse(first.isFinishing());
     }
 
     @Test

@@ -87,7 +87,10 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
     // The page shown now, as the clients last saw it; null for content loaded as data.
     private volatile String mPageUrl;
 
-    static WebView mWebView;
+    WebView mWebView;
+
+    // The web view made last, for callers that only need one to exist (clearing cookies at logout).
+    static WebView sWebView;
 
     private WebSettings wstt;
 
@@ -134,7 +137,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
     }
 
     public static WebView getWebView() {
-        return mWebView;
+        return sWebView;
     }
 
     private void init(Context context) {
@@ -142,6 +145,7 @@ public class HWebView extends LinearLayout implements Custom_View.ImageViewListe
         addView(LayoutInflater.from(this.mContext).inflate(R.layout.hwebview, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mLoadingPb = (ProgressBar) findViewById(R.id.progressBar);
         mWebView = (WebView) findViewById(R.id.webView);
+        sWebView = mWebView;
         layout_no_NetWork = (Custom_View) findViewById(R.id.layout_no_NetWork);
         layout_no_NetWork.setImageViewListener(this);
     }
