@@ -794,7 +794,7 @@ public class UserApi2 extends AbsApi {
     public void downloadPolicyFile(ApiCallback callback, String insureNum) {
         Map<String, Object> params = new HashMap<>();
         params.put("insureNum", insureNum);
-        request(callback, "PolicyDown/DownFile ", params);
+        request(callback, "PolicyDown/DownFile", params);
     }
 
     /**
