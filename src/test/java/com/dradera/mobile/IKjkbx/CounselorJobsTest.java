@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -198,6 +199,12 @@ public class CounselorJobsTest {
         assertEquals("和他聊聊", text(host, R.id.tv_to_chat_with_he));
         assertEquals("[王磊的专栏, 出境游要带上哪些保障, 推荐阅读, 孩子的第一份保险该怎么买, 定期寿险与终身寿险, 医疗险常见的五个误区]",
                 articleRows(bound).toString());
+        // paging to the honor page again shows its one row of honors once
+        ViewPager pages = bound.getView().findViewById(R.id.view_pager);
+        for (int page : new int[]{2, 1, 2}) {
+            pages.setCurrentItem(page);
+        }
+        assertEquals(1, ((ViewGroup) bound.getView().findViewById(R.id.llayout_counselor_honor_More)).getChildCount());
 
         // a bound answer that lists no adviser, as the tab hands it on, still pages through its header
         CounselorBean none = new CounselorBean();

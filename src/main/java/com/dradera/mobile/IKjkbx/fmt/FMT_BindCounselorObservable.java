@@ -314,6 +314,7 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
                             // pages start at position 2. So honor page i is filled only when
                             // pageIndex - 2 equals i. Selecting position 0 or 1 fills nothing.
                             if (i == pageIndex - 2) {
+                                HonorMore.removeAllViews();
                                 LinearLayout linearLayout = (LinearLayout) View
                                         .inflate(mContext, R.layout.counselor_honor_layout, HonorMore);
                                 linearLayout.findViewById(R.id.iv_counselor_honor_1)
