@@ -7,9 +7,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +55,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,6 +209,20 @@ public class CounselorJobsTest {
             pages.setCurrentItem(page);
         }
         assertEquals(1, ((ViewGroup) bound.getView().findViewById(R.id.llayout_counselor_honor_More)).getChildCount());
+        // once the picker's voice is over, the header's voice: a call pauses it and its end resumes it,
+        // but not a voice the user paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(MusicPlayer.getInstance().isPlaying());
+        click(bound.getView().findViewById(R.id.counselor_name_layout));
+        assertTrue(MusicPlayer.getInstance().isPlaying());
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(MusicPlayer.getInstance().isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(MusicPlayer.getInstance().isPlaying());
+        click(bound.getView().findViewById(R.id.counselor_name_layout));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(MusicPlayer.getInstance().isPlaying());
 
         // a bound answer that lists no adviser, as the tab hands it on, still pages through its header
         CounselorBean none = new CounselorBean();

@@ -271,9 +271,9 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
         }
 
         TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(mContext.TELEPHONY_SERVICE);
-        // A new listener is registered on each initData call and is never unregistered in the code
-        // shown.
-        tMgr.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // The same listener is registered on each initData call and is never unregistered in the
+        // code shown.
+        tMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -745,20 +745,31 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
     }
 
 
+    private final MyPhoneListener mPhoneListener = new MyPhoneListener();
+
     private final class MyPhoneListener extends PhoneStateListener {
+
+        // Set when a ringing call paused the voice, so only that playback resumes once the call ends.
+        private boolean pausedByCall;
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
 
                 case TelephonyManager.CALL_STATE_IDLE:
-                    // Idle is also reported right after the listener is registered, and start is
-                    // then called even if nothing was playing.
-                    MusicPlayer.getInstance().start();
+                    // Idle is also reported right after the listener is registered; only a voice
+                    // that a call paused starts again.
+                    if (pausedByCall) {
+                        pausedByCall = false;
+                        MusicPlayer.getInstance().start();
+                    }
                     break;
 
                 case TelephonyManager.CALL_STATE_RINGING:
-                    MusicPlayer.getInstance().pause();
+                    if (MusicPlayer.getInstance().isPlaying()) {
+                        pausedByCall = true;
+                        MusicPlayer.getInstance().pause();
+                    }
                     break;
 
                 default:
