@@ -271,8 +271,7 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
         }
 
         TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(mContext.TELEPHONY_SERVICE);
-        // The same listener is registered on each initData call and is never unregistered in the
-        // code shown.
+        // The same listener is registered on each initData call and is unregistered in onDestroy.
         tMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -802,6 +801,8 @@ public class FMT_BindCounselorObservable extends RefreshListFragment<MultiArticl
         // Pairs with the registration in initTitle. The receiver must be unregistered before the
         // base onDestroy runs.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginReceiver);
+        ((TelephonyManager) getActivity().getSystemService(mContext.TELEPHONY_SERVICE))
+                .listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
