@@ -213,8 +213,8 @@ public class InsureFormState {
         // A fresh array is made on each call, so a caller's reference to the old one no longer
         // changes.
         timeRange = new long[2];
-        timeRange[0] = DateUtils.getStartTime(DateUtils.now());
         timeRange[1] = DateUtils.now();
+        timeRange[0] = DateUtils.getStartTime(timeRange[1]);
 
         if (forceUpdateTime) {
             //刷新可选时间范围
